@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.WeakHashMap;
+
+/**
+ * Mode 0 starts a fragment transition on attach; mode 1 requests insets for a view once.
+ */
+public final class AttachStateListener implements View.OnAttachStateChangeListener {
+
+    public final int mode;
+    public final Object target;
+    public final androidx.fragment.app.a fragment;
+
+    public AttachStateListener(FragmentEntry entry, androidx.fragment.app.a a) {
+        this.mode = 0;
+        this.target = entry;
+        this.fragment = a;
+    }
+
+    public AttachStateListener(androidx.fragment.app.a a, View view) {
+        this.mode = 1;
+        this.fragment = a;
+        this.target = view;
+    }
+
+    @Override
+    public final void onViewAttachedToWindow(View v) {
+        switch (mode) {
+            case 0:
+            // Any mode other than 1 takes the fragment-transition path.
+            default:
+                // The record is read before k() runs, and the transition starts in its view's
+                // parent.
+                FragmentRecord record = this.fragment.c;
+                this.fragment.k();
+                FragmentTransitions.start((ViewGroup) record.view.getParent(), ((FragmentEntry) target).fragment.getState()).run();
+                break;
+            case 1:
+                View view = (View) target;
+                // The listener is removed before the request, so later attaches do nothing.
+                view.removeOnAttachStateChangeListener(this);
+                WeakHashMap weakHashMap = ViewCompatState.tags;
+                ViewCompatHelper.requestApplyInsets(view);
+                break;
+        }
+    }
+
+    @Override
+    public final void onViewDetachedFromWindow(View v) {
+    }
+}

@@ -1,0 +1,295 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.ui.hw;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/**
+ * The first character of each text frame selects its kind: 'c' carries callsign tables, 'l'
+ * carries live voice start or end lines, and 'i' carries log table rows. Any other kind is
+ * ignored.
+ */
+public final class BrandmeisterSocketListener extends WebSocketListener {
+
+    public final RadioLinkManager link;
+    public final int talkgroup;
+    /**
+     * This same set is handed to StatusPollTask on failure, so rows already seen there and here
+     * share one record.
+     */
+    public final HashSet seenKeys;
+    public final ActiveKeyHolder keyHolder;
+    public final String endpoint;
+    public final OkHttpClient client;
+
+    public BrandmeisterSocketListener(int i, RadioLinkManager radioLinkManager, String str, HashSet hashSet, ActiveKeyHolder activeKeyHolder, OkHttpClient okHttpClient) {
+        this.link = radioLinkManager;
+        this.talkgroup = i;
+        this.seenKeys = hashSet;
+        this.keyHolder = activeKeyHolder;
+        this.endpoint = str;
+        this.client = okHttpClient;
+    }
+
+    @Override // okhttp3.WebSocketListener
+    public final void onClosed(WebSocket webSocket, int i, String str) {
+        hw.t("webSocket", webSocket);
+        hw.t("reason", str);
+        // A normal close only reports the link as down. Unlike onFailure, it never starts polling.
+        this.link.connectionSink.invoke(Boolean.FALSE);
+    }
+
+    @Override // okhttp3.WebSocketListener
+    public final void onFailure(WebSocket webSocket, Throwable th, Response response) {
+        hw.t("webSocket", webSocket);
+        hw.t("t", th);
+        this.link.connectionSink.invoke(Boolean.FALSE);
+        RadioLinkManager radioLinkManager = this.link;
+        // Polling starts only while the link is still running, on its own thread so this callback
+        // returns at once.
+        if (radioLinkManager.running) {
+            new Thread(new StatusPollTask(this.talkgroup, radioLinkManager, this.endpoint, this.seenKeys, this.keyHolder, this.client)).start();
+        }
+    }
+
+    @Override // okhttp3.WebSocketListener
+    public final void onMessage(WebSocket webSocket, String str) {
+        ArrayList arrayList;
+        hw.t("webSocket", webSocket);
+        hw.t("text", str);
+        int i = 0;
+        // Empty frames are dropped, and so is everything once the link stops running.
+        if (this.link.running && str.length() != 0) {
+            String substring = str.substring(1);
+            hw.s("substring(...)", substring);
+            char charAt = str.charAt(0);
+            if (charAt == 'c') {
+                if (this.link.nameSink != null) {
+                    HashMap names = new HashMap();
+                    // Flag 66 is CASE_INSENSITIVE (2) plus DOTALL (64).
+                    Pattern compile = Pattern.compile(">([A-Z0-9-]{3,12})</font>\\s*</b>\\s*<span[^>]*>\\(Id:\\s*(\\d+)\\)", 66);
+                    hw.s("compile(...)", compile);
+                    Iterator matches = TextPattern.matchAll(new TextPattern(compile), substring).iterator();
+                    while (matches.hasNext()) {
+                        PatternMatch match = (PatternMatch) matches.next();
+                        String callsign = StringUtils.trimText((String) ((GroupList) match.groups()).get(1)).toString().toUpperCase(Locale.ROOT);
+                        hw.s("toUpperCase(...)", callsign);
+                        Integer parsedId = NumberParser.parseIntOrNull((String) ((GroupList) match.groups()).get(2));
+                        int id = parsedId != null ? parsedId.intValue() : 0;
+                        // Ids that fail to parse become 0 and are skipped, along with empty
+                        // callsigns.
+                        if (id > 0 && callsign.length() > 0) {
+                            names.put(id, callsign);
+                            // Ids of nine or more digits are also stored under id / 100, e.g.
+                            // 510012345 is also stored as 5100123.
+                            if (id >= 100000000) {
+                                names.put(id / 100, callsign);
+                            }
+                        }
+                    }
+                    if (!names.isEmpty()) {
+                        this.link.nameSink.invoke(names);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            if (charAt != 'i') {
+                if (charAt != 'l') {
+                    return;
+                }
+                boolean voiceStart = StringUtils.containsText(substring, "VOICE START");
+                boolean voiceEnd = StringUtils.containsText(substring, "VOICE END");
+                // Lines with neither marker produce nothing.
+                if (voiceStart || voiceEnd) {
+                    // Group 1 is the source id, group 2 is the callsign up to a comma or line end,
+                    // and the optional group 3 is the rest of the line.
+                    Pattern compile2 = Pattern.compile("SUB:\\s*(\\d+)\\s*;\\s*([^,\\r\\n]+)(?:,\\s*([^\\r\\n]+))?");
+                    hw.s("compile(...)", compile2);
+                    Matcher matcher = compile2.matcher(substring);
+                    hw.s("matcher(...)", matcher);
+                    PatternMatch subMatch = hw.a(matcher, 0, substring);
+                    if (subMatch == null) {
+                        return;
+                    }
+                    String sourceId = StringUtils.trimText((String) ((GroupList) subMatch.groups()).get(1)).toString();
+                    String callsign = StringUtils.trimText((String) ((GroupList) subMatch.groups()).get(2)).toString().toUpperCase(Locale.ROOT);
+                    hw.s("toUpperCase(...)", callsign);
+                    // A blank callsign falls back to the numeric source id.
+                    if (StringUtils.isBlankText(callsign)) {
+                        callsign = sourceId;
+                    }
+                    CharSequence charSequence = (CharSequence) ((GroupList) subMatch.groups()).get(3);
+                    // Removes a trailing "Time: ..." part so only the name remains.
+                    Pattern compile3 = Pattern.compile("\\s+Time:.*$");
+                    hw.s("compile(...)", compile3);
+                    hw.t("input", charSequence);
+                    String replaceAll = compile3.matcher(charSequence).replaceAll("");
+                    hw.s("replaceAll(...)", replaceAll);
+                    String name = StringUtils.trimText(replaceAll).toString();
+                    Pattern compile4 = Pattern.compile("TS:\\s*(\\d)");
+                    hw.s("compile(...)", compile4);
+                    Matcher matcher2 = compile4.matcher(substring);
+                    hw.s("matcher(...)", matcher2);
+                    PatternMatch slotMatch = hw.a(matcher2, 0, substring);
+                    String slotText;
+                    Integer parsedSlot;
+                    int slot;
+                    if (slotMatch != null && (slotText = (String) ((GroupList) slotMatch.groups()).get(1)) != null
+                            && (parsedSlot = NumberParser.parseIntOrNull(slotText)) != null) {
+                        slot = parsedSlot.intValue();
+                    } else {
+                        // Slot 2 is used when no "TS:" digit is found.
+                        slot = 2;
+                    }
+                    Integer parsedSourceId = NumberParser.parseIntOrNull(sourceId);
+                    int sourceIdValue = parsedSourceId != null ? parsedSourceId.intValue() : 0;
+                    if (sourceIdValue > 0 && callsign.length() > 0) {
+                        // A name is reported only when the callsign has a non-digit, so the
+                        // numeric id fallback is never sent as a name. The break sends it once.
+                        for (int i2 = 0; i2 < callsign.length(); i2++) {
+                            if (!Character.isDigit(callsign.charAt(i2))) {
+                                EventSink nameSink = this.link.nameSink;
+                                if (nameSink != null) {
+                                    nameSink.invoke(hw.s0(new HttpResponse(Integer.valueOf(sourceIdValue), callsign)));
+                                }
+                                break;
+                            }
+                        }
+                    }
+                    if (voiceStart) {
+                        String liveKey = "live_".concat(sourceId);
+                        // A repeated VOICE START from the source already active is dropped, so
+                        // only one Session-Progress goes out per transmission.
+                        if (hw.d(liveKey, this.keyHolder.activeKey)) {
+                            return;
+                        }
+                        this.keyHolder.activeKey = liveKey;
+                        this.link.messageSink.invoke(new RadioMessage(liveKey, "Session-Progress", sourceId, callsign, name, String.valueOf(this.talkgroup), Formatter.join("TG ", this.talkgroup), slot, "MASTER-1",
+                                true, 0, 10));
+                        return;
+                    }
+                    // Any VOICE END clears the active key whatever its source, so a later start
+                    // from the same source is reported again.
+                    this.keyHolder.activeKey = "";
+                    this.link.messageSink.invoke(new RadioMessage("live_".concat(sourceId), "Session-Stop", sourceId, callsign, name, String.valueOf(this.talkgroup), Formatter.join("TG ", this.talkgroup), slot, "MASTER-1",
+                            false, 2, 10));
+                    return;
+                }
+                return;
+            }
+            HashMap rowNames = new HashMap();
+            ArrayList arrayList2 = new ArrayList();
+            // Each log row must have at least seven TD cells. Shorter rows are skipped.
+            TextPattern rowPattern = new TextPattern("<TR\\s+class=[\"']?log[\"']?[^>]*>(.*?)</TR>", hw.Z0(new PatternFlag[]{PatternFlag.IGNORE_CASE, PatternFlag.DOT_MATCHES_ALL}));
+            TextPattern cellPattern = new TextPattern("<TD[^>]*>(.*?)</TD>", hw.Z0(new PatternFlag[]{PatternFlag.IGNORE_CASE, PatternFlag.DOT_MATCHES_ALL}));
+            Iterator rows = TextPattern.matchAll(rowPattern, substring).iterator();
+            while (rows.hasNext()) {
+                MatchSequence cells = TextPattern.matchAll(cellPattern, (CharSequence) ((GroupList) ((PatternMatch) rows.next()).groups()).get(1));
+                List columns = SequenceCollector.collect(new MatchSequence(cells));
+                if (columns.size() < 7) {
+                    arrayList = arrayList2;
+                } else {
+                    String firstColumn = RadioLinkManager.cleanCell((String) columns.get(0));
+                    String shortSecondColumn = TextClipper.clip(5, RadioLinkManager.cleanCell((String) columns.get(1)));
+                    String sourceCell = RadioLinkManager.cleanCell((String) columns.get(2));
+                    // The id is the digit run in parentheses in the source cell. Without one,
+                    // idText is "" and the row id parses to 0.
+                    Pattern compile5 = Pattern.compile("\\((\\d+)\\)");
+                    hw.s("compile(...)", compile5);
+                    hw.t("input", sourceCell);
+                    Matcher matcher3 = compile5.matcher(sourceCell);
+                    hw.s("matcher(...)", matcher3);
+                    PatternMatch idMatch = hw.a(matcher3, i, sourceCell);
+                    String idText;
+                    if (idMatch == null || (idText = (String) ((GroupList) idMatch.groups()).get(1)) == null) {
+                        idText = "";
+                    }
+                    String rowCallsign = StringUtils.trimText(StringUtils.beforeFirst(sourceCell, "(")).toString().toUpperCase(Locale.ROOT);
+                    hw.s("toUpperCase(...)", rowCallsign);
+                    // With no text before the parenthesis, the callsign falls back to the id text.
+                    if (rowCallsign.length() <= 0) {
+                        rowCallsign = idText;
+                    }
+                    Integer parsedRowId = NumberParser.parseIntOrNull(idText);
+                    int rowId = parsedRowId != null ? parsedRowId.intValue() : i;
+                    if (rowId > 0 && rowCallsign.length() > 0) {
+                        int length = rowCallsign.length();
+                        for (int i3 = i; i3 < length; i3++) {
+                            if (!Character.isDigit(rowCallsign.charAt(i3))) {
+                                rowNames.put(rowId, rowCallsign);
+                                break;
+                            }
+                        }
+                    }
+                    String destination = StringUtils.trimText(StringUtils.beforeFirst(RadioLinkManager.cleanCell((String) columns.get(3)), ">>")).toString();
+                    Integer parsedTalkgroup = NumberParser.parseIntOrNull(RadioLinkManager.cleanCell((String) columns.get(4)));
+                    int rowTalkgroup = parsedTalkgroup != null ? parsedTalkgroup.intValue() : i;
+                    String talkgroupName = RadioLinkManager.cleanCell((String) columns.get(5));
+                    Integer parsedCount = NumberParser.parseIntOrNull(RadioLinkManager.cleanCell((String) columns.get(6)));
+                    // A missing, unparseable or non-positive count becomes 1.
+                    int entryCount = (parsedCount == null || parsedCount.intValue() < 1) ? 1 : parsedCount.intValue();
+                    int filterTalkgroup = this.talkgroup;
+                    // A talkgroup of 0 or less disables filtering, so rows of every talkgroup
+                    // pass.
+                    if (filterTalkgroup <= 0 || rowTalkgroup == filterTalkgroup) {
+                        // Dedup key, e.g. "12:00_3.2_1234567_91_1". A row re-sent with the same
+                        // fields is skipped.
+                        String rowKey = firstColumn + "_" + shortSecondColumn + "_" + idText + "_" + rowTalkgroup + "_" + entryCount;
+                        if (!this.seenKeys.contains(rowKey)) {
+                            this.seenKeys.add(rowKey);
+                            // Rows with neither an id nor a callsign are still marked seen, but no
+                            // message is built for them.
+                            if (idText.length() <= 0 && rowCallsign.length() <= 0) {
+                                arrayList = arrayList2;
+                            } else {
+                                String historyKey = "hbmon_" + rowKey;
+                                String source = idText.length() == 0 ? rowCallsign : idText;
+                                String talkgroupText = String.valueOf(rowTalkgroup);
+                                if (StringUtils.isBlankText(talkgroupName)) {
+                                    talkgroupName = Formatter.join("TG ", rowTalkgroup);
+                                }
+                                arrayList = arrayList2;
+                                arrayList.add(new RadioMessage(historyKey, "Session-Stop", source, rowCallsign, destination, talkgroupText, talkgroupName, 2, "MASTER-1", false, entryCount, 15, shortSecondColumn));
+                            }
+                        }
+                    }
+                    arrayList = arrayList2;
+                }
+                arrayList2 = arrayList;
+                i = 0;
+            }
+            EventSink nameSink;
+            // Names collected from all rows are sent once, before the messages.
+            if (!rowNames.isEmpty() && (nameSink = this.link.nameSink) != null) {
+                nameSink.invoke(rowNames);
+            }
+            // Only the first 15 collected rows are sent, from last to first. For example, 20 rows
+            // send indices 14 down to 0.
+            int min = Math.min(arrayList2.size(), 15);
+            for (int i5 = min - 1; -1 < i5; i5--) {
+                this.link.messageSink.invoke(arrayList2.get(i5));
+            }
+        }
+    }
+
+    @Override // okhttp3.WebSocketListener
+    public final void onOpen(WebSocket webSocket, Response response) {
+        hw.t("webSocket", webSocket);
+        hw.t("response", response);
+        // Reports the link as up. onClosed and onFailure report it as down.
+        this.link.connectionSink.invoke(Boolean.TRUE);
+    }
+}

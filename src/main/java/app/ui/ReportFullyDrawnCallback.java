@@ -1,0 +1,16 @@
+package app.ui;
+
+public final class ReportFullyDrawnCallback implements Factory {
+    public final androidx.activity.a activity;
+
+    public ReportFullyDrawnCallback(BaseActivity baseActivity) {
+        this.activity = baseActivity;
+    }
+
+    @Override
+    public final Object create() {
+        // Called for its side effect; create always returns null.
+        this.activity.reportFullyDrawn();
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Abstract subclass of FrameListUtils that adds no members.
+ */
+public abstract class ResumableBase extends FrameListUtils {
+}

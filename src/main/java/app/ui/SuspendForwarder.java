@@ -1,0 +1,19 @@
+package app.ui;
+
+public final class SuspendForwarder implements lm {
+    public final m70 delegate;
+
+    public SuspendForwarder(n20 delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * COROUTINE_SUSPENDED is returned as is so the caller suspends; any finished result is dropped
+     * and fe0.a returned instead.
+     */
+    @Override
+    public final Object a(Object value, af continuation) {
+        Object result = this.delegate.c(value, continuation);
+        return result == yf.COROUTINE_SUSPENDED ? result : fe0.a;
+    }
+}
