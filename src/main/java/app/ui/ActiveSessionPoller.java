@@ -62,7 +62,7 @@ public final class ActiveSessionPoller implements Runnable {
                 if (200 <= code && code < 300) {
                     JSONObject root = new JSONObject(body);
                     boolean connectedReport = root.optBoolean("connected_report", false);
-                    owner.connectedState.update(connectedReport);
+                    owner.connectionSink.invoke(connectedReport);
                     
                     JSONArray requireMasters = root.optJSONArray("masters");
                     // Peers are gathered only when a directory exists to receive them.
@@ -139,7 +139,7 @@ public final class ActiveSessionPoller implements Runnable {
                                 Integer slot = NumberParser.parseIntOrNull(active.optString("slot", "2"));
                                 // Progress messages carry 0 where stop messages carry their
                                 // duration.
-                                owner.eventSink.emit(new RadioMessage(
+                                owner.messageSink.invoke(new RadioMessage(
                                    sessionId,
                                    "Session-Progress",
                                    srcId,
@@ -209,7 +209,7 @@ public final class ActiveSessionPoller implements Runnable {
                                 // "_42".
                                 String sessionId2 = streamId2.length() == 0 ? entryKey : streamId2;
                                 Integer slot2 = NumberParser.parseIntOrNull(entry.optString("slot", "2"));
-                                owner.eventSink.emit(new RadioMessage(
+                                owner.messageSink.invoke(new RadioMessage(
                                    sessionId2,
                                    "Session-Stop",
                                    destId,
@@ -227,10 +227,10 @@ public final class ActiveSessionPoller implements Runnable {
                     }
                 } else {
                     // Non-2xx status.
-                    owner.connectedState.update(false);
+                    owner.connectionSink.invoke(false);
                 }
             } catch (Exception ignored) {
-                owner.connectedState.update(false);
+                owner.connectionSink.invoke(false);
             }
 
             // The 1500 ms pause applies after every poll, whether it succeeded or not.

@@ -77,7 +77,7 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
             if (charAt == 'c') {
                 if (this.link.nameSink != null) {
                     HashMap names = new HashMap();
-                    // Flag 66 is CASE_INSENSITIVE (2) plus DOTALL (64).
+                    // Flag 66 is CASE_INSENSITIVE (2) plus UNICODE_CASE (64).
                     Pattern compile = Pattern.compile(">([A-Z0-9-]{3,12})</font>\\s*</b>\\s*<span[^>]*>\\(Id:\\s*(\\d+)\\)", 66);
                     hw.s("compile(...)", compile);
                     Iterator matches = TextPattern.matchAll(new TextPattern(compile), substring).iterator();
@@ -132,6 +132,9 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                         callsign = sourceId;
                     }
                     CharSequence charSequence = (CharSequence) ((GroupList) subMatch.groups()).get(3);
+                    if (charSequence == null) {
+                        charSequence = "";
+                    }
                     // Removes a trailing "Time: ..." part so only the name remains.
                     Pattern compile3 = Pattern.compile("\\s+Time:.*$");
                     hw.s("compile(...)", compile3);

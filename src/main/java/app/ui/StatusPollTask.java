@@ -81,10 +81,10 @@ public final class StatusPollTask implements Runnable {
                                 // A non-2xx reply marks the link down and skips parsing, so the
                                 // stored version and the active key stay as they were.
                                 if (!(200 <= responseCode && responseCode < 300)) {
-                                    manager.connected.publish(Boolean.FALSE);
+                                    manager.connectionSink.invoke(Boolean.FALSE);
                                 } else {
                                     JSONObject jsonObject = new JSONObject(body);
-                                    manager.connected.publish(Boolean.TRUE);
+                                    manager.connectionSink.invoke(Boolean.TRUE);
                                     // A missing "lhv" keeps the previous value, and a zero or
                                     // negative one is never stored.
                                     long lhv = jsonObject.optLong("lhv", lastLhv.version);
@@ -149,7 +149,7 @@ public final class StatusPollTask implements Runnable {
                                                     String newKey = callId + "_" + ((long) onairEntry.optDouble("t0", 0.0));
                                                     if (callId.length() > 0 && !newKey.equals(lastActiveKey.key)) {
                                                         lastActiveKey.key = newKey;
-                                                        EventSink eventSink = manager.sessionEvents;
+                                                        EventSink eventSink = manager.messageSink;
                                                         StringBuilder builder = new StringBuilder("dmrid_");
                                                         builder.append(newKey);
                                                         String string = builder.toString();
@@ -171,7 +171,7 @@ public final class StatusPollTask implements Runnable {
                                                             tgBuilder.append(tgId);
                                                             optString3 = tgBuilder.toString();
                                                         }
-                                                        eventSink.publish(new RadioMessage(string, "Session-Progress", callId, str, trim, String.valueOf(tgId), optString3,
+                                                        eventSink.invoke(new RadioMessage(string, "Session-Progress", callId, str, trim, String.valueOf(tgId), optString3,
                                                             onairEntry.optInt("ts", 2), "DMRID", true, 0, 10));
                                                     }
                                                 }
@@ -200,11 +200,11 @@ public final class StatusPollTask implements Runnable {
                                         }
                                     }
                                     // An empty map is never published, and nothing is sent when
-                                    // callsignEvents is null.
+                                    // nameSink is null.
                                     if (!callsignMap.isEmpty()) {
-                                        EventSink callsignSink = manager.callsignEvents;
+                                        EventSink callsignSink = manager.nameSink;
                                         if (callsignSink != null) {
-                                            callsignSink.publish(callsignMap);
+                                            callsignSink.invoke(callsignMap);
                                         }
                                     }
                                     if (lh != null) {
@@ -232,7 +232,7 @@ public final class StatusPollTask implements Runnable {
                                                         // missing "dur" gives 1.
                                                         int optDouble = (int) entry.optDouble("dur", 1.0);
                                                         int duration = optDouble < 1 ? 1 : optDouble;
-                                                        EventSink eventSinkStop = manager.sessionEvents;
+                                                        EventSink eventSinkStop = manager.messageSink;
                                                         StringBuilder stringBuilder7 = new StringBuilder("dmrid_");
                                                         stringBuilder7.append(stopKey);
                                                         String stopMsgId = stringBuilder7.toString();
@@ -250,7 +250,7 @@ public final class StatusPollTask implements Runnable {
                                                             stopTgFallback.append(tgId);
                                                             stopTgName = stopTgFallback.toString();
                                                         }
-                                                        eventSinkStop.publish(new RadioMessage(stopMsgId, "Session-Stop", stopId, str4, trim4, String.valueOf(tgId), stopTgName, entry.optInt("ts", 2), "DMRID", false, duration, 10));
+                                                        eventSinkStop.invoke(new RadioMessage(stopMsgId, "Session-Stop", stopId, str4, trim4, String.valueOf(tgId), stopTgName, entry.optInt("ts", 2), "DMRID", false, duration, 10));
                                                     }
                                                 }
                                             }
@@ -260,7 +260,7 @@ public final class StatusPollTask implements Runnable {
                             } catch (Exception e2) {
                                 // Any failure in the request or the JSON handling marks the link
                                 // down, and polling carries on.
-                                manager.connected.publish(Boolean.FALSE);
+                                manager.connectionSink.invoke(Boolean.FALSE);
                             }
                             // Waits 1500 ms after every attempt, whether it succeeded or failed.
                             Thread.sleep(1500L);
@@ -283,7 +283,7 @@ public final class StatusPollTask implements Runnable {
                     // Waits 4 s before reconnecting. An interrupt during the wait cancels the
                     // reconnect.
                     Thread.sleep(4000L);
-                    if (manager.socketOpen && manager.socketOpen) {
+                    if (manager.running && manager.socketOpen) {
                         // The new socket replaces manager.socket. Its listener receives the same
                         // talkgroup, URL, stop set, key holder and client, so it can schedule a
                         // later reconnect with the same state.

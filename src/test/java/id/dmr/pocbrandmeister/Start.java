@@ -1,0 +1,73 @@
+package id.dmr.pocbrandmeister;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.StandIns;
+
+/**
+ * The start: the stand-ins on 127.0.0.1 and MainActivity under Robolectric, driven from the terminal.
+ * Lines read: tap ID|TEXT, press ID, release ID, keydown CODE, keyup CODE, back, wait MS, show, quit.
+ * After each line it prints the visible texts of the top window (the activity or the open dialog).
+ */
+public final class Start {
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Session.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static final class Session {
+        @Test
+        public void run() throws Exception {
+            StandIns s = StandIns.start(Integer.getInteger("http.port", 18080), Integer.getInteger("master.port", 62035),
+                    Integer.getInteger("usrp.port", 34001), System.getProperty("master.password", "passw0rd"));
+            Harness h = new Harness(s);
+            System.out.println("Stand-ins: dashboard, updates and status feeds at " + s.httpBase()
+                    + ", master udp " + s.master.port() + ", USRP peer udp " + s.usrp.port());
+            System.out.println("Allow a device at the dashboard: curl -d '{\"deviceId\":\"<id>\"}' " + s.httpBase() + "/admin/allow");
+            h.launch(MainActivity.class);
+            System.out.print(h.screen());
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] w = line.trim().split("\\s+", 2);
+                String arg = w.length > 1 ? w[1] : "";
+                Activity a = h.top();
+                switch (w[0]) {
+                    case "quit": h.close(); return;
+                    case "tap": click(h.find(arg)); break;
+                    case "press": touch(h.find(arg), MotionEvent.ACTION_DOWN); break;
+                    case "release": touch(h.find(arg), MotionEvent.ACTION_UP); break;
+                    case "keydown": if (a != null) a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(arg))); break;
+                    case "keyup": if (a != null) a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, Integer.parseInt(arg))); break;
+                    case "back": if (a != null) a.onBackPressed(); break;
+                    case "wait": h.settle(Long.parseLong(arg)); break;
+                    case "show": case "": break;
+                    default: System.out.println("? tap ID|TEXT, press ID, release ID, keydown CODE, keyup CODE, back, wait MS, show, quit");
+                }
+                h.settle(300);
+                System.out.println("----");
+                System.out.print(h.screen());
+            }
+            h.close();
+        }
+
+        private static void click(View v) {
+            if (v == null) System.out.println("no such view");
+            else v.performClick();
+        }
+
+        private static void touch(View v, int action) {
+            if (v == null) { System.out.println("no such view"); return; }
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        }
+    }
+}
