@@ -1,8 +1,17 @@
 package app.ui;
 
-public interface BinaryOp extends Callback {
+import kotlin.jvm.functions.Function2;
+
+public interface BinaryOp extends Callback, Function2<Object, Object, Object> {
     /**
      * Takes two arguments and returns a single combined result.
      */
-    Object apply(Object obj, Object obj2);
+    default Object apply(Object obj, Object obj2) {
+        return invoke(obj, obj2);
+    }
+
+    @Override
+    default Object invoke(Object obj, Object obj2) {
+        return apply(obj, obj2);
+    }
 }

@@ -132,9 +132,6 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                         callsign = sourceId;
                     }
                     CharSequence charSequence = (CharSequence) ((GroupList) subMatch.groups()).get(3);
-                    if (charSequence == null) {
-                        charSequence = "";
-                    }
                     // Removes a trailing "Time: ..." part so only the name remains.
                     Pattern compile3 = Pattern.compile("\\s+Time:.*$");
                     hw.s("compile(...)", compile3);
@@ -176,17 +173,17 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                         String liveKey = "live_".concat(sourceId);
                         // A repeated VOICE START from the source already active is dropped, so
                         // only one Session-Progress goes out per transmission.
-                        if (hw.d(liveKey, this.keyHolder.activeKey)) {
+                        if (hw.d(liveKey, this.keyHolder.key)) {
                             return;
                         }
-                        this.keyHolder.activeKey = liveKey;
+                        this.keyHolder.key = liveKey;
                         this.link.messageSink.invoke(new RadioMessage(liveKey, "Session-Progress", sourceId, callsign, name, String.valueOf(this.talkgroup), Formatter.join("TG ", this.talkgroup), slot, "MASTER-1",
                                 true, 0, 10));
                         return;
                     }
                     // Any VOICE END clears the active key whatever its source, so a later start
                     // from the same source is reported again.
-                    this.keyHolder.activeKey = "";
+                    this.keyHolder.key = "";
                     this.link.messageSink.invoke(new RadioMessage("live_".concat(sourceId), "Session-Stop", sourceId, callsign, name, String.valueOf(this.talkgroup), Formatter.join("TG ", this.talkgroup), slot, "MASTER-1",
                             false, 2, 10));
                     return;

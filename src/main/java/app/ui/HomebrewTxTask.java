@@ -90,11 +90,11 @@ public final class HomebrewTxTask implements Runnable {
                 }
                 var audioRecord = candidate;
                 int effectSampleRate = sampleRate;
-                // No combination worked, so clear txActive and leave. The finally block below is
-                // not reached, so setTxState is not called on this path.
+                // No combination worked, so clear txActive, end TX on screen and leave.
                 if (audioRecord == null) {
                     Log.e("DmrHomebrewAudio", "Failed to initialize TX AudioRecord");
                     client.txActive.set(false);
+                    ((DmrRadioService) client.callback).setTxState(0);
                     return;
                 }
                 // The same seq is used for every packet of this transmission.
@@ -114,8 +114,8 @@ public final class HomebrewTxTask implements Runnable {
                 AudioEffect noiseSuppressor = null;
                 // The processor takes the current setting and is reset so no state carries over
                 // from an earlier transmission.
-                client.audioProcessor.noiseSuppression = client.noiseSuppression;
-                client.audioProcessor.reset();
+                client.audioProcessor.adaptive = client.noiseSuppression;
+                client.audioProcessor.resetAll();
                 if (client.noiseSuppression) {
                     try {
                         if (NoiseSuppressor.isAvailable()) {
@@ -191,7 +191,7 @@ public final class HomebrewTxTask implements Runnable {
                                     Arrays.fill(audioBytes, read, frameSizeBytes, (byte) 0);
                                 }
                                 // micGain is a percentage: 150 becomes a factor of 1.5.
-                                final byte[] processed = client.audioProcessor.process(audioBytes, effectSampleRate, client.micGain / 100.0F);
+                                final byte[] processed = client.audioProcessor.processInput(audioBytes, effectSampleRate, client.micGain / 100.0F);
                                 // Only the first 160 samples are encoded, which is 20 ms at 8000
                                 // Hz. Shorter output is dropped.
                                 if (processed.length >= 320) {

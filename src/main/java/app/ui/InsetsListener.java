@@ -39,7 +39,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 			}
 		}
 		lastInsets = insets;
-		dj0 applied = delegate.onApplyWindowInsets(view, insets);
+		WindowInsetsCompat applied = delegate.onApplyWindowInsets(view, insets);
 		// From API 30 up the delegate's result is returned without the refresh.
 		if (apiLevel >= 30) {
 			return applied.f();

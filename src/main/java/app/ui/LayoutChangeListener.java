@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
+import common.MainBinding;
+
 import id.dmr.pocbrandmeister.MainActivity;
 
 /**
@@ -57,7 +59,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                         throw null;
                     }
                     // Posted so the scroll runs once layout has applied the new height.
-                    mainBinding.scrollView.post(new ScrollToEndRunnable(activity, 0));
+                    mainBinding.scrollLog.post(new ScrollToEndRunnable(activity, 0));
                 }
                 break;
         }

@@ -19,11 +19,11 @@ public final class LayoutSuppressor extends jd0 {
      * transition.v.
      */
     @Override
-    public final void c(id0 transition) {
+    public final void c(Transition transition) {
         if (!this.transitionEnded) {
             hw.f1(this.container, false);
         }
-        transition.v(this);
+        transition.removeListener(this);
     }
 
     /**

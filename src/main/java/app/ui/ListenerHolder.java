@@ -14,4 +14,6 @@ public abstract class ListenerHolder {
         this.enabled = enabled;
         this.listeners = new CopyOnWriteArrayList();
     }
+
+    public abstract void handleOnBackPressed();
 }

@@ -12,7 +12,7 @@ import android.media.AudioAttributes;
 import android.media.AudioTrack;
 
 import id.dmr.pocbrandmeister.MainActivity;
-import id.dmr.pocbrandmeister.PocPttHelper$receiver$1;
+import id.dmr.pocbrandmeister.PocPttHelperReceiver;
 
 /**
  * Each method makes exactly one platform call and none checks the API level, so callers must.
@@ -42,7 +42,7 @@ public abstract class PlatformApi {
         channel.setSound(null, audioAttributes);
     }
 
-    public static void registerExportedReceiver(Context context, PocPttHelper$receiver$1 receiver, IntentFilter filter) {
+    public static void registerExportedReceiver(Context context, PocPttHelperReceiver receiver, IntentFilter filter) {
         // RECEIVER_EXPORTED lets broadcasts sent by other apps reach this receiver.
         context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
     }

@@ -1,6 +1,7 @@
 package app.ui
 
 import kotlinx.coroutines.CoroutineScope
+import kotlin.Unit
 
 class ProcessSuspendLambda(
     private val owner: Connection,

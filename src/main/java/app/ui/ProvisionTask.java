@@ -41,7 +41,7 @@ public final class ProvisionTask extends BaseProvider implements Factory {
     }
 
     @Override
-    public final Object provision() {
+    public final Object invoke() {
         HttpURLConnection conn;
         try {
             MainActivity mainActivity = this.activity;
@@ -138,7 +138,7 @@ public final class ProvisionTask extends BaseProvider implements Factory {
                 hw.q(chId);
                 if (!StringUtils.isBlankText(chId)) TalkgroupStore.saveActiveChannel(mainActivity, chId);
 
-                List storedChannels = TalkgroupStore.channels;
+                List storedChannels = TalkgroupStore.TALKGROUPS;
                 TalkgroupStore.saveTalkgroups(mainActivity, json.optJSONArray("channels"));
 
                 // A field missing from the response never counts as changed. Host, port and mode

@@ -101,7 +101,7 @@ public final class RadioEventHandler extends BaseProvider implements ObjectFunct
 							if (!z3 || (!radioState.interruptible && !z2) || z4) {
 								if (item.sessionId.length() > 0 && !Objects.equals(item.sessionId, this.service.statusText)) {
 									this.service.statusText = item.sessionId;
-									this.service.shortPress = z2 && ((RadioState) this.service.stateHolder.getValue()).level > 5;
+									this.service.shortPress = z2 && ((RadioState) this.service.stateHolder.getValue()).signalLevel > 5;
 								}
 								this.service.mainHandler.removeCallbacks(this.service.releaseTask);
 								// Restarts the release timer: 4000 ms after a recent push-to-talk,

@@ -68,7 +68,7 @@ public final class RadioLinkManager {
         this.paused = false;
         this.running = true;
         if (feed == FEED_SOCKET) {
-            String url = ApiClient.INSTANCE.rebase("wss://" + FEED_HOST + "/status/ws");
+            String url = ApiClient.INSTANCE.rebase("wss://" + FEED_HOST + "/status/ws?tg=" + talkgroup);
             this.socketOpen = true;
             this.socket = this.client.newWebSocket(new Request.Builder().url(url).build(), new BrandmeisterSocketListener(talkgroup, this, url, seen, keys, this.client));
             return;

@@ -21,21 +21,18 @@ class RadioServiceConnection(private val activity: MainActivity) : ServiceConnec
         activity.radioService?.let { svc ->
             activity.pendingJob?.cancel()
             activity.pendingJob = activity.scope.launch {
-                // Null states are skipped, so the label keeps its last value.
-                svc.state.collectLatest { s ->
-                    if (s != null) {
-                        activity.binding.textTslStatus.text = "${s.message} | Call: ${s.currentCallsign}"
-                    }
-                }
+                // Each state redraws the main screen through StatusRefresher.
+                @Suppress("UNCHECKED_CAST")
+                svc.stateHolder.collectLatest(StatusRefresher(activity, null) as suspend (RadioState) -> kotlin.Unit)
             }
         }
 
         val prefs = activity.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE)
-        // Off by default; opens the dashboard only when a state exists and reports not connected.
+        // Off by default; opens the dashboard only when the state reports not connected.
         if (prefs.getBoolean("auto_connect", false)) {
             activity.radioService?.let { svc ->
-                svc.state.value?.let { s ->
-                    if (!s.isConnected) activity.openDashboard()
+                svc.stateHolder.value.let { s ->
+                    if (!s.connected) activity.openDashboard()
                 }
             }
         }

@@ -12,6 +12,8 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import common.MainBinding;
+
 import id.dmr.pocbrandmeister.MainActivity;
 import id.dmr.pocbrandmeister.R;
 
@@ -80,7 +82,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
          throw null;
       }
 
-      binding.titleText.setText("TalkDMR");
+      binding.tvHeaderCallsign.setText("TalkDMR");
       int pingMs;
       // Ping is shown only while connected and with a non-negative value; anything else shows
       // "--ms" in grey.
@@ -91,7 +93,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             throw null;
          }
 
-         binding.pingText.setText(pingMs + "ms");
+         binding.tvDeviceBadge.setText(pingMs + "ms");
          binding = activity.binding;
          if (binding == null) {
             KotlinSupport.throwUninitializedPropertyAccessException("binding");
@@ -101,7 +103,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
          // Below 80 ms is green, 80 to 199 ms amber, and 200 ms or more red; 80 already counts as
          // amber.
          int pingColor = pingMs < 80 ? Color.parseColor("#22C55E") : Color.parseColor(pingMs < 200 ? "#F59E0B" : "#EF4444");
-         binding.pingText.setTextColor(pingColor);
+         binding.tvDeviceBadge.setTextColor(pingColor);
       } else {
          binding = activity.binding;
          if (binding == null) {
@@ -109,14 +111,14 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             throw null;
          }
 
-         binding.pingText.setText("--ms");
+         binding.tvDeviceBadge.setText("--ms");
          binding = activity.binding;
          if (binding == null) {
             KotlinSupport.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
-         binding.pingText.setTextColor(Color.parseColor("#94A3B8"));
+         binding.tvDeviceBadge.setTextColor(Color.parseColor("#94A3B8"));
       }
 
       binding = activity.binding;
@@ -127,7 +129,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
       // With dmrId 0 only the callsign is shown; with dmrId 1234 it reads "callsign · 1234".
       String callsignLine = dmrId > 0 ? callsign + " \u00b7 " + dmrId : callsign;
-      binding.callsignText.setText(callsignLine);
+      binding.tvCallsignBadge.setText(callsignLine);
       binding = activity.binding;
       if (binding == null) {
          KotlinSupport.throwUninitializedPropertyAccessException("binding");
@@ -135,21 +137,21 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       }
 
       int talkgroup = state.talkgroup;
-      binding.talkgroupText.setText("TG " + talkgroup);
+      binding.tvActiveTg.setText("TG " + talkgroup);
       binding = activity.binding;
       if (binding == null) {
          KotlinSupport.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
-      binding.channelText.setText("TG " + talkgroup + " \u00b7 " + TalkgroupStore.buildChannelLabel(activity, talkgroup));
+      binding.tvTgName.setText("TG " + talkgroup + " \u00b7 " + TalkgroupStore.buildChannelLabel(activity, talkgroup));
       binding = activity.binding;
       if (binding == null) {
          KotlinSupport.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
-      binding.activityLogTitle.setText(StringUtil.concat("ACTIVITY LOG \u00b7 TG ", talkgroup));
+      binding.tvLastHeardHeader.setText(StringUtil.concat("ACTIVITY LOG \u00b7 TG ", talkgroup));
       activity.updateChannelLabel(talkgroup);
       Palette palette = ThemeUtils.loadSavedTheme(activity);
       float density = activity.getResources().getDisplayMetrics().density;
@@ -160,7 +162,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       }
 
       boolean connected = state.connected;
-      binding.powerButton.setImageTintList(ColorStateList.valueOf(connected ? Color.parseColor("#22C55E") : Color.parseColor("#FF1A1A")));
+      binding.btnConnect.setImageTintList(ColorStateList.valueOf(connected ? Color.parseColor("#22C55E") : Color.parseColor("#FF1A1A")));
       binding = activity.binding;
       if (binding == null) {
          KotlinSupport.throwUninitializedPropertyAccessException("binding");
@@ -168,14 +170,14 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       }
 
       boolean live = state.live;
-      binding.liveText.setText(live ? "\u25cf LIVE" : "OFF");
+      binding.tvLhStatus.setText(live ? "\u25cf LIVE" : "OFF");
       binding = activity.binding;
       if (binding == null) {
          KotlinSupport.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
-      binding.liveText.setTextColor(live ? Color.parseColor("#4ADE80") : Color.parseColor("#6B7280"));
+      binding.tvLhStatus.setTextColor(live ? Color.parseColor("#4ADE80") : Color.parseColor("#6B7280"));
       binding = activity.binding;
       if (binding == null) {
          KotlinSupport.throwUninitializedPropertyAccessException("binding");
@@ -183,15 +185,15 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       }
 
       // 8 is View.GONE, so the badge is hidden on every refresh whatever the state.
-      binding.statusBadge.setVisibility(8);
+      binding.tvGroupCallHint.setVisibility(8);
       binding = activity.binding;
       if (binding == null) {
          KotlinSupport.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
-      boolean speaker = state.speaker;
-      binding.audioRouteIcon.setImageResource(speaker ? R.drawable.ic_speaker : R.drawable.ic_earpiece);
+      boolean speaker = state.speakerOn;
+      binding.btnSpeaker.setImageResource(speaker ? R.drawable.ic_speaker : R.drawable.ic_earpiece);
       binding = activity.binding;
       if (binding == null) {
          KotlinSupport.throwUninitializedPropertyAccessException("binding");
@@ -199,7 +201,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       }
 
       // -1 is opaque white (0xFFFFFFFF), used for the speaker route.
-      binding.audioRouteIcon.setImageTintList(ColorStateList.valueOf(speaker ? -1 : Color.parseColor("#9CA3AF")));
+      binding.btnSpeaker.setImageTintList(ColorStateList.valueOf(speaker ? -1 : Color.parseColor("#9CA3AF")));
       String route = speaker ? "SPK" : "EAR";
       binding = activity.binding;
       if (binding == null) {
@@ -207,7 +209,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
          throw null;
       }
 
-      binding.audioRouteText.setText(route + " " + rxGain + "%");
+      binding.tvAudioModeBadge.setText(route + " " + rxGain + "%");
       String callInfo = state.callInfo;
       boolean transmitting = state.transmitting;
       // Transmitting wins over receiving. A non-empty callInfo alone counts as receiving even
@@ -308,7 +310,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       }
 
       // The container is invalidated as well as each bar, so the whole meter redraws.
-      binding.vuMeter.invalidate();
+      binding.llVuMeter.invalidate();
       activity.renderLastHeard(talkgroup, state.lastHeard);
       long lastTick = activity.lastTickMs;
       long callStart = state.callStartMs;
@@ -374,7 +376,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
          // raised to 1; density 3 gives 3.
          int strokeWidth = (int) (density * 1.2F);
          cardBackground.setStroke(strokeWidth < 1 ? 1 : strokeWidth, strokeColor);
-         cardBinding.statusCard.setBackground(cardBackground);
+         cardBinding.layoutHudCard.setBackground(cardBackground);
          String hint;
          TextView hintView;
          switch (mode) {
@@ -385,49 +387,49 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                   throw null;
                }
 
-               binding.statusDot.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+               binding.viewLedTxRx.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.statusText.setText("Transmitting");
+               binding.tvMasterStatus.setText("Transmitting");
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.statusText.setTextColor(Color.parseColor("#FEE2E2"));
+               binding.tvMasterStatus.setTextColor(Color.parseColor("#FEE2E2"));
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.callerText.setTextColor(-1);
+               binding.tvTalkerPrimary.setTextColor(-1);
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.channelText.setTextColor(Color.parseColor("#FECACA"));
+               binding.tvTgName.setTextColor(Color.parseColor("#FECACA"));
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.pttBar.setBackgroundResource(R.drawable.bg_ptt_bar_tx);
+               binding.btnPtt.setBackgroundResource(R.drawable.bg_ptt_bar_tx);
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.pttLabel.setText("TRANSMITTING");
+               binding.tvPttLabel.setText("TRANSMITTING");
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
@@ -436,7 +438,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
                // The TOT seconds appear in the hint only when totSeconds is positive.
                hint = totSeconds > 0 ? "Lepas PTT \u00b7 TOT " + totSeconds + " dtk" : "Lepas PTT untuk kembali RX";
-               hintView = binding.pttHint;
+               hintView = binding.tvPttSub;
                break;
             case "rx":
                binding = activity.binding;
@@ -445,49 +447,49 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                   throw null;
                }
 
-               binding.statusDot.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#4ADE80")));
+               binding.viewLedTxRx.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#4ADE80")));
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.statusText.setText("Receiving");
+               binding.tvMasterStatus.setText("Receiving");
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.statusText.setTextColor(Color.parseColor("#D1FAE5"));
+               binding.tvMasterStatus.setTextColor(Color.parseColor("#D1FAE5"));
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.callerText.setTextColor(-1);
+               binding.tvTalkerPrimary.setTextColor(-1);
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.channelText.setTextColor(Color.parseColor("#D1FAE5"));
+               binding.tvTgName.setTextColor(Color.parseColor("#D1FAE5"));
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.pttBar.setBackgroundResource(R.drawable.bg_ptt_bar_idle);
+               binding.btnPtt.setBackgroundResource(R.drawable.bg_ptt_bar_idle);
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.pttLabel.setText("PTT");
+               binding.tvPttLabel.setText("PTT");
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
@@ -496,7 +498,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
                // The receive hint depends on whether busyLock is set.
                hint = state.busyLock ? "Channel sibuk (Busy Lock aktif)" : "Channel busy - incoming call";
-               hintView = binding.pttHint;
+               hintView = binding.tvPttSub;
                break;
             case "standby":
                binding = activity.binding;
@@ -505,28 +507,28 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                   throw null;
                }
 
-               binding.statusDot.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#22C55E")));
+               binding.viewLedTxRx.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#22C55E")));
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.statusText.setText("Online \u00b7 Standby");
+               binding.tvMasterStatus.setText("Online \u00b7 Standby");
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.statusText.setTextColor(Color.parseColor("#9CA3AF"));
+               binding.tvMasterStatus.setTextColor(Color.parseColor("#9CA3AF"));
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.callerText.setTextColor(-1);
+               binding.tvTalkerPrimary.setTextColor(-1);
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
@@ -535,28 +537,28 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
                // Only standby takes the channel colour from the saved theme; the other modes use
                // fixed colours.
-               binding.channelText.setTextColor(palette.textMuted);
+               binding.tvTgName.setTextColor(palette.textMuted);
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.pttBar.setBackgroundResource(R.drawable.bg_ptt_bar_idle);
+               binding.btnPtt.setBackgroundResource(R.drawable.bg_ptt_bar_idle);
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.pttLabel.setText("PTT");
+               binding.tvPttLabel.setText("PTT");
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               hintView = binding.pttHint;
+               hintView = binding.tvPttSub;
                hint = "Tahan untuk transmit";
                break;
             default:
@@ -566,56 +568,56 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                   throw null;
                }
 
-               binding.statusDot.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FF1A1A")));
+               binding.viewLedTxRx.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FF1A1A")));
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.statusText.setText("Offline");
+               binding.tvMasterStatus.setText("Offline");
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.statusText.setTextColor(Color.parseColor("#FF1A1A"));
+               binding.tvMasterStatus.setTextColor(Color.parseColor("#FF1A1A"));
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.callerText.setTextColor(Color.parseColor("#D1D5DB"));
+               binding.tvTalkerPrimary.setTextColor(Color.parseColor("#D1D5DB"));
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.channelText.setTextColor(Color.parseColor("#9CA3AF"));
+               binding.tvTgName.setTextColor(Color.parseColor("#9CA3AF"));
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.pttBar.setBackgroundResource(R.drawable.bg_ptt_bar_idle);
+               binding.btnPtt.setBackgroundResource(R.drawable.bg_ptt_bar_idle);
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               binding.pttLabel.setText("PTT");
+               binding.tvPttLabel.setText("PTT");
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
-               hintView = binding.pttHint;
+               hintView = binding.tvPttSub;
                hint = "Tekan Power di kanan atas";
                break;
          }
@@ -633,7 +635,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                throw null;
             }
 
-            binding.callerText.setText(callsign);
+            binding.tvTalkerPrimary.setText(callsign);
             // Only transmit passes totSeconds on; the other modes pass 0.
             activity.updateCallState(totSeconds, "tx");
             return Unit.INSTANCE;
@@ -658,7 +660,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                throw null;
             }
 
-            HashMap flagCache = FlagRenderer.cache;
+            HashMap flagCache = FlagRenderer.drawableCache;
             KotlinSupport.checkNotNullParameter("text", caller);
             // Older platforms cannot draw flag emoji, so a leading flag is replaced by an image.
             if (Build.VERSION.SDK_INT < 23 && !StringUtils.isBlank(caller)) {
@@ -685,7 +687,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                }
             }
 
-            binding.callerText.setText(caller);
+            binding.tvTalkerPrimary.setText(caller);
             activity.updateCallState(0, "rx");
             return Unit.INSTANCE;
          }
@@ -698,7 +700,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
             // "READY" appears only if an empty callsign was saved, since a missing one already
             // became "N0CALL".
-            binding.callerText.setText(callsign.length() == 0 ? "READY" : callsign);
+            binding.tvTalkerPrimary.setText(callsign.length() == 0 ? "READY" : callsign);
             activity.updateCallState(0, "idle");
             return Unit.INSTANCE;
          default:
@@ -714,7 +716,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       // Locale.ROOT keeps the upper-casing the same on every device language.
       String status = state.statusText.toUpperCase(Locale.ROOT);
       KotlinSupport.checkNotNullExpressionValue("toUpperCase(...)", status);
-      binding.callerText.setText(status);
+      binding.tvTalkerPrimary.setText(status);
       activity.updateCallState(0, "idle");
       return Unit.INSTANCE;
    }

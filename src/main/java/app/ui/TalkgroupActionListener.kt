@@ -57,7 +57,7 @@ class TalkgroupActionListener(val activity: MainActivity, val action: Int) : Vie
                 val svc: DmrRadioService = activity.radioService ?: return
                 // This button stops the session when the state reports one as active and opens the
                 // dashboard otherwise, so its effect depends on the state at click time.
-                if ((svc.stateHolderAlias.get() as RadioState).active) {
+                if ((svc.stateHolder.get() as RadioState).active) {
                     svc.stopSession()
                 } else {
                     activity.openDashboard()
@@ -149,7 +149,7 @@ class TalkgroupActionListener(val activity: MainActivity, val action: Int) : Vie
                 val holder = ActiveKeyHolder()
 
                 // renderUserList fills the list and receives the title, subtitle and holder.
-                // holder.target is read after show() below.
+                // holder.key is read after show() below.
                 MainActivity.renderUserList(list, holder, act, title, sub, lowDensity, density)
 
                 val btnRow = LinearLayout(act).apply {
@@ -159,7 +159,7 @@ class TalkgroupActionListener(val activity: MainActivity, val action: Int) : Vie
                 }
                 val accent = Color.parseColor("#6EE7B7")
                 val btnRefresh = MainActivity.createChip(act, lowDensity, theme, density, "Refresh", accent,
-                    RefreshAction(act, ad, list, holder, title, sub, lowDensity, density))
+                    RefreshAction(ad, list, holder, act, title, sub, lowDensity, density, 1))
                 (btnRefresh.layoutParams as LinearLayout.LayoutParams).marginEnd = dp(5f)
                 val btnClose = MainActivity.createChip(act, lowDensity, theme, density, "Tutup", Color.WHITE,
                     ActionCallback(1, ad))
@@ -170,13 +170,13 @@ class TalkgroupActionListener(val activity: MainActivity, val action: Int) : Vie
                 // A transparent window background leaves only the container's own surface drawable
                 // visible.
                 ad.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                // show() runs before the post. The runnable is posted to holder.target when one
+                // show() runs before the post. The runnable is posted to holder.key when one
                 // was set, and to the Close chip otherwise.
                 ad.show()
-                (holder.target as View? ?: btnClose).post(DelayedAction(holder, 3, btnClose))
+                (holder.key as View? ?: btnClose).post(DelayedAction(holder, 3, btnClose))
 
                 // Ambil ulang daftar dari server hanya bila sesi sedang aktif
-                val savedState = act.radioService?.stateHolderAlias?.get()
+                val savedState = act.radioService?.stateHolder?.get()
                 // A server poll starts only when a service exists and its state reports an active
                 // session. Otherwise the dialog keeps its initial render.
                 if (savedState != null && (savedState as RadioState).active) {
@@ -202,17 +202,17 @@ class TalkgroupActionListener(val activity: MainActivity, val action: Int) : Vie
                     // and empties the stations.
                     h.set((h.get() as RadioState).copy(
                         heardText = listOf("Belum ada riwayat panggilan"),
-                        heardStations = emptyList()
+                        lastHeard = emptyList()
                     ))
                 }
                 // The activity's own cache and container are cleared even when no service is
                 // bound, so the screen resets either way.
                 act.lastHeardList = null
-                act.binding.lastHeardContainer.removeAllViews()
-                val emptyList: List<HeardActivity> = emptyList()
+                act.binding.llLastHeardList.removeAllViews()
+                val emptyList: List<RadioStatus> = emptyList()
                 // Falls back to talkgroup 510 when there is no service or state, then renders an
                 // empty list for that talkgroup.
-                val tg = (act.radioService?.stateHolderAlias?.get() as RadioState?)?.talkgroup ?: 510
+                val tg = (act.radioService?.stateHolder?.get() as RadioState?)?.talkgroup ?: 510
                 act.renderLastHeard(tg, emptyList)
             }
 
@@ -228,7 +228,7 @@ class TalkgroupActionListener(val activity: MainActivity, val action: Int) : Vie
                 val radioSvc: DmrRadioService? = act.radioService
                 val channels = TalkgroupStore.loadTalkgroups(act)
 
-                val svcTg = (radioSvc?.stateHolderAlias?.get() as RadioState?)?.talkgroup
+                val svcTg = (radioSvc?.stateHolder?.get() as RadioState?)?.talkgroup
                 // The active talkgroup comes from the service state when available. Otherwise it
                 // comes from the saved "talkgroup" preference, which defaults to 91.
                 var activeTg = if (svcTg != null) {
@@ -314,14 +314,14 @@ class TalkgroupActionListener(val activity: MainActivity, val action: Int) : Vie
                         addState(IntArray(0), normalBg)
                     }
 
-                    val tvId    = row.findViewById<TextView>(R.id.tvTgDialogId)
-                    val tvName  = row.findViewById<TextView>(R.id.tvTgDialogName)
-                    val tvBadge = row.findViewById<TextView>(R.id.tvTgDialogBadge)
+                    val tvId    = row.findViewById<TextView>(R.id.tvTgDialogId)!!
+                    val tvName  = row.findViewById<TextView>(R.id.tvTgDialogName)!!
+                    val tvBadge = row.findViewById<TextView>(R.id.tvTgDialogBadge)!!
 
                     tvId.text = "TG ${tg.id}"
                     tvId.setTextColor(if (isActive) Color.parseColor("#4ADE80") else Color.WHITE)
                     // The description is appended after a middle dot only when it is not blank.
-                    val nameDesc = if (!StringUtils.isBlank(tg.description)) "${tg.name} \u00b7 ${tg.description}" else tg.name
+                    val nameDesc = if (!StringUtils.isBlank(tg.serverLabel)) "${tg.name} \u00b7 ${tg.serverLabel}" else tg.name
                     tvName.text = nameDesc
                     tvName.setTextColor(Color.parseColor("#D1D5DB"))
                     // Inactive rows show a 1-based channel number: index 0 reads CH 1.
@@ -335,14 +335,14 @@ class TalkgroupActionListener(val activity: MainActivity, val action: Int) : Vie
                     // The first row becomes the target, and the active row overrides it. The
                     // target ends up as the active row when one exists, and as the first row
                     // otherwise.
-                    if (isActive || holder.target == null) holder.target = row
+                    if (isActive || holder.key == null) holder.key = row
                 }
 
                 ad.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 // After show(), the runnable is posted to the target row. With no channels the
                 // target stays null and nothing is posted.
                 ad.show()
-                (holder.target as View?)?.post(CarouselPostRunnable(15, holder))
+                (holder.key as View?)?.post(CarouselPostRunnable(15, holder))
             }
         }
     }

@@ -24,7 +24,7 @@ import app.ui.hw
  */
 object UpdateChecker {
 
-    val updateHosts = listOf(
+    @JvmField val updateHosts = listOf(
         "https://updates-a.example/update/",
         "https://updates-b.example/update/"
     )
@@ -37,7 +37,7 @@ object UpdateChecker {
      */
     @Throws(JSONException::class)
     fun fetchUpdate(): UpdateInfo? {
-        val response = ApiClient.httpGet("https://updates-b.example/update/version.json")
+        val response = ApiClient.httpGet(ApiClient.rebase("https://updates-b.example/update/version.json"))
         val status = response.statusCode
         val body = response.body
         if (status in 200..299 && !body.isBlank()) {
@@ -92,7 +92,7 @@ object UpdateChecker {
         try {
             val info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0)
             if (info.versionName != null) {
-                localName = info.versionName
+                localName = info.versionName!!
             }
         } catch (ignored: Exception) {
         }

@@ -71,7 +71,7 @@ public final class UsrpAudioClient {
     public int rxVolume = 100;
     public int txGain   = 100;
     public ReceiveJob rxJob;
-    public CancelableHandle rxHandle;
+    public kotlinx.coroutines.Job rxHandle;
 
     public UsrpAudioClient(Listener listener) {
         this.listener = listener;
@@ -113,7 +113,7 @@ public final class UsrpAudioClient {
                 }
                 client.lastFrameTime = now;
                 if (!client.stopping.get()) {
-                    ((DmrRadioService) client.listener).onPttPress();
+                    ((DmrRadioService) client.listener).onRxVoiceFrame();
                     client.reportLevel(data, 32, 320);
                     byte[] frame = ArrayHelpers.copyRange(data, 32, 352);
                     // Drops the oldest frame once 46 are queued, keeping room below the capacity
@@ -453,7 +453,7 @@ public final class UsrpAudioClient {
             this.socket = null;
         }
         connected.set(false);
-        CancelableHandle h = this.rxHandle;
+        kotlinx.coroutines.Job h = this.rxHandle;
         if (h != null) h.cancel(null); this.rxHandle = null;
         CancelableJob r = this.rxJob;
         if (r != null) r.cancel(null); this.rxJob = null;
@@ -529,6 +529,27 @@ public final class UsrpAudioClient {
             createAudioTrack();
         }
         return written;
+    }
+
+    /**
+     * The "UsrpRxPlayer" thread (CarouselPostRunnable kind 18): plays queued 8 kHz frames, upsampled
+     * to the track's rate at rxVolume, until disconnect or interrupt.
+     */
+    public static void playQueue(UsrpAudioClient client) {
+        AudioResampler resampler = new AudioResampler();
+        while (client.connected.get() && !Thread.currentThread().isInterrupted()) {
+            byte[] frame;
+            try {
+                frame = client.audioQueue.take();
+            } catch (InterruptedException e) {
+                return;
+            }
+            if (frame.length == 0) continue;
+            byte[] out = resampler.upsample(frame, client.sampleRate, client.rxVolume / 100.0F);
+            synchronized (client.audioLock) {
+                client.writeAudio(out);
+            }
+        }
     }
 
     private static final int VER_LIMIT_FOR_KERMIT = 22;

@@ -14,6 +14,7 @@ class UsrpSession(
     private val port: Int
 ) {
     suspend fun run() {
+        client.port = port
         try {
             // Resolution or socket failure returns before the audio track, player thread or
             // heartbeat loop is started.
@@ -26,7 +27,7 @@ class UsrpSession(
                 sendBufferSize = 65536
             }
         } catch (e: Exception) {
-            (client.listener as DmrRadioService).showTxtMsg("USRP Socket Error: ${e.message}", false)
+            (client.listener as DmrRadioService).showMessage("USRP Socket Error: ${e.message}", false)
             return
         }
 
@@ -39,13 +40,13 @@ class UsrpSession(
             isDaemon = true
             start()
         }
-        (client.listener as DmrRadioService).showTxtMsg("Terhubung USRP", true)
+        (client.listener as DmrRadioService).showMessage("Terhubung USRP", true)
 
         // Register the callsign, then send a heartbeat and a ping.
         val callsign = client.callsign.trim().uppercase().ifEmpty { "N0CALL" }
-        client.sendCallsign("REG:DVSWITCH:$callsign")
+        UsrpAudioClient.sendText(client, "REG:DVSWITCH:$callsign")
         delay(80)
-        client.sendHeartbeat(port)
+        client.sendHeartbeat(client.talkGroup)
         client.sendPacket(0, "PING".toByteArray(), 0, 3)
 
         // Send a heartbeat and a ping every 15 s while connected.
@@ -69,13 +70,13 @@ class UsrpSession(
             try {
                 val packet = DatagramPacket(buffer, buffer.size)
                 client.socket?.receive(packet)
-                client.handlePacket(packet.data, packet.length)
+                UsrpAudioClient.handlePacket(client, packet.data, packet.length)
             } catch (_: SocketTimeoutException) {
                 // Idle timeout; keep reading.
             } catch (e: Exception) {
                 // Errors after `connected` is cleared are not shown.
                 if (client.connected.get()) {
-                    (client.listener as DmrRadioService).showTxtMsg("USRP RX Error: ${e.message}", false)
+                    (client.listener as DmrRadioService).showMessage("USRP RX Error: ${e.message}", false)
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.graphics.Insets;
 /**
  * Exists only to override applyEdge; the constructor below passes the target up.
  */
-public final class WindowInsetsHelper2 extends WindowInsetsHelper {
+public final class WindowInsetsHelper2 extends InsetsBuilder {
     public WindowInsetsHelper2() {
     }
 

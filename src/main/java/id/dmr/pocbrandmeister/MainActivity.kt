@@ -52,7 +52,7 @@ import app.ui.LayoutChangeListener
 import common.MainBinding
 import common.MainDispatcher
 import common.OnceGuard
-import common.PaletteColors
+import app.ui.Palette
 import common.ParentJob
 import common.PermissionRequester
 import common.PermissionResultTask
@@ -68,7 +68,7 @@ import app.ui.RadioStatus
 import app.ui.TalkgroupActionListener
 import common.TaskRunner
 import app.ui.Talkgroup
-import common.TalkgroupLookup
+import app.ui.TalkgroupStore
 import app.ui.ThemeUtils
 import app.ui.ToastHelper
 import java.io.OutputStreamWriter
@@ -87,7 +87,7 @@ class MainActivity : ContextHolder() {
         }
 
     var themeName   = "blue"
-    var fontScale = 0f
+    @JvmField var fontScale = 0f
     /**
      * Kept as read in onCreate so onResume can tell whether the preference changed since the views
      * were built.
@@ -95,7 +95,7 @@ class MainActivity : ContextHolder() {
     var fontScalePct = 100
     var pendingJob: LaunchedJob? = null
     var timerJob: LaunchedJob? = null
-    val vuMeterBars   = ArrayList<View>()
+    @JvmField val vuMeterBars   = ArrayList<View>()
     /**
      * Either "idle", a plain state, or "tx_<level>". updateCallState compares against it to skip
      * repeated updates.
@@ -110,15 +110,15 @@ class MainActivity : ContextHolder() {
     var lastHeardList: List<RadioStatus>? = null
     var lastTalkgroup = -1
     var lastRowCount = -1
-    var lastTickMs = 0L
+    @JvmField var lastTickMs = 0L
 
     /**
      * Cleared after unbinding so unbindService runs at most once.
      */
     var isBound = false
     lateinit var pttHelper: PttKeyHelper
-    var radioService: DmrRadioService? = null
-    var lastListKey = ""
+    @JvmField var radioService: DmrRadioService? = null
+    @JvmField var lastListKey = ""
     val serviceConnection = RadioServiceConnection(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -513,16 +513,16 @@ class MainActivity : ContextHolder() {
         }
         // The service's live talkgroup wins when bound; otherwise the saved one is used,
         // defaulting to 91.
-        val tgVal = radioService?.radioState?.value?.talkgroup ?: p0.getInt("talkgroup", 91)
+        val tgVal = radioService?.stateHolder?.value?.talkgroup ?: p0.getInt("talkgroup", 91)
         updateChannelLabel(tgVal)
-        binding.tvTgName.text = TalkgroupLookup.nameOf(this, tgVal)
+        binding.tvTgName.text = TalkgroupStore.buildChannelLabel(this, tgVal)
         // Gives key-only navigation a starting point when nothing has focus.
         if (currentFocus == null) binding.btnConnect.requestFocus()
     }
 
     fun applyTheme() {
         val themePair = ThemeUtils.loadSavedTheme(this)
-        themeName = themePair.name
+        themeName = themePair.id
         val dp = resources.displayMetrics.density
 
         val bgMain = Color.parseColor("#091314")
@@ -577,7 +577,7 @@ class MainActivity : ContextHolder() {
         // rebuilt with the new styling instead of being skipped.
         lastHeardList = null
         lastListKey = ""
-        radioService?.radioState?.value?.let { st -> renderLastHeard(st.talkgroup, st.lastHeard) }
+        radioService?.stateHolder?.value?.let { st -> renderLastHeard(st.talkgroup, st.lastHeard) }
 
         if (resources.displayMetrics.densityDpi <= 96) {
             val pxInt = { v: Float -> (v * dp).toInt() }
@@ -622,7 +622,7 @@ class MainActivity : ContextHolder() {
         val deviceId = loadDeviceId(p0)
         ApiClient.ensureHost(p0)
         val pToken = ActiveKeyHolder().apply {
-            value = ToastHelper.tokenSource.load(this@MainActivity)
+            key = ToastHelper.tokenSource.load(this@MainActivity)
         }
 
         // Both a device id and a dashboard host are needed. Otherwise the user is told to check
@@ -690,18 +690,18 @@ class MainActivity : ContextHolder() {
                 // before the real rows are built.
                 val vTestRow = vInflater.inflate(R.layout.item_last_heard, binding.llLastHeardList, false)
 
-                vTestRow.findViewById<TextView>(R.id.tvItemTime).apply {
+                vTestRow.findViewById<TextView>(R.id.tvItemTime)!!.apply {
                     layoutParams = layoutParams.apply { width = vColTime }
                     text = "15:20"
                 }
-                vTestRow.findViewById<TextView>(R.id.tvItemFlag).text =
-                    FlagRenderer.render(this, "🇮🇩", curItem, curFlag)
-                vTestRow.findViewById<TextView>(R.id.tvItemName).apply {
+                vTestRow.findViewById<TextView>(R.id.tvItemFlag)!!.text =
+                    FlagRenderer.flagSpan(this, "🇮🇩", curItem, curFlag)
+                vTestRow.findViewById<TextView>(R.id.tvItemName)!!.apply {
                     layoutParams = layoutParams.apply { width = vColName }
                     text = "510"
                 }
 
-                vTestRow.findViewById<TextView>(R.id.tvItemDur).apply {
+                vTestRow.findViewById<TextView>(R.id.tvItemDur)!!.apply {
                     layoutParams = layoutParams.apply { width = vColDur }
                     text = "0:04"
                 }
@@ -777,17 +777,17 @@ class MainActivity : ContextHolder() {
                 row.layoutParams = LinearLayout.LayoutParams(-1, matchH)
             }
 
-            row.findViewById<TextView>(R.id.tvItemTime).apply {
+            row.findViewById<TextView>(R.id.tvItemTime)!!.apply {
                 layoutParams = layoutParams.apply { width = wTime }
                 // Keeps hours and minutes only. Example: "15:20:33" becomes "15:20".
                 text = entry.time.take(5)
             }
 
-            row.findViewById<TextView>(R.id.tvItemFlag).text =
-                FlagRenderer.render(this, entry.country, curItem, curFlag)
+            row.findViewById<TextView>(R.id.tvItemFlag)!!.text =
+                FlagRenderer.flagSpan(this, entry.country, curItem, curFlag)
             
 
-            row.findViewById<TextView>(R.id.tvItemCall).apply {
+            row.findViewById<TextView>(R.id.tvItemCall)!!.apply {
                 text = entry.callsign
                 setTextColor(
                   Color.parseColor(
@@ -802,7 +802,7 @@ class MainActivity : ContextHolder() {
                 )
             }
 
-            row.findViewById<TextView>(R.id.tvItemName)
+            row.findViewById<TextView>(R.id.tvItemName)!!
                 .apply {
                     layoutParams =
                         layoutParams.apply {
@@ -820,7 +820,7 @@ class MainActivity : ContextHolder() {
                     text = "$itemTgId"
                 }
 
-            row.findViewById<TextView>(R.id.tvItemDur)
+            row.findViewById<TextView>(R.id.tvItemDur)!!
                 .apply {
                     layoutParams =
                         layoutParams.apply {
@@ -930,11 +930,11 @@ class MainActivity : ContextHolder() {
      * talkgroup jumps to the first channel.
      */
     fun stepChannel(dir: Int) {
-        val channels = TalkgroupLookup.load(this)
+        val channels = TalkgroupStore.loadTalkgroups(this)
         if (channels.isEmpty()) return
-        val pState = radioService?.radioState?.value?.talkgroup ?: getSharedPreferences("bm_prefs", MODE_PRIVATE).getInt("talkgroup", 91)
+        val pState = radioService?.stateHolder?.value?.talkgroup ?: getSharedPreferences("bm_prefs", MODE_PRIVATE).getInt("talkgroup", 91)
         
-        val curIdx = TalkgroupLookup.indexOf(this, pState)
+        val curIdx = TalkgroupStore.findTalkgroupIndex(this, pState)
         val newIdx = if (curIdx < 0) 0 else (channels.size + curIdx + dir) % channels.size
         applyChannel(channels[newIdx])
     }
@@ -961,21 +961,21 @@ class MainActivity : ContextHolder() {
     }
 
     /**
-     * Order: mark the channel selected, save its master host if non-blank, refresh the labels,
+     * Order: mark the channel selected, save its master host and port if the host is non-blank, refresh the labels,
      * switch the bound service (skipped if unbound), then provision in the background.
      */
     fun applyChannel(ya: Talkgroup) {
         val p0 = getSharedPreferences("bm_prefs", MODE_PRIVATE)
-        TalkgroupLookup.select(this, ya.channelKey)
+        TalkgroupStore.saveActiveChannel(this, ya.channelId)
         val master =
             ya.masterHost
-        if (!master.isBlank()) p0.edit().putString("master_host", master).apply()
+        if (!master.isBlank()) p0.edit().putString("master_host", master).putInt("master_port", ya.masterPort).apply()
         val a = ya.id
         binding.tvTgName.text =
-            TalkgroupLookup.nameOf(this, a)
+            TalkgroupStore.buildChannelLabel(this, a)
         updateChannelLabel(a)
         val id = "dst_$a"
-        val s = ya.channelKey
+        val s = ya.channelId
         radioService?.switchTalkgroup(a, id)
         val p1 = getSharedPreferences("bm_prefs", MODE_PRIVATE)
         val deviceId = loadDeviceId(p1)
@@ -993,8 +993,8 @@ class MainActivity : ContextHolder() {
      * Falls back to "TG <id>" when the talkgroup is not in the saved list.
      */
     fun updateChannelLabel(tgId: Int) {
-        val channels = TalkgroupLookup.load(this)
-        val idx = TalkgroupLookup.indexOf(this, tgId)
+        val channels = TalkgroupStore.loadTalkgroups(this)
+        val idx = TalkgroupStore.findTalkgroupIndex(this, tgId)
         val ya = if (idx in channels.indices) channels[idx] else null
         binding.tvStepperLabel.text = if (ya != null) {
           "${ya.id} - ${ya.name}"
@@ -1033,6 +1033,7 @@ class MainActivity : ContextHolder() {
 
     companion object {
         private const val DASHBOARD_HOST = "pairing.example"
+        const val DEFAULT_INDEX = 0
 
         @JvmStatic
         fun claimPairing(activity: MainActivity, deviceId: String): Pair<String?, String> {
@@ -1111,7 +1112,7 @@ class MainActivity : ContextHolder() {
         fun createChip(
             vContext: MainActivity,
             isCompactScreen: Boolean,
-            themePair: PaletteColors,
+            themePair: Palette,
             density: Float,
             text: String,
             textColor: Int,
@@ -1154,8 +1155,8 @@ class MainActivity : ContextHolder() {
             density: Float
         ) {
             uList.removeAllViews()
-            sel.value = null
-            val pState = vContext.radioService?.radioState?.value
+            sel.key = null
+            val pState = vContext.radioService?.stateHolder?.value
             val isConn = pState?.connected == true
             // Mode 0 is MODE_PRIVATE, the same store as "bm_prefs" elsewhere.
             val localTg = pState?.talkgroup ?: vContext.getSharedPreferences("bm_prefs", 0).getInt("talkgroup", 91)
@@ -1165,7 +1166,7 @@ class MainActivity : ContextHolder() {
             sub.text =
                 if (!isConn) "Radio offline — hubungkan dulu untuk melihat user online"
                 else if (isBm) "${users.size} user TalkDMR online di TG ini"
-                else "${users.size} user online · ${TalkgroupLookup.nameOf(vContext, localTg)}"
+                else "${users.size} user online · ${TalkgroupStore.buildChannelLabel(vContext, localTg)}"
 
             if (!isConn) {
                 val offlineTxt = TextView(vContext).apply {
@@ -1199,11 +1200,11 @@ class MainActivity : ContextHolder() {
 
             for (u in users) {
                 // A transmitting user's colours take priority over the self highlight.
-                val uSelected = u.transmitting || u.isSelf
+                val uSelected = u.inTx || u.isSelf
                 val normalBg = GradientDrawable().apply {
-                    setColor(Color.parseColor(if (u.transmitting) "#3B1519" else if (u.isSelf) "#133A32" else "#0E1D1F"))
+                    setColor(Color.parseColor(if (u.inTx) "#3B1519" else if (u.isSelf) "#133A32" else "#0E1D1F"))
                     cornerRadius = 9f * density
-                    setStroke((density * 1f).toInt().coerceAtLeast(1), Color.parseColor(if (u.transmitting) "#EF4444" else if (u.isSelf) "#10B981" else "#1B3B3E"))
+                    setStroke((density * 1f).toInt().coerceAtLeast(1), Color.parseColor(if (u.inTx) "#EF4444" else if (u.isSelf) "#10B981" else "#1B3B3E"))
                 }
                 val selBg = GradientDrawable().apply {
                     setColor(Color.parseColor(if (uSelected) "#194E43" else "#16383A"))
@@ -1231,7 +1232,7 @@ class MainActivity : ContextHolder() {
                     }
                     background = GradientDrawable().apply {
                         shape = GradientDrawable.OVAL
-                        setColor(Color.parseColor(if (u.transmitting) "#EF4444" else "#4ADE80"))
+                        setColor(Color.parseColor(if (u.inTx) "#EF4444" else "#4ADE80"))
                     }
                 }
                 val texts = LinearLayout(vContext).apply {
@@ -1241,7 +1242,7 @@ class MainActivity : ContextHolder() {
                 val uLabel = TextView(vContext).apply {
                     val baseName = u.callsign
                     text = if (u.isSelf) "$baseName (Anda)" else baseName
-                    setTextColor(if (u.transmitting) Color.parseColor("#FCA5A5") else if (u.isSelf) Color.parseColor("#4ADE80") else Color.WHITE)
+                    setTextColor(if (u.inTx) Color.parseColor("#FCA5A5") else if (u.isSelf) Color.parseColor("#4ADE80") else Color.WHITE)
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, if (isCompactScreen) 13f else 12.5f)
                     setTypeface(null, Typeface.BOLD)
                     maxLines = 1
@@ -1250,7 +1251,7 @@ class MainActivity : ContextHolder() {
                 }
                 val idTxt = TextView(vContext).apply {
                     val dmrId = u.dmrId
-                    text = if (dmrId > 0) "DMR ID $dmrId" else "ID ${u.id}"
+                    text = if (dmrId > 0) "DMR ID $dmrId" else "ID ${u.deviceId}"
                     setTextColor(if (isCompactScreen) Color.parseColor("#D1D5DB") else Color.parseColor("#9CA3AF"))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, if (isCompactScreen) 10.5f else 9.5f)
                     maxLines = 1
@@ -1260,8 +1261,8 @@ class MainActivity : ContextHolder() {
                 texts.addView(uLabel)
                 texts.addView(idTxt)
                 val statusTxt = TextView(vContext).apply {
-                    text = if (u.transmitting) "TX" else "ONLINE"
-                    setTextColor(Color.parseColor(if (u.transmitting) "#FCA5A5" else "#6EE7B7"))
+                    text = if (u.inTx) "TX" else "ONLINE"
+                    setTextColor(Color.parseColor(if (u.inTx) "#FCA5A5" else "#6EE7B7"))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, if (isCompactScreen) 10f else 9.5f)
                     setTypeface(null, Typeface.BOLD)
                     setPadding((6 * density).toInt(), 0, 0, 0)
@@ -1271,7 +1272,7 @@ class MainActivity : ContextHolder() {
                 row.addView(texts)
                 row.addView(statusTxt)
                 uList.addView(row)
-                if (sel.value == null) sel.value = row
+                if (sel.key == null) sel.key = row
             }
         }
     }

@@ -4,16 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.PocPttHelper;
+import common.PttKeyHelper;
 
 public final class PocPttHelperReceiver extends BroadcastReceiver {
 
-    private final PocPttHelper helper;
+    private final PttKeyHelper helper;
 
     /**
      * The helper's sink receives the PTT state: true is press, false is release.
      */
-    public PocPttHelperReceiver(PocPttHelper helper) {
+    public PocPttHelperReceiver(PttKeyHelper helper) {
         this.helper = helper;
     }
 
@@ -23,29 +23,29 @@ public final class PocPttHelperReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action == null) return;
 
-        PocPttHelper h = helper;
+        PttKeyHelper h = helper;
         if (action.equals("com.meigsmart.meigkeyaccessibility.onkeyevent")) {
             int keycode = intent.getIntExtra("keycode", -1);
             int keyAction = intent.getIntExtra("action", -1);
 
             // A custom keycode counts only when positive.
             boolean accepted = keycode == 142
-                    || PocPttHelper.pttKeycodes.contains(keycode)
-                    || (h.customKeycode > 0 && keycode == h.customKeycode);
+                    || PttKeyHelper.pttKeycodes.contains(keycode)
+                    || (h.customKeyCode > 0 && keycode == h.customKeyCode);
             if (!accepted) return;
 
             // Only key actions 0 (press) and 1 (release) are forwarded; other values are ignored.
-            if (keyAction == 0) h.sink.onEvent(true);
-            else if (keyAction == 1) h.sink.onEvent(false);
+            if (keyAction == 0) h.pttState.update(true);
+            else if (keyAction == 1) h.pttState.update(false);
             return;
         }
 
-        if (PocPttHelper.downActions.contains(action)) {
-            h.sink.onEvent(true);
+        if (PttKeyHelper.downActions.contains(action)) {
+            h.pttState.update(true);
             return;
         }
-        if (PocPttHelper.upActions.contains(action)) {
-            h.sink.onEvent(false);
+        if (PttKeyHelper.upActions.contains(action)) {
+            h.pttState.update(false);
             return;
         }
         if (action.equals("com.hytera.intent.action.PTT_BUTTON")) {
@@ -54,7 +54,7 @@ public final class PocPttHelperReceiver extends BroadcastReceiver {
             boolean down = intent.getBooleanExtra("down", false)
                     || intent.getIntExtra("state", -1) == 1
                     || intent.getIntExtra("key_state", -1) == 1;
-            h.sink.onEvent(down);
+            h.pttState.update(down);
         }
     }
 }

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** Material MonthsPagerAdapter (a = getItemCount). */
+public interface AdapterRef {
+    int a();
+}

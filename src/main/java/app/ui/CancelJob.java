@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * kotlinx.coroutines JobSupport.Finishing: the state of a job that is completing.
+ */
+public class CancelJob {
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** activity OnContextAvailableListener. */
+public interface ContextAvailableListener {
+    void runStartup();
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** constraintlayout analyzer Dependency. */
+public interface DependencyListener {
+    void update(DependencyListener dependency);
+}

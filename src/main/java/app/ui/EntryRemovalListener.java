@@ -1,0 +1,6 @@
+package app.ui;
+
+/** arch-core SafeIterableMap.SupportRemove. */
+public interface EntryRemovalListener {
+    void onRemoved(LinkedEntry entry);
+}

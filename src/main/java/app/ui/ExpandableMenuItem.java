@@ -1,0 +1,6 @@
+package app.ui;
+
+/** appcompat MenuItemImpl (collapsing its action view). */
+public interface ExpandableMenuItem {
+    boolean collapseActionView();
+}

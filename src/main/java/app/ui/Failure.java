@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * kotlinx.coroutines NodeList: the handlers of an incomplete job state.
+ */
+public interface Failure {
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** fragment FragmentStateManager as the inflater's attach listener reads it. */
+public final class FragmentEntry {
+    public FragmentManagerRef fragment;
+}

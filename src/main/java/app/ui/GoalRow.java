@@ -1,0 +1,5 @@
+package app.ui;
+
+/** constraintlayout solver PriorityGoalRow. */
+public final class GoalRow {
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** constraintlayout Helper. */
+public interface HostCallbacks {
+    void onUpdate();
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** lifecycle LifecycleOwner. */
+public interface LifecycleSource {
+    androidx.lifecycle.a getLifecycleRegistry();
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** core LocaleListInterface. */
+public interface LocaleListImpl {
+}

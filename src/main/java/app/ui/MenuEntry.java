@@ -1,0 +1,5 @@
+package app.ui;
+
+/** appcompat MenuItemImpl as a hover target. */
+public interface MenuEntry {
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** appcompat MenuBuilder. */
+public interface MenuModel {
+}

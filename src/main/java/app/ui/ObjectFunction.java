@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * kotlin Function1, the same type as EventSink.
+ */
+public interface ObjectFunction extends EventSink {
+}

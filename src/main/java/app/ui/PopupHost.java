@@ -1,0 +1,10 @@
+package app.ui;
+
+/** appcompat ShowableListMenu. */
+public interface PopupHost {
+    boolean isShowing();
+
+    void dismiss();
+
+    PopupView getListView();
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** recyclerview RecyclerView.State. */
+public final class RecyclerViewState {
+}

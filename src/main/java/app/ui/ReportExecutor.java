@@ -1,0 +1,5 @@
+package app.ui;
+
+/** activity FullyDrawnReporter's executor. */
+public interface ReportExecutor {
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+import android.os.Bundle;
+
+/** savedstate SavedStateRegistry.SavedStateProvider. */
+public interface SavedStateProvider {
+    Bundle saveState();
+}

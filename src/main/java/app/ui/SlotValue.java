@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A value stored in ConcurrentSparseArray (kotlinx.coroutines ResizableAtomicArray).
+ */
+public interface SlotValue {
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+import java.util.WeakHashMap;
+
+/** core ViewCompat's static maps. */
+public final class ViewCompatState {
+    public static final WeakHashMap tags = new WeakHashMap();
+    public static final WeakHashMap viewMap = new WeakHashMap();
+
+    private ViewCompatState() {
+    }
+}

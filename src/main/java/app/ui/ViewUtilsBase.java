@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.graphics.Matrix;
+import android.view.View;
+
+/** transition ViewUtilsBase. */
+public abstract class ViewUtilsBase {
+    public abstract void setLeftTopRightBottom(View view, int left, int top, int right, int bottom);
+
+    public abstract void setTransitionVisibility(View view, int visibility);
+
+    public abstract float getTransitionAlpha(View view);
+
+    public abstract void setTransitionAlpha(View view, float alpha);
+
+    public abstract void transformMatrixToGlobal(View view, Matrix outMatrix);
+
+    public abstract void transformMatrixToLocal(View view, Matrix inverse);
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** constraintlayout ConstraintWidget (its debug name). */
+public final class WidgetRef {
+    public String debugName;
+}

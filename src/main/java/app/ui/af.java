@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * kotlin.coroutines.Continuation.
+ */
+public interface af extends Continuation {
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Material ShadowRenderer. */
+public final class c80 {
+}

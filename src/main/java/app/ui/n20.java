@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The suspend action a flow collector forwards to.
+ */
+public interface n20 extends m70 {
+}

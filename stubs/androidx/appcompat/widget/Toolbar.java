@@ -1,0 +1,6 @@
+// Stand-in for androidx.appcompat.widget.Toolbar; only what app.ui reads (its expanded-menu presenter, R8 field L).
+package androidx.appcompat.widget;
+
+public class Toolbar {
+    public app.ui.ExpandedMenuPresenter L;
+}

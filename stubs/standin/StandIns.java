@@ -1,0 +1,87 @@
+// Stand-in for every server the app talks to, on 127.0.0.1: one HTTP server (okhttp MockWebServer) that
+// chains the dashboard (pairing / provisioning), the update host and the network's status feeds, plus
+// the Homebrew master (UDP) and the USRP peer (UDP). Used by the tests and by the start command.
+package standin;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public class StandIns implements Closeable {
+
+    public final MockWebServer http = new MockWebServer();
+    public final Master master;
+    public final UsrpPeer usrp;
+    public final Dashboard dashboard;
+    public final UpdateHost updates;
+    public final StatusFeeds feeds;
+    private final List<Dispatcher> chain;
+
+    private StandIns(int httpPort, int masterPort, int usrpPort, String masterPassword) throws IOException {
+        master = new Master(masterPort, masterPassword);
+        usrp = new UsrpPeer(usrpPort);
+        dashboard = new Dashboard(master);
+        updates = new UpdateHost();
+        feeds = new StatusFeeds(master);
+        chain = Arrays.asList(dashboard, updates, feeds);
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                MockResponse last = new MockResponse().setResponseCode(404);
+                for (Dispatcher d : chain) {
+                    MockResponse r = d.dispatch(request);
+                    if (r != null && !isNotFound(r)) return r;
+                }
+                return last;
+            }
+        });
+        http.start(InetAddress.getByName("127.0.0.1"), httpPort);
+    }
+
+    /** Starts all stand-ins on 127.0.0.1; a port of 0 picks a free one. */
+    public static StandIns start(int httpPort, int masterPort, int usrpPort, String masterPassword) throws IOException {
+        return new StandIns(httpPort, masterPort, usrpPort, masterPassword);
+    }
+
+    /** "http://127.0.0.1:port": the value of the api_base setting. */
+    public String httpBase() {
+        return "http://127.0.0.1:" + http.getPort();
+    }
+
+    static boolean isNotFound(MockResponse r) {
+        String[] status = r.getStatus().split(" ");
+        return status.length > 1 && status[1].equals("404");
+    }
+
+    @Override
+    public void close() {
+        feeds.shutdown();
+        try {
+            http.shutdown();
+        } catch (IOException ignored) {
+        }
+        master.close();
+        usrp.close();
+    }
+
+    /** Usage: StandIns [httpPort masterPort usrpPort masterPassword] (defaults 18080 62035 34001 passw0rd). */
+    public static void main(String[] args) throws Exception {
+        int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        int masterPort = args.length > 1 ? Integer.parseInt(args[1]) : 62035;
+        int usrpPort = args.length > 2 ? Integer.parseInt(args[2]) : 34001;
+        String password = args.length > 3 ? args[3] : "passw0rd";
+        StandIns s = start(httpPort, masterPort, usrpPort, password);
+        Runtime.getRuntime().addShutdownHook(new Thread(s::close));
+        System.out.println("stand-ins on 127.0.0.1: http " + s.httpBase() + "  master udp " + s.master.port()
+                + "  usrp udp " + s.usrp.port() + "  (api_base=" + s.httpBase() + ")");
+        System.out.flush();
+        Thread.currentThread().join();
+    }
+}
