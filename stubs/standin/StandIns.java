@@ -28,6 +28,7 @@ public class StandIns implements Closeable {
         master = new Master(masterPort, masterPassword);
         usrp = new UsrpPeer(usrpPort);
         dashboard = new Dashboard(master);
+        dashboard.usrpPort = usrp.port();
         updates = new UpdateHost();
         feeds = new StatusFeeds(master);
         chain = Arrays.asList(dashboard, updates, feeds);

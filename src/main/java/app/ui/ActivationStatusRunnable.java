@@ -30,7 +30,7 @@ public final class ActivationStatusRunnable implements Runnable {
                 // closed stops the message and the start of MainActivity once the activity has
                 // been closed.
                 if (!activity.closed) {
-                    UiMessages.showMessage(activity, "Perangkat berhasil diaktifkan!", false, 12);
+                    ToastHelper.show(activity, "Perangkat berhasil diaktifkan!", false, 12);
                     Intent intent = new Intent(activity, MainActivity.class);
                     // CLEAR_TOP removes activities above an existing MainActivity instead of
                     // stacking another; finish then drops the activation screen.

@@ -56,8 +56,8 @@ public final class ActiveSessionPoller implements Runnable {
                 HttpResponse response = ApiClient.get(targetUrl);
                 
                 // The casts assume the response holds a Number code and a String body.
-                int code = ((Number) response.code).intValue();
-                String body = (String) response.body;
+                int code = ((Number) response.first).intValue();
+                String body = (String) response.second;
                 // Only 2xx responses are parsed; any other status marks the link as disconnected.
                 if (200 <= code && code < 300) {
                     JSONObject root = new JSONObject(body);

@@ -11,7 +11,7 @@ public abstract class CoroutineBase extends Job implements Continuation, Event {
         super(active);
         // The parent job is read from the incoming context before this job takes its place in the
         // built context.
-        initParentJob((JobHandle) parentContext.get(ToastHelper.JOB_KEY));
+        initParentJob((JobHandle) parentContext.get(ToastHelper.jobKey));
         this.context = parentContext.plus(this);
     }
 

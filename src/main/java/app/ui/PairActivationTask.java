@@ -33,7 +33,7 @@ public final class PairActivationTask extends BaseProvider implements Factory {
     public final Object invoke() {
         ActivationActivity activationActivity = this.activity;
         try {
-            HttpURLConnection claimConnection = Endpoints.openConnection(Endpoints.buildUrl("server.example", "/api/pair/claim"));
+            HttpURLConnection claimConnection = ApiClient.openConnection(ApiClient.buildUrl("server.example", "/api/pair/claim"));
             claimConnection.setRequestMethod("POST");
             // Connect waits at most 5 s and each read 8 s; a timeout throws and reports status 2.
             claimConnection.setConnectTimeout(5000);
@@ -73,12 +73,12 @@ public final class PairActivationTask extends BaseProvider implements Factory {
                     // provisioning fails.
                     SharedPreferences.Editor edit = sharedPreferences.edit().putString("usrp_host", "server.example");
                     edit.putString("device_id", activationActivity.deviceId).apply();
-                    Notifications notifications = Notifications.INSTANCE;
+                    ToastHelper notifications = ToastHelper.INSTANCE;
                     notifications.saveDeviceToken(activationActivity, token);
                     // Provisioning is best effort: any failure here is swallowed and activation
                     // still reports status 1.
                     try {
-                        HttpURLConnection provisionConnection = Endpoints.openConnection(Endpoints.buildUrl("server.example", "/api/provision"));
+                        HttpURLConnection provisionConnection = ApiClient.openConnection(ApiClient.buildUrl("server.example", "/api/provision"));
                         provisionConnection.setRequestMethod("POST");
                         provisionConnection.setConnectTimeout(5000);
                         provisionConnection.setReadTimeout(8000);
@@ -141,7 +141,7 @@ public final class PairActivationTask extends BaseProvider implements Factory {
                                 masterPassword = null;
                             }
                             if (masterPassword != null) {
-                                // The password is saved through Notifications, apart from the
+                                // The password is saved through ToastHelper, apart from the
                                 // preferences editor.
                                 notifications.saveMasterPassword(activationActivity, masterPassword);
                             }

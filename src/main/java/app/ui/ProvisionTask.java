@@ -126,7 +126,7 @@ public final class ProvisionTask extends BaseProvider implements Factory {
                 if (usrp > 0) editor.putInt("usrp_port", usrp);
                 hw.q(pass);
                 // The password goes through saveMasterPassword, not this editor.
-                if (!StringUtils.isBlankText(pass)) ToastHelper.instance.saveMasterPassword(mainActivity, pass);
+                if (!StringUtils.isBlankText(pass)) ToastHelper.saveMasterPassword(mainActivity, pass);
                 hw.q(mode);
                 if (!StringUtils.isBlankText(mode)) editor.putString("dmr_mode", mode);
                 

@@ -47,7 +47,7 @@ class SettingsClickListener(
                         "Optimasi baterai sudah dinonaktifkan"
                     }
                 }
-                ToastHelper.showMessage(activity, message, false, 12)
+                ToastHelper.show(activity, message)
             }
 
             4 -> {
@@ -73,7 +73,7 @@ class SettingsClickListener(
                 try {
                     activity.startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://radio-app.example")))
                 } catch (e: Exception) {
-                    ToastHelper.showMessage(activity, "Website: https://radio-app.example", false, 12)
+                    ToastHelper.show(activity, "Website: https://radio-app.example")
                 }
             }
 

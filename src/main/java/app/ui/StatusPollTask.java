@@ -75,7 +75,7 @@ public final class StatusPollTask implements Runnable {
                                 Object apiClient = ApiClient.INSTANCE;
                                 // Sends the last stored lhv. The holder changes only when a
                                 // successful response carries a positive value.
-                                HttpResult httpResult = ApiClient.get(baseUrl + "?lh=" + lastLhv.version);
+                                HttpResponse httpResult = ApiClient.get(baseUrl + "?lh=" + lastLhv.version);
                                 int responseCode = ((Number) httpResult.first).intValue();
                                 String body = (String) httpResult.second;
                                 // A non-2xx reply marks the link down and skips parsing, so the

@@ -179,7 +179,7 @@ public abstract class TalkgroupStore {
                 masterHost = "";
             }
             String host = masterHost;
-            ApiClient.readSettings(sharedPreferences);
+            ApiClient.ensureHost(sharedPreferences);
             // Local and private-range hosts are checked first. An empty host maps to
             // "BrandMeister", and a host that matches no rule becomes the label as it stands.
             if (KotlinRuntime.areEqual(host, "127.0.0.1") || StringUtils.equalsIgnoreCase(host, "localhost") || KotlinRuntime.areEqual(host, "hblink.example") || StringUtils.startsWith(host, "192.168.", false) || StringUtils.startsWith(host, "10.", false)) {

@@ -1038,7 +1038,7 @@ class MainActivity : ContextHolder() {
         @JvmStatic
         fun claimPairing(activity: MainActivity, deviceId: String): Pair<String?, String> {
             try {
-                val connection = ApiClient.open(ApiClient.buildUrl(DASHBOARD_HOST, "/api/pair/claim"))
+                val connection = ApiClient.openConnection(ApiClient.buildUrl(DASHBOARD_HOST, "/api/pair/claim"))
                 connection.requestMethod = "POST"
                 connection.connectTimeout = 5000
                 connection.readTimeout = 8000

@@ -189,7 +189,7 @@ class SettingsActivity : ContextHolder() {
             .putInt("custom_ptt_keycode", pttKeyCode)
             .apply()
         FrameListUtils.applyToneStyle(FrameListUtils.toneStyleFromKey(tone))
-        ToastHelper.showMessage(this, "Pengaturan disimpan", false, 12)
+        ToastHelper.show(this, "Pengaturan disimpan")
     }
 
     /** Asks before saving; SIMPAN saves and returns to the main screen. */
@@ -257,7 +257,7 @@ class SettingsActivity : ContextHolder() {
                     json.optString("dmrMode", "").takeIf { it.isNotBlank() }?.let { editor.putString("dmr_mode", it) }
                     json.optInt("essid", 0).takeIf { it > 0 }?.let { editor.putInt("essid", it) }
                     editor.apply()
-                    json.optString("masterPassword", "").takeIf { it.isNotBlank() }?.let { ToastHelper.instance.saveMasterPassword(this, it) }
+                    json.optString("masterPassword", "").takeIf { it.isNotBlank() }?.let { ToastHelper.saveMasterPassword(this, it) }
                     json.optJSONArray("channels")?.let { TalkgroupStore.saveTalkgroups(this, it) }
                     if (afterSave) "Pengaturan disimpan & disinkronkan" else "Pengaturan dashboard dimuat"
                 } else {
@@ -269,7 +269,7 @@ class SettingsActivity : ContextHolder() {
             }
             runOnUiThread {
                 showDashboardFields(prefs)
-                ToastHelper.showMessage(this, message, false, 12)
+                ToastHelper.show(this, message)
             }
         }
     }

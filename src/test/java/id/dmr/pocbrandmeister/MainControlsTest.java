@@ -80,9 +80,9 @@ public class MainControlsTest {
     @Test
     public void savedThemeIsAppliedOnResume() throws Exception {
         MainActivity a = MainScreens.open(h);
-        assertEquals("emerald", a.themeName);
+        assertEquals("emerald", a.getThemeName());
         h.prefs().edit().putString("app_theme", "amber").commit();
         h.activities.get(h.activities.size() - 1).pause().resume();
-        assertEquals("amber", a.themeName);
+        assertEquals("amber", a.getThemeName());
     }
 }

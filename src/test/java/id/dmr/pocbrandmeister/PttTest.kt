@@ -13,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandIns
 
 /** Issue 6: each PTT input makes one over at the master: LC header, voice, terminator, our id and talkgroup. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +21,7 @@ class PttTest {
 
     @Before
     fun setUp() {
-        h = Harness(StandIns.start(0, 0, 0, "passw0rd"))
+        h = RadioTestKit.harness()
         RadioTestKit.activate(h)
         RadioTestKit.microphone()
     }

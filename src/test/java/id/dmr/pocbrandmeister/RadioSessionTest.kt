@@ -10,7 +10,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandIns
 
 /** Issue 4: the power button connects to the master and disconnects; a wrong password is shown. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,7 +18,7 @@ class RadioSessionTest {
 
     @Before
     fun setUp() {
-        h = Harness(StandIns.start(0, 0, 0, "passw0rd"))
+        h = RadioTestKit.harness()
         RadioTestKit.activate(h)
     }
 

@@ -9,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAudioTrack
-import standin.StandIns
 import standin.UsrpPeer
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
@@ -24,7 +23,7 @@ class ReceiveTest {
 
     @Before
     fun setUp() {
-        h = Harness(StandIns.start(0, 0, 0, "passw0rd"))
+        h = RadioTestKit.harness()
         RadioTestKit.activate(h)
         ShadowAudioTrack.addAudioDataListener { _, data, _ ->
             written.addAndGet(data.size)

@@ -25,7 +25,7 @@ class StatusFeedTest {
     @Before
     fun setUp() {
         h = Harness(StandIns.start(0, 0, 0, PASSWORD))
-        ToastHelper.instance.saveMasterPassword(h.app, PASSWORD)
+        ToastHelper.saveMasterPassword(h.app, PASSWORD)
     }
 
     @After
