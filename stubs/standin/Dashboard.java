@@ -16,6 +16,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Dashboard extends Dispatcher {
@@ -23,6 +25,8 @@ public class Dashboard extends Dispatcher {
     private final JSONObject config;
     /** The USRP peer's port, handed out as usrpPort. */
     public volatile int usrpPort;
+    /** When set, handed out instead of the master's password / the config's dmrMode (a test's wrong password, USRP mode). */
+    public volatile String masterPassword, dmrMode;
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, Device> devices = new LinkedHashMap<>();
 
@@ -48,9 +52,14 @@ public class Dashboard extends Dispatcher {
     }
 
     /** Allows pairing for this device id (what the dashboard's "allow" does). */
-    public synchronized void allow(String deviceId) {
+    public synchronized void allow(String deviceId) throws JSONException {
         if (tokens.containsKey(deviceId)) return;
-        JSONObject account = config.getJSONArray("accounts").getJSONObject(devices.size() % config.getJSONArray("accounts").length());
+        JSONObject account;
+        try {
+            account = config.getJSONArray("accounts").getJSONObject(devices.size() % config.getJSONArray("accounts").length());
+        } catch (JSONException e) {
+            throw new IllegalStateException("dashboard config: " + e.getMessage(), e);
+        }
         tokens.put(deviceId, UUID.randomUUID().toString());
         devices.put(deviceId, new Device(deviceId, account));
     }
@@ -88,7 +97,7 @@ public class Dashboard extends Dispatcher {
         return null;
     }
 
-    private MockResponse provision(RecordedRequest request) {
+    private MockResponse provision(RecordedRequest request) throws JSONException {
         Device device = byToken(String.valueOf(request.getHeader("X-Device-Token")));
         if (device == null) return error(401, "Token perangkat tidak dikenal");
         JSONObject in = body(request);
@@ -112,15 +121,15 @@ public class Dashboard extends Dispatcher {
                 .put("masterHost", "127.0.0.1")
                 .put("masterPort", master.port())
                 .put("usrpPort", usrpPort)
-                .put("masterPassword", master.password())
-                .put("dmrMode", config.getString("dmrMode"))
+                .put("masterPassword", masterPassword != null ? masterPassword : master.password())
+                .put("dmrMode", dmrMode != null ? dmrMode : config.getString("dmrMode"))
                 .put("essid", config.getInt("essid"))
                 .put("talkgroup", talkgroup)
                 .put("channelId", channelId)
                 .put("channels", out));
     }
 
-    private MockResponse online(RecordedRequest request) {
+    private MockResponse online(RecordedRequest request) throws JSONException {
         int talkgroup = Integer.parseInt(request.getRequestUrl().queryParameter("talkgroup"));
         JSONArray users = new JSONArray();
         for (Device d : devices.values()) {
@@ -146,7 +155,7 @@ public class Dashboard extends Dispatcher {
         return false;
     }
 
-    private static JSONObject body(RecordedRequest request) {
+    private static JSONObject body(RecordedRequest request) throws JSONException {
         String text = request.getBody().readUtf8();
         return text.isEmpty() ? new JSONObject() : new JSONObject(text);
     }
@@ -156,6 +165,10 @@ public class Dashboard extends Dispatcher {
     }
 
     private static MockResponse error(int code, String message) {
-        return json(code, new JSONObject().put("error", message));
+        try {
+            return json(code, new JSONObject().put("error", message));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -312,7 +312,7 @@ object UpdateChecker {
         }
     }
 
-    fun createButton(activity: Activity, isCompact: Boolean, palette: PaletteColors, density: Float, text: String, primary: Boolean): TextView {
+    fun createButton(activity: Activity, isCompact: Boolean, palette: Palette, density: Float, text: String, primary: Boolean): TextView {
         val button = TextView(activity)
         button.setText(text)
         button.setTextColor(-1)

@@ -60,6 +60,7 @@ class ReceiveTest {
     @Test
     fun usrpCallIsHeard() {
         h.standIns.dashboard.dmrMode = "usrp"
+        h.prefs().edit().putString("usrp_host", "server.example").commit()
         val a = connect(h)
         hearCall(a) { h.standIns.usrp.sendOver(5107777, "YC1ABC", UsrpPeer.tone(40, 8000)) }
     }
