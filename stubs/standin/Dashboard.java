@@ -1,7 +1,8 @@
 // Stand-in for the dashboard the app pairs with and is provisioned by (a sign-in service, so a plain stand-in).
 // Routes: POST /api/pair/claim {deviceId} -> {deviceToken} once the id is allowed, else 403 {error};
 // POST /admin/allow {deviceId} (or allow(id)) allows an id; POST /api/provision (X-Device-Token) -> the account,
-// the master on 127.0.0.1 and the channel list of dashboard.json, 403 {error} for a channel needing another account;
+// the master on 127.0.0.1 and the channel list of dashboard.json, 403 {error} for a channel needing another account
+// (needsAccount in dashboard.json, or refuse(channelId));
 // GET /api/online?talkgroup=&deviceId= -> {users:[{deviceId, callsign, dmrId, inTx}]}: provisioned devices on that
 // talkgroup that are logged in to the master stand-in, inTx while the master sees a call of theirs.
 package standin;
@@ -9,14 +10,15 @@ package standin;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,6 +31,7 @@ public class Dashboard extends Dispatcher {
     public volatile String masterPassword, dmrMode;
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, Device> devices = new LinkedHashMap<>();
+    private final Set<String> refused = new HashSet<>();
 
     private static final class Device {
         final String id;
@@ -52,7 +55,7 @@ public class Dashboard extends Dispatcher {
     }
 
     /** Allows pairing for this device id (what the dashboard's "allow" does). */
-    public synchronized void allow(String deviceId) throws JSONException {
+    public synchronized void allow(String deviceId) {
         if (tokens.containsKey(deviceId)) return;
         JSONObject account;
         try {
@@ -62,6 +65,11 @@ public class Dashboard extends Dispatcher {
         }
         tokens.put(deviceId, UUID.randomUUID().toString());
         devices.put(deviceId, new Device(deviceId, account));
+    }
+
+    /** Marks a channel id as needing another account: provisioning it answers 403 {error}. */
+    public synchronized void refuse(String channelId) {
+        refused.add(channelId);
     }
 
     @Override
@@ -104,6 +112,7 @@ public class Dashboard extends Dispatcher {
         JSONArray channels = config.getJSONArray("channels");
         int talkgroup = in.optInt("talkgroup", config.getInt("talkgroup"));
         String channelId = in.optString("channelId", "");
+        if (refused.contains(channelId)) return error(403, "Akun Amatir diperlukan untuk channel ini");
         JSONArray out = new JSONArray();
         for (int i = 0; i < channels.length(); i++) {
             JSONObject c = channels.getJSONObject(i);

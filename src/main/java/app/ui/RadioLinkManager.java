@@ -62,22 +62,22 @@ public final class RadioLinkManager {
     /** Starts one feed for talkgroup; a feed already running is stopped first. */
     public synchronized void start(Context context, int talkgroup, int feed) {
         stop();
-        ApiClient.INSTANCE.ensureHost(context.getSharedPreferences("bm_prefs", 0));
+        ApiClient.ensureHost(context.getSharedPreferences("bm_prefs", 0));
         HashSet seen = new HashSet();
         ActiveKeyHolder keys = new ActiveKeyHolder();
         this.paused = false;
         this.running = true;
         if (feed == FEED_SOCKET) {
-            String url = ApiClient.INSTANCE.rebase("wss://" + FEED_HOST + "/status/ws?tg=" + talkgroup);
+            String url = ApiClient.rebase("wss://" + FEED_HOST + "/status/ws?tg=" + talkgroup);
             this.socketOpen = true;
             this.socket = this.client.newWebSocket(new Request.Builder().url(url).build(), new BrandmeisterSocketListener(talkgroup, this, url, seen, keys, this.client));
             return;
         }
         Runnable task;
         if (feed == FEED_HBLINK) {
-            task = new ActiveSessionPoller(this, ApiClient.INSTANCE.buildUrl(FEED_HOST, "/status/hblink"), talkgroup, keys, seen);
+            task = new ActiveSessionPoller(this, ApiClient.buildUrl(FEED_HOST, "/status/hblink"), talkgroup, keys, seen);
         } else {
-            task = new StatusPollTask(this, ApiClient.INSTANCE.buildUrl(FEED_HOST, "/status/lh"), new LastHeardVersion(), talkgroup, keys, seen);
+            task = new StatusPollTask(this, ApiClient.buildUrl(FEED_HOST, "/status/lh"), new LastHeardVersion(), talkgroup, keys, seen);
         }
         this.pollThread = new Thread(task, "RadioLinkFeed");
         this.pollThread.start();
@@ -90,8 +90,10 @@ public final class RadioLinkManager {
         this.socketOpen = false;
         WebSocket ws = this.socket;
         this.socket = null;
+        // A normal close (onClosed): cancelling would fail the socket and its listener would
+        // schedule a reconnect that a start() right after this one could let through.
         if (ws != null) {
-            ws.cancel();
+            ws.close(1000, null);
         }
         if (this.pollThread != null) {
             this.pollThread.interrupt();

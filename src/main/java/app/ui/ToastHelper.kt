@@ -34,6 +34,7 @@ object ToastHelper {
 
     object deviceIdSource {
         /** ANDROID_ID, or a random id kept once made, upper case. */
+        @JvmStatic
         fun resolve(context: Context): String {
             val store = context.getSharedPreferences(STORE, Context.MODE_PRIVATE)
             store.getString("device_id", null)?.let { return it }
@@ -46,6 +47,7 @@ object ToastHelper {
     }
 
     object tokenSource {
+        @JvmStatic
         fun load(context: Context): String =
             context.getSharedPreferences(STORE, Context.MODE_PRIVATE).getString("device_token", "") ?: ""
     }

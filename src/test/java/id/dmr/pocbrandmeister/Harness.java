@@ -14,7 +14,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,10 +38,14 @@ public final class Harness {
     public final StandIns standIns;
     public final ServiceController<DmrRadioService> service;
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> resumed = new HashSet<>();
 
     public Harness(StandIns standIns) {
         this.standIns = standIns;
         prefs().edit().putString("api_base", standIns.httpBase()).apply();
+        if (app.getApplicationInfo().nativeLibraryDir == null) {
+            app.getApplicationInfo().nativeLibraryDir = new File(app.getFilesDir(), "lib").getPath();
+        }
         VocoderHelper.install(new File(app.getApplicationInfo().nativeLibraryDir));
         service = Robolectric.buildService(DmrRadioService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -52,10 +58,20 @@ public final class Harness {
 
     /** Starts an activity as the launcher would, then settles. */
     public <T extends Activity> T launch(Class<T> cls) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, new Intent(app, cls)).setup();
-        activities.add(c);
+        ActivityController<T> c = bringUp(Robolectric.buildActivity(cls, new Intent(app, cls)));
         settle(100);
         return c.get();
+    }
+
+    /** Creates the activity and, unless it finished in onCreate (as a device skips it then), starts and resumes it. */
+    private <T extends Activity> ActivityController<T> bringUp(ActivityController<T> c) {
+        c.create();
+        if (!c.get().isFinishing()) {
+            c.start().postCreate(null).resume().visible();
+            resumed.add(c);
+        }
+        activities.add(c);
+        return c;
     }
 
     /** Runs the main looper for about ms milliseconds of real time, bringing up what the app starts. */
@@ -71,18 +87,24 @@ public final class Harness {
                 }
             }
             while ((i = sa.getNextStartedActivity()) != null) {
+                if (i.getComponent() == null) continue; // an outside activity (settings, installer, browser)
                 try {
                     Class<? extends Activity> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-                    activities.add(Robolectric.buildActivity(cls, i).setup());
+                    bringUp(Robolectric.buildActivity(cls, i));
                 } catch (ClassNotFoundException e) {
                     // an outside activity (settings, installer, browser): the phone's, not the app's
                 }
             }
             for (int k = activities.size() - 1; k >= 0; k--) {
-                if (activities.get(k).get().isFinishing()) activities.remove(k).pause().stop().destroy();
+                if (activities.get(k).get().isFinishing()) tearDown(activities.remove(k));
             }
             try { Thread.sleep(10); } catch (InterruptedException e) { return; }
         } while (System.currentTimeMillis() < end);
+    }
+
+    private void tearDown(ActivityController<? extends Activity> c) {
+        if (resumed.remove(c)) c.pause().stop();
+        c.destroy();
     }
 
     /** The top activity, or null. */
@@ -155,7 +177,7 @@ public final class Harness {
     }
 
     public void close() {
-        for (int k = activities.size() - 1; k >= 0; k--) activities.get(k).pause().stop().destroy();
+        for (int k = activities.size() - 1; k >= 0; k--) tearDown(activities.get(k));
         service.destroy();
         standIns.close();
     }

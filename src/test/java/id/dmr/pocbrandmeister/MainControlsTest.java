@@ -55,7 +55,7 @@ public class MainControlsTest {
 
         MainScreens.tap(h, a.binding.btnExitApp);
         MainScreens.tap(h, h.find("Keluar"));
-        assertFalse(MainScreens.state(a).active);
+        assertFalse(h.service.get().stateHolder.getValue().active);
         assertTrue(a.isFinishing());
         for (int i = 0; i < 20 && h.standIns.master.closedPeers().isEmpty(); i++) h.settle(100);
         assertFalse(h.standIns.master.closedPeers().isEmpty());

@@ -14,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandIns
 
 /** Issue 7 (feeds): a call the master stand-in saw reaches the last-heard state through each feed; LIVE follows the feed. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +23,7 @@ class StatusFeedTest {
 
     @Before
     fun setUp() {
-        h = Harness(StandIns.start(0, 0, 0, PASSWORD))
+        h = RadioTestKit.harness()
         ToastHelper.saveMasterPassword(h.app, PASSWORD)
     }
 
@@ -110,7 +109,7 @@ class StatusFeedTest {
     @Test
     fun liveFollowsTheFeedDownAndUp() {
         connect("BrandMeister")
-        waitFor("LIVE") { svc.stateHolder.value.live }
+        waitFor("LIVE") { svc.stateHolder.value.live && h.standIns.feeds.openSockets() == 1 }
         h.standIns.feeds.setOnline(false)
         waitFor("LIVE off") { !svc.stateHolder.value.live }
         h.standIns.feeds.setOnline(true)
