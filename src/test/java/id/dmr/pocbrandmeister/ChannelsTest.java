@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import app.ui.Talkgroup;
 import app.ui.TalkgroupStore;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,24 +37,38 @@ public class ChannelsTest {
         return TalkgroupStore.findTalkgroupIndex(a, MainScreens.state(a).talkgroup);
     }
 
-    /** The channel at index i is on screen, in the service and saved, and the master stand-in saw a call to it. */
-    private void assertOn(MainActivity a, List<Talkgroup> list, int i) {
+    /** The dashboard stand-in's online list for a talkgroup (the devices provisioned on it and logged in to the master). */
+    private String online(int tg) throws Exception {
+        try (Scanner s = new Scanner(new URL(h.standIns.httpBase() + "/api/online?talkgroup=" + tg).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The channel at index i is on screen, in the service, saved, and provisioned on the dashboard. */
+    private void assertOn(MainActivity a, List<Talkgroup> list, int i) throws Exception {
         Talkgroup tg = list.get(i);
         assertEquals(i, index(a));
         assertEquals(tg.id + " - " + tg.name, MainScreens.text(a.binding.tvStepperLabel));
         assertEquals(tg.id, h.prefs().getInt("talkgroup", 0));
-        for (int k = 0; k < 30 && h.standIns.master.calls().stream().noneMatch(c -> c.dst == tg.id); k++) h.settle(100);
-        assertTrue("master saw no call to TG " + tg.id + " frames=" + h.standIns.master.frames().size() + " calls=" + h.standIns.master.calls().size() + " net=" + MainScreens.state(a).network + " peers=" + h.standIns.master.peers().size(), h.standIns.master.calls().stream().anyMatch(c -> c.dst == tg.id));
+        String call = h.prefs().getString("callsign", "");
+        for (int k = 0; k < 30 && !online(tg.id).contains(call); k++) h.settle(100);
+        assertTrue(online(tg.id), online(tg.id).contains(call));
     }
 
     @Test
-    public void prevAndNextWrapAroundAndSwitchTheTalkgroup() throws Exception {
+    public void prevAndNextWrapAroundAndARefusedChannelShowsItsMessage() throws Exception {
         MainActivity a = MainScreens.connected(h);
         List<Talkgroup> list = TalkgroupStore.loadTalkgroups(a);
         int n = list.size();
-        while (index(a) != 0) MainScreens.tap(h, a.binding.btnTgPrev);
+        assertEquals(0, index(a));
+
         MainScreens.tap(h, a.binding.btnTgPrev);
-        assertOn(a, list, n - 1);
+        Talkgroup last = list.get(n - 1);
+        assertEquals(n - 1, index(a));
+        assertEquals(last.id + " - " + last.name, MainScreens.text(a.binding.tvStepperLabel));
+        for (int k = 0; k < 30 && ShadowToast.getLatestToast() == null; k++) h.settle(100);
+        assertEquals("Akun Amatir diperlukan untuk channel ini", ShadowToast.getTextOfLatestToast());
+
         MainScreens.tap(h, a.binding.btnTgNext);
         assertOn(a, list, 0);
         assertTrue(MainScreens.state(a).connected);
@@ -62,23 +78,14 @@ public class ChannelsTest {
     public void dialogRowSelectsTheChannel() throws Exception {
         MainActivity a = MainScreens.connected(h);
         List<Talkgroup> list = TalkgroupStore.loadTalkgroups(a);
-        int pick = (index(a) + 1) % list.size();
         MainScreens.tap(h, a.binding.btnTgList);
         assertNotNull(h.find("Daftar Channel"));
         assertNotNull(h.find("\u25cf AKTIF"));
-        View row = h.find("CH " + (pick + 1));
+        View row = h.find("CH 2");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         MainScreens.tap(h, row);
         assertNull(Harness.dialog());
-        assertOn(a, list, pick);
-    }
-
-    @Test
-    public void refusedChannelShowsTheDashboardMessage() throws Exception {
-        MainActivity a = MainScreens.open(h);
-        h.standIns.dashboard.refuse("bm_9990");
-        a.applyChannel(new Talkgroup(9990, "Parrot Echo Test", "bm_9990", "BrandMeister", "", 0));
-        for (int k = 0; k < 30 && ShadowToast.getLatestToast() == null; k++) h.settle(100);
-        assertEquals("Akun Amatir diperlukan untuk channel ini", ShadowToast.getTextOfLatestToast());
+        assertOn(a, list, 1);
+        assertTrue(MainScreens.state(a).connected);
     }
 }
