@@ -54,6 +54,13 @@ public class Dashboard extends Dispatcher {
         }
     }
 
+    /** Channel id -> the master host provisioning now names for it (a channel moved to another master). */
+    private final Map<String, String> masterHosts = new LinkedHashMap<>();
+
+    public synchronized void moveChannel(String channelId, String masterHost) {
+        masterHosts.put(channelId, masterHost);
+    }
+
     /** Allows pairing for this device id (what the dashboard's "allow" does). */
     public synchronized void allow(String deviceId) {
         if (tokens.containsKey(deviceId)) return;
@@ -114,20 +121,23 @@ public class Dashboard extends Dispatcher {
         String channelId = in.optString("channelId", "");
         if (refused.contains(channelId)) return error(403, "Akun Amatir diperlukan untuk channel ini");
         JSONArray out = new JSONArray();
+        String masterHost = "127.0.0.1";
         for (int i = 0; i < channels.length(); i++) {
             JSONObject c = channels.getJSONObject(i);
+            String host = masterHosts.containsKey(c.getString("id")) ? masterHosts.get(c.getString("id")) : "127.0.0.1";
             if (c.getString("id").equals(channelId)) {
                 if (c.optBoolean("needsAccount")) return error(403, "Akun Amatir diperlukan untuk channel ini");
                 talkgroup = c.getInt("tg");
+                masterHost = host;
             }
             out.put(new JSONObject().put("tg", c.getInt("tg")).put("name", c.getString("name")).put("id", c.getString("id"))
-                    .put("serverLabel", c.getString("serverLabel")).put("masterHost", "127.0.0.1").put("masterPort", master.port()));
+                    .put("serverLabel", c.getString("serverLabel")).put("masterHost", host).put("masterPort", master.port()));
         }
         device.talkgroup = talkgroup;
         return json(200, new JSONObject()
                 .put("callsign", device.account.getString("callsign"))
                 .put("dmrId", device.account.getInt("dmrId"))
-                .put("masterHost", "127.0.0.1")
+                .put("masterHost", masterHost)
                 .put("masterPort", master.port())
                 .put("usrpPort", usrpPort)
                 .put("masterPassword", masterPassword != null ? masterPassword : master.password())

@@ -303,7 +303,7 @@ class DmrRadioService : Service(), Listener {
         stateHolder.value = s.copy(talkgroup = tg, network = network())
         homebrew?.let { c ->
             c.talkgroup = tg
-            if (stateHolder.value.network == "brandmeister") Thread(HomebrewTxTask(c, tg, 1), "HomebrewTg").start()
+            Thread(HomebrewTxTask(c, tg, 1), "HomebrewTg").start()
         }
         usrp?.let { c ->
             c.talkGroup = tg

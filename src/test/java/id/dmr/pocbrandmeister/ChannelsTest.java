@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import standin.Master;
 
 /** Issue 8: prev / next with wrap-around, the channel list dialog, a channel the dashboard refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,11 @@ public class ChannelsTest {
         assertTrue(online(tg.id), online(tg.id).contains(call));
     }
 
+    private boolean calledOnMaster(int src, int tg) {
+        for (Master.Call c : h.standIns.master.calls()) if (c.src == src && c.dst == tg) return true;
+        return false;
+    }
+
     @Test
     public void prevAndNextWrapAroundAndARefusedChannelShowsItsMessage() throws Exception {
         MainActivity a = MainScreens.connected(h);
@@ -71,6 +77,9 @@ public class ChannelsTest {
 
         MainScreens.tap(h, a.binding.btnTgNext);
         assertOn(a, list, 0);
+        int dmrId = h.prefs().getInt("dmr_id", 0);
+        for (int k = 0; k < 30 && !calledOnMaster(dmrId, list.get(0).id); k++) h.settle(100);
+        assertTrue("the master sees the switch", calledOnMaster(dmrId, list.get(0).id));
         assertTrue(MainScreens.state(a).connected);
     }
 
@@ -78,6 +87,7 @@ public class ChannelsTest {
     public void dialogRowSelectsTheChannel() throws Exception {
         MainActivity a = MainScreens.connected(h);
         List<Talkgroup> list = TalkgroupStore.loadTalkgroups(a);
+        h.standIns.dashboard.moveChannel(list.get(1).channelId, "localhost");
         MainScreens.tap(h, a.binding.btnTgList);
         assertNotNull(h.find("Daftar Channel"));
         assertNotNull(h.find("\u25cf AKTIF"));
@@ -86,6 +96,10 @@ public class ChannelsTest {
         MainScreens.tap(h, row);
         assertNull(Harness.dialog());
         assertOn(a, list, 1);
+        // the dashboard now puts CH 2 on the master named "localhost": the radio logs out and in again there
+        int dmrId = h.prefs().getInt("dmr_id", 0);
+        for (int k = 0; k < 50 && !(h.standIns.master.sawClose(dmrId) && h.standIns.master.isLoggedIn(dmrId)); k++) h.settle(100);
+        assertTrue(h.standIns.master.sawClose(dmrId));
         assertTrue(MainScreens.state(a).connected);
     }
 }
