@@ -20,7 +20,7 @@ import okhttp3.WebSocket;
  *           new RadioEventHandler(this, 2),      // messages: RadioMessage (call start / stop)
  *           new EphemeralPeerCache(lookupCache)); // HBlink peer list -> the service's lookupCache
  * when a session is up (and again after stop() on a talkgroup switch):
- *   linkManager.start(this, talkgroup, hblinkMaster ? RadioLinkManager.FEED_HBLINK : RadioLinkManager.FEED_SOCKET);
+ *   linkManager.start(this, talkgroup, feed);   // HBlink master: FEED_HBLINK, BrandMeister: FEED_SOCKET, else FEED_POLL
  * when the session ends (stopSession) or before a restart:
  *   linkManager.stop();
  * Feed URLs go through ApiClient (pref api_base in bm_prefs sends them to this machine).

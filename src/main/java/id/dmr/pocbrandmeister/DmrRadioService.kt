@@ -252,7 +252,12 @@ class DmrRadioService : Service(), Listener {
     }
 
     private fun startFeed(tg: Int) {
-        val feed = if (stateHolder.value.network.startsWith("hblink")) RadioLinkManager.FEED_HBLINK else RadioLinkManager.FEED_SOCKET
+        val network = stateHolder.value.network
+        val feed = when {
+            network.startsWith("hblink") -> RadioLinkManager.FEED_HBLINK
+            network == "brandmeister" -> RadioLinkManager.FEED_SOCKET
+            else -> RadioLinkManager.FEED_POLL
+        }
         linkManager.start(this, tg, feed)
     }
 

@@ -1,6 +1,5 @@
 package id.dmr.pocbrandmeister
 
-import app.ui.RadioLinkManager
 import app.ui.RadioStatus
 import app.ui.ToastHelper
 import java.net.DatagramPacket
@@ -91,8 +90,7 @@ class StatusFeedTest {
 
     @Test
     fun lastHeardPollCallShowsInLastHeard() {
-        connect("BrandMeister")
-        svc.linkManager.start(svc, TG, RadioLinkManager.FEED_POLL)
+        connect("TombolPTT")
         waitFor("LIVE") { svc.stateHolder.value.live }
         otherRadioCall(5101234, "YB0ABC", TG)
         assertHeard()
