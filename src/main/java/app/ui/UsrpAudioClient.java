@@ -113,7 +113,7 @@ public final class UsrpAudioClient {
                 }
                 client.lastFrameTime = now;
                 if (!client.stopping.get()) {
-                    ((DmrRadioService) client.listener).onRxVoiceFrame();
+                    ((DmrRadioService) client.listener).onPttPress();
                     client.reportLevel(data, 32, 320);
                     byte[] frame = ArrayHelpers.copyRange(data, 32, 352);
                     // Drops the oldest frame once 46 are queued, keeping room below the capacity

@@ -494,8 +494,8 @@ class DmrRadioService : Service(), Listener {
 
     // ── USRP listener ──
 
-    /** A received USRP voice frame: remote activity; the call ends 800 ms after the last one. */
-    fun onRxVoiceFrame() {
+    /** The remote station's PTT, per received USRP voice frame: the call ends 800 ms after the last one. */
+    fun onPttPress() {
         mainHandler.post {
             if (usrpCallStart == 0L) usrpCallStart = System.currentTimeMillis()
             val s = stateHolder.value
