@@ -9,20 +9,14 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAudioRecord
 import standin.StandIns
-import java.nio.file.Files
 
 /** Shared steps of the radio tests (issues 4-6): an activated device, a connected session, a microphone. */
 object RadioTestKit {
 
-    /** The harness with the stand-ins; Robolectric leaves nativeLibraryDir unset, where the vocoder helper goes. */
-    fun harness(): Harness {
-        val info = RuntimeEnvironment.getApplication().applicationInfo
-        if (info.nativeLibraryDir == null) info.nativeLibraryDir = Files.createTempDirectory("native").toString()
-        return Harness(StandIns.start(0, 0, 0, "passw0rd"))
-    }
+    /** The harness with the stand-ins. */
+    fun harness() = Harness(StandIns.start(0, 0, 0, "passw0rd"))
 
     /** The dashboard allows this device and it holds a token, as after activation. */
     fun activate(h: Harness) {
