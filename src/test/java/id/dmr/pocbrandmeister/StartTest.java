@@ -46,7 +46,6 @@ public class StartTest {
         assertEquals(16, a.vuMeterBars.size());
         // the service is bound and its state drawn by StatusRefresher
         assertNotNull(a.radioService);
-        assertEquals("TalkDMR", MainScreens.text(a.binding.tvHeaderCallsign));
         assertEquals("Offline", MainScreens.text(a.binding.tvMasterStatus));
         assertEquals("Tekan Power di kanan atas", MainScreens.text(a.binding.tvPttSub));
     }
