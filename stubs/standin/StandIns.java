@@ -1,6 +1,8 @@
 // Stand-in for every server the app talks to, on 127.0.0.1: one HTTP server (okhttp MockWebServer) that
 // chains the dashboard (pairing / provisioning), the update host and the network's status feeds, plus
 // the Homebrew master (UDP) and the USRP peer (UDP). Used by the tests and by the start command.
+// POST /admin/call {src, callsign, talkgroup, seconds}: another station's call, sent by the master to every
+// logged-in peer and by the USRP peer to its registered clients, in a background thread.
 package standin;
 
 import java.io.Closeable;
@@ -13,6 +15,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class StandIns implements Closeable {
 
@@ -35,6 +39,7 @@ public class StandIns implements Closeable {
         http.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getRequestUrl() != null && request.getRequestUrl().encodedPath().equals("/admin/call")) return call(request);
                 MockResponse last = new MockResponse().setResponseCode(404);
                 for (Dispatcher d : chain) {
                     MockResponse r = d.dispatch(request);
@@ -54,6 +59,28 @@ public class StandIns implements Closeable {
     /** "http://127.0.0.1:port": the value of the api_base setting. */
     public String httpBase() {
         return "http://127.0.0.1:" + http.getPort();
+    }
+
+    private MockResponse call(RecordedRequest request) {
+        try {
+            JSONObject in = new JSONObject(request.getBody().readUtf8());
+            int src = in.getInt("src"), talkgroup = in.getInt("talkgroup");
+            String callsign = in.optString("callsign", "");
+            long ms = Math.round(in.optDouble("seconds", 2) * 1000);
+            new Thread(() -> {
+                try {
+                    // one AMBE frame of level 3000 (the vocoder stand-in keeps a frame's level); voice bursts are 60 ms
+                    byte[] ambe = {0x0B, (byte) 0xB8, 0, 0, 0, 0, 0, 0, 0};
+                    for (Master.Peer p : master.peers()) master.sendStream(p.id, src, callsign, talkgroup, (int) (ms / 60), ambe);
+                    if (!usrp.clients().isEmpty()) usrp.sendOver(src, callsign, UsrpPeer.tone((int) (ms / 20), 8000));
+                } catch (InterruptedException | IllegalStateException ignored) {
+                    // stopped, or a peer logged out meanwhile
+                }
+            }, "admin-call").start();
+            return new MockResponse().setBody("{\"ok\":true}");
+        } catch (JSONException e) {
+            return new MockResponse().setResponseCode(400).setBody("{\"error\":" + JSONObject.quote(e.getMessage()) + "}");
+        }
     }
 
     static boolean isNotFound(MockResponse r) {

@@ -39,6 +39,7 @@ public final class Harness {
     public final ServiceController<DmrRadioService> service;
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> resumed = new HashSet<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
     public Harness(StandIns standIns) {
         this.standIns = standIns;
@@ -63,12 +64,24 @@ public final class Harness {
         return c.get();
     }
 
-    /** Creates the activity and, unless it finished in onCreate (as a device skips it then), starts and resumes it. */
+    /**
+     * Creates the activity and, unless it finished in onCreate (as a device skips it then), starts and resumes it;
+     * the one beneath is paused, then stopped once the new one shows.
+     */
     private <T extends Activity> ActivityController<T> bringUp(ActivityController<T> c) {
+        ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (below != null && resumed.contains(below)) below.pause(); else below = null;
         c.create();
         if (!c.get().isFinishing()) {
             c.start().postCreate(null).resume().visible();
             resumed.add(c);
+            if (below != null) {
+                below.stop();
+                resumed.remove(below);
+                stopped.add(below);
+            }
+        } else if (below != null) {
+            below.resume();
         }
         activities.add(c);
         return c;
@@ -98,12 +111,18 @@ public final class Harness {
             for (int k = activities.size() - 1; k >= 0; k--) {
                 if (activities.get(k).get().isFinishing()) tearDown(activities.remove(k));
             }
+            ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+            if (top != null && stopped.remove(top)) { // the top one finished: the one beneath comes back
+                top.restart().resume(); // restart() runs onRestart and onStart
+                resumed.add(top);
+            }
             try { Thread.sleep(10); } catch (InterruptedException e) { return; }
         } while (System.currentTimeMillis() < end);
     }
 
     private void tearDown(ActivityController<? extends Activity> c) {
         if (resumed.remove(c)) c.pause().stop();
+        stopped.remove(c);
         c.destroy();
     }
 
