@@ -3,13 +3,7 @@
 // streams are recorded as calls and played back to the sender after the terminator (a parrot).
 package standin;
 
-import java.io.Closeable;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.SocketAddress;
-import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -19,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Master implements Closeable {
+public class Master extends UdpServer {
 
     /** A peer (repeater / hotspot id) that logged in. */
     public static final class Peer {
@@ -85,7 +79,6 @@ public class Master implements Closeable {
     private static final byte[] VOICE_SYNC = {0x75, 0x5F, (byte) 0xD7, (byte) 0xDF, 0x75, (byte) 0xF7};
     private static final long STREAM_TIMEOUT_MS = 1000;
 
-    private final DatagramSocket socket;
     private final String password;
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, Peer> peers = new LinkedHashMap<>();
@@ -96,19 +89,11 @@ public class Master implements Closeable {
     private final List<Call> streams = new ArrayList<>();
     private volatile int pings, rejected;
     private volatile long changes;
-    private volatile boolean running = true;
-    private final Thread thread;
 
     public Master(int port, String password) throws java.io.IOException {
+        super(port, "standin-master");
         this.password = password;
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        socket.setSoTimeout(200);
-        thread = new Thread(this::loop, "standin-master");
-        thread.setDaemon(true);
-        thread.start();
     }
-
-    public int port() { return socket.getLocalPort(); }
 
     public String password() { return password; }
 
@@ -208,23 +193,8 @@ public class Master implements Closeable {
 
     // ── protocol ──
 
-    private void loop() {
-        byte[] buf = new byte[1024];
-        while (running) {
-            try {
-                DatagramPacket dp = new DatagramPacket(buf, buf.length);
-                socket.receive(dp);
-                handle(Arrays.copyOf(dp.getData(), dp.getLength()), dp.getSocketAddress());
-            } catch (SocketTimeoutException e) {
-                // idle
-            } catch (Exception e) {
-                if (!running) return;
-            }
-            expireStreams();
-        }
-    }
-
-    private void handle(byte[] p, SocketAddress from) throws Exception {
+    @Override
+    void handle(byte[] p, SocketAddress from) throws Exception {
         String head = new String(p, 0, Math.min(p.length, 7), StandardCharsets.US_ASCII);
         if (head.startsWith("DMRD") && p.length >= 53) {
             onDmrd(p, from);
@@ -315,7 +285,8 @@ public class Master implements Closeable {
         parrot(peer, f.streamId);
     }
 
-    private void expireStreams() {
+    @Override
+    void idle() {
         List<Call> ended = new ArrayList<>();
         synchronized (this) {
             long now = System.currentTimeMillis();
@@ -347,7 +318,7 @@ public class Master implements Closeable {
         final List<Frame> fs = new ArrayList<>(c.frames);
         Frame last = fs.get(fs.size() - 1);
         if (last.isTerminator()) fs.add(last); // header and terminator go out twice
-        Thread t = new Thread(() -> {
+        daemon("standin-master-parrot", () -> {
             try {
                 Thread.sleep(200);
                 int newId = random.nextInt() & 0x7fffffff;
@@ -359,9 +330,7 @@ public class Master implements Closeable {
                 }
             } catch (Exception ignored) {
             }
-        }, "standin-master-parrot");
-        t.setDaemon(true);
-        t.start();
+        });
     }
 
     private boolean isEnded(int streamId) {
@@ -389,13 +358,6 @@ public class Master implements Closeable {
         return "";
     }
 
-    private void send(SocketAddress to, byte[] data) {
-        try {
-            socket.send(new DatagramPacket(data, data.length, to));
-        } catch (java.io.IOException ignored) {
-        }
-    }
-
     static byte[] dmrd(int seq, int src, int dst, int peerId, int flags, int streamId, byte[] burst) {
         byte[] p = new byte[53];
         System.arraycopy("DMRD".getBytes(StandardCharsets.US_ASCII), 0, p, 0, 4);
@@ -415,16 +377,6 @@ public class Master implements Closeable {
         put24(b, 3, dst);
         put24(b, 6, src);
         return b;
-    }
-
-    @Override
-    public void close() {
-        running = false;
-        socket.close();
-        try {
-            thread.join(1000);
-        } catch (InterruptedException ignored) {
-        }
     }
 
     // ── bytes ──

@@ -67,7 +67,7 @@ public class StandIns implements Closeable {
             int src = in.getInt("src"), talkgroup = in.getInt("talkgroup");
             String callsign = in.optString("callsign", "");
             long ms = Math.round(in.optDouble("seconds", 2) * 1000);
-            new Thread(() -> {
+            UdpServer.daemon("admin-call", () -> {
                 try {
                     // one AMBE frame of level 3000 (the vocoder stand-in keeps a frame's level); voice bursts are 60 ms
                     byte[] ambe = {0x0B, (byte) 0xB8, 0, 0, 0, 0, 0, 0, 0};
@@ -76,7 +76,7 @@ public class StandIns implements Closeable {
                 } catch (InterruptedException | IllegalStateException ignored) {
                     // stopped, or a peer logged out meanwhile
                 }
-            }, "admin-call").start();
+            });
             return new MockResponse().setBody("{\"ok\":true}");
         } catch (JSONException e) {
             return new MockResponse().setResponseCode(400).setBody("{\"error\":" + JSONObject.quote(e.getMessage()) + "}");

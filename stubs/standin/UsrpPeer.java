@@ -3,13 +3,7 @@
 // back to the sender after it ends (a parrot); tests can send an over of their own with a caller.
 package standin;
 
-import java.io.Closeable;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.SocketAddress;
-import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class UsrpPeer implements Closeable {
+public class UsrpPeer extends UdpServer {
 
     public static final int TYPE_VOICE = 0, TYPE_TEXT = 2, TYPE_PING = 3;
 
@@ -54,24 +48,15 @@ public class UsrpPeer implements Closeable {
     private static final long OVER_TIMEOUT_MS = 1000;
     private static final long PLAYBACK_DELAY_MS = 700; // past the client's 600 ms echo guard
 
-    private final DatagramSocket socket;
     private final Map<SocketAddress, Client> clients = new LinkedHashMap<>();
     private final List<Over> overs = new ArrayList<>();
     private final List<String> unregistered = new ArrayList<>();
     private volatile int pings;
-    private volatile boolean running = true;
-    private final Thread thread;
     private int seq;
 
     public UsrpPeer(int port) throws java.io.IOException {
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        socket.setSoTimeout(200);
-        thread = new Thread(this::loop, "standin-usrp");
-        thread.setDaemon(true);
-        thread.start();
+        super(port, "standin-usrp");
     }
-
-    public int port() { return socket.getLocalPort(); }
 
     // ── read-outs ──
 
@@ -115,23 +100,8 @@ public class UsrpPeer implements Closeable {
 
     // ── protocol ──
 
-    private void loop() {
-        byte[] buf = new byte[2048];
-        while (running) {
-            try {
-                DatagramPacket dp = new DatagramPacket(buf, buf.length);
-                socket.receive(dp);
-                handle(Arrays.copyOf(dp.getData(), dp.getLength()), dp.getSocketAddress());
-            } catch (SocketTimeoutException e) {
-                // idle
-            } catch (Exception e) {
-                if (!running) return;
-            }
-            expireOvers();
-        }
-    }
-
-    private void handle(byte[] p, SocketAddress from) throws Exception {
+    @Override
+    void handle(byte[] p, SocketAddress from) throws Exception {
         if (p.length < 32 || !new String(p, 0, 4, StandardCharsets.US_ASCII).equals("USRP")) return;
         ByteBuffer h = ByteBuffer.wrap(p).order(ByteOrder.BIG_ENDIAN);
         int keyup = h.getInt(12);
@@ -182,7 +152,8 @@ public class UsrpPeer implements Closeable {
         }
     }
 
-    private void expireOvers() {
+    @Override
+    void idle() {
         List<Client> stale = new ArrayList<>();
         synchronized (this) {
             for (Client c : clients.values())
@@ -200,14 +171,12 @@ public class UsrpPeer implements Closeable {
             c.over.clear();
             overs.add(new Over(c.callsign, c.radioId, frames));
         }
-        Thread t = new Thread(() -> {
+        daemon("standin-usrp-parrot", () -> {
             try {
                 play(java.util.Collections.singletonList(c), frames, PLAYBACK_DELAY_MS);
             } catch (InterruptedException ignored) {
             }
-        }, "standin-usrp-parrot");
-        t.setDaemon(true);
-        t.start();
+        });
     }
 
     private void play(List<Client> to, List<byte[]> frames, long delayMs) throws InterruptedException {
@@ -240,13 +209,6 @@ public class UsrpPeer implements Closeable {
         return b.array();
     }
 
-    private void send(SocketAddress to, byte[] data) {
-        try {
-            socket.send(new DatagramPacket(data, data.length, to));
-        } catch (java.io.IOException ignored) {
-        }
-    }
-
     private static String cstring(byte[] p, int from) {
         int end = from;
         while (end < p.length && p[end] != 0) end++;
@@ -260,15 +222,5 @@ public class UsrpPeer implements Closeable {
             out[2 * i + 1] = (byte) (s[i] >> 8);
         }
         return out;
-    }
-
-    @Override
-    public void close() {
-        running = false;
-        socket.close();
-        try {
-            thread.join(1000);
-        } catch (InterruptedException ignored) {
-        }
     }
 }
