@@ -69,7 +69,7 @@ public final class Harness {
      * the one beneath is paused, then stopped once the new one shows.
      */
     private <T extends Activity> ActivityController<T> bringUp(ActivityController<T> c) {
-        ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        ActivityController<? extends Activity> below = topController();
         if (below != null && resumed.contains(below)) below.pause(); else below = null;
         c.create();
         if (!c.get().isFinishing()) {
@@ -111,7 +111,7 @@ public final class Harness {
             for (int k = activities.size() - 1; k >= 0; k--) {
                 if (activities.get(k).get().isFinishing()) tearDown(activities.remove(k));
             }
-            ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+            ActivityController<? extends Activity> top = topController();
             if (top != null && stopped.remove(top)) { // the top one finished: the one beneath comes back
                 top.restart().resume(); // restart() runs onRestart and onStart
                 resumed.add(top);
@@ -126,9 +126,13 @@ public final class Harness {
         c.destroy();
     }
 
+    private ActivityController<? extends Activity> topController() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
     /** The top activity, or null. */
     public Activity top() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+        return activities.isEmpty() ? null : topController().get();
     }
 
     /** The open dialog, or null. */
