@@ -3,7 +3,6 @@ package id.dmr.pocbrandmeister;
 import android.view.View;
 import android.widget.TextView;
 import app.ui.RadioState;
-import standin.StandIns;
 
 /** Steps the main-screen tests share (activation and connecting are RadioTestKit's). */
 final class MainScreens {
@@ -12,7 +11,7 @@ final class MainScreens {
 
     /** The stand-ins and the phone, with nothing newer on the update host (no start-up update dialog). */
     static Harness harness() throws Exception {
-        Harness h = new Harness(StandIns.start(0, 0, 0, "passw0rd"));
+        Harness h = RadioTestKit.INSTANCE.harness();
         h.standIns.updates.publish(1, "1.0.0", new byte[] {1}, null, false);
         return h;
     }

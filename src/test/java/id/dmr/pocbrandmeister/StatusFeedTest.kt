@@ -74,35 +74,24 @@ class StatusFeedTest {
 
     private fun heard(): RadioStatus? = svc.stateHolder.value.lastHeard.firstOrNull { it.callsign == "YB0ABC" }
 
-    private fun assertHeard() {
+    /** Connected to a channel of this network, another radio's call reaches last heard through its feed. */
+    private fun assertCallHeardThrough(network: String) {
+        connect(network)
+        waitFor("LIVE") { svc.stateHolder.value.live }
+        otherRadioCall(5101234, "YB0ABC", TG)
         waitFor("YB0ABC in last heard") { heard() != null }
         assertEquals(TG, heard()!!.talkgroup)
         assertEquals(2, heard()!!.durationSec)
     }
 
     @Test
-    fun websocketCallShowsInLastHeard() {
-        connect("BrandMeister")
-        waitFor("LIVE") { svc.stateHolder.value.live }
-        otherRadioCall(5101234, "YB0ABC", TG)
-        assertHeard()
-    }
+    fun websocketCallShowsInLastHeard() = assertCallHeardThrough("BrandMeister")
 
     @Test
-    fun lastHeardPollCallShowsInLastHeard() {
-        connect("TombolPTT")
-        waitFor("LIVE") { svc.stateHolder.value.live }
-        otherRadioCall(5101234, "YB0ABC", TG)
-        assertHeard()
-    }
+    fun lastHeardPollCallShowsInLastHeard() = assertCallHeardThrough("TombolPTT")
 
     @Test
-    fun hblinkPollCallShowsInLastHeard() {
-        connect("HBlink3")
-        waitFor("LIVE") { svc.stateHolder.value.live }
-        otherRadioCall(5101234, "YB0ABC", TG)
-        assertHeard()
-    }
+    fun hblinkPollCallShowsInLastHeard() = assertCallHeardThrough("HBlink3")
 
     @Test
     fun liveFollowsTheFeedDownAndUp() {
