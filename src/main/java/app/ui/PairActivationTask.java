@@ -77,8 +77,9 @@ public final class PairActivationTask extends BaseProvider implements Factory {
                     notifications.saveDeviceToken(activationActivity, token);
                     // Provisioning is best effort: any failure here is swallowed and activation
                     // still reports status 1.
+                    HttpURLConnection provisionConnection = null;
                     try {
-                        HttpURLConnection provisionConnection = ApiClient.openConnection(ApiClient.buildUrl("server.example", "/api/provision"));
+                        provisionConnection = ApiClient.openConnection(ApiClient.buildUrl("server.example", "/api/provision"));
                         provisionConnection.setRequestMethod("POST");
                         provisionConnection.setConnectTimeout(5000);
                         provisionConnection.setReadTimeout(8000);
@@ -172,8 +173,9 @@ public final class PairActivationTask extends BaseProvider implements Factory {
                             // optJSONArray gives null when channels is missing or not an array.
                             TalkgroupStore.saveTalkgroups(activationActivity, provisioning.optJSONArray("channels"));
                         }
-                        provisionConnection.disconnect();
                     } catch (Exception ignored) {
+                    } finally {
+                        if (provisionConnection != null) provisionConnection.disconnect();
                     }
                     activationActivity.runOnUiThread(new ActivationStatusRunnable(activationActivity, 1));
                     return VoidResult.INSTANCE;

@@ -247,8 +247,9 @@ public final class DmrVocoder {
                 Log.e(TAG, "Helper binary missing: " + helperPath);
                 return false;
             }
+            Process process = null;
             try {
-                Process process = new ProcessBuilder(helperPath)
+                process = new ProcessBuilder(helperPath)
                         .redirectErrorStream(false)
                         .start();
                 BufferedOutputStream out = new BufferedOutputStream(process.getOutputStream(), 8192);
@@ -280,6 +281,7 @@ public final class DmrVocoder {
             } catch (Throwable t) {
                 Log.e(TAG, "Failed to start helper process: " + t.getMessage(), t);
                 closeHelper();
+                if (process != null) process.destroy();
                 return false;
             }
         }

@@ -765,7 +765,7 @@ class MainActivity : ContextHolder() {
         val remainderH = if (targetItemHeight > 0) targetItemHeight % maxRows else 0
 
         var idxData = 0
-        for (entry in list) {
+        for (entry in list.take(maxRows)) {
             val row = layoutInflater.inflate(R.layout.item_last_heard, binding.llLastHeardList, false)
 
             if (baseItemH > 0) {
@@ -1049,7 +1049,8 @@ class MainActivity : ContextHolder() {
                 val code = connection.responseCode
                 // errorStream can be null, in which case the response is treated as empty.
                 val stream = if (code in 200..299) connection.inputStream else connection.errorStream
-                var response = stream?.bufferedReader()?.readText() ?: ""
+                var response = stream?.bufferedReader()?.use { it.readText() } ?: ""
+                connection.disconnect()
                 if (code in 200..299) {
                     // A 2xx body that is not JSON throws inside the try and is reported as a
                     // connection failure by the outer catch.
