@@ -132,7 +132,8 @@ public final class Harness {
 
     /** The top activity, or null. */
     public Activity top() {
-        return activities.isEmpty() ? null : topController().get();
+        ActivityController<? extends Activity> c = topController();
+        return c == null ? null : c.get();
     }
 
     /** The open dialog, or null. */
