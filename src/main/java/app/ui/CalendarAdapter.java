@@ -90,13 +90,13 @@ public final class CalendarAdapter extends BaseAdapter {
         // Recycled views are reset both ways: cells outside the month become GONE and disabled,
         // cells inside become VISIBLE and enabled again.
         if (dayIndex < 0 || dayIndex >= this.month.daysInMonth) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView.setEnabled(false);
         } else {
             textView.setTag(this.month);
             // The day number is formatted with the view's locale so its digits match that locale.
             textView.setText(String.format(textView.getResources().getConfiguration().locale, "%d", new Object[]{Integer.valueOf(dayIndex + 1)}));
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setEnabled(true);
         }
         Long item = getItem(i);

@@ -28,6 +28,6 @@ public final class DialogParams {
         this.context = context;
         // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE; the inflater uses the wrapper's
         // theme.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 }

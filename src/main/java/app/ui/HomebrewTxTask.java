@@ -38,9 +38,9 @@ public final class HomebrewTxTask implements Runnable {
             case 0: {
                 HomebrewClient client = this.client;
                 int destId = this.destId;
-                // -16 is THREAD_PRIORITY_AUDIO, so capture and the 20 ms pacing are less likely to
+                // Audio priority, so capture and the 20 ms pacing are less likely to
                 // be starved by other threads.
-                Process.setThreadPriority(-16);
+                Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
                 DatagramSocket socket = client.socket;
                 // With no socket or server address there is nothing to send to, so return before
                 // opening the microphone.

@@ -58,13 +58,12 @@ public final class InstallerLaunchTask implements Runnable {
         try {
             Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
             Intrinsics.checkNotNull(uri);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 24) {
-                // FLAG_GRANT_READ_URI_PERMISSION, which lets the installer read the content URI.
-                intent.addFlags(1);
+                // Lets the installer read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             activity.startActivity(intent);
         } catch (Exception exception) {

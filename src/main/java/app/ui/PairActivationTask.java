@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import id.dmr.pocbrandmeister.ActivationActivity;
@@ -68,7 +69,7 @@ public final class PairActivationTask extends BaseProvider implements Factory {
                 // A body that is not JSON throws and reports status 2.
                 String token = StringUtils.trim(new JSONObject(response).optString("deviceToken", "")).toString();
                 if (token.length() > 0) {
-                    SharedPreferences sharedPreferences = activationActivity.getSharedPreferences("bm_prefs", 0);
+                    SharedPreferences sharedPreferences = activationActivity.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE);
                     // Host and device id are stored before provisioning, so pairing holds even if
                     // provisioning fails.
                     SharedPreferences.Editor edit = sharedPreferences.edit().putString("usrp_host", "server.example");

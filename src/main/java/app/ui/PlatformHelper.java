@@ -5,6 +5,7 @@ import android.media.AudioTrack;
 import android.security.keystore.KeyGenParameterSpec;
 import android.text.StaticLayout;
 import android.text.TextDirectionHeuristic;
+import android.view.Gravity;
 
 /**
  * Static wrappers around single framework calls on AudioTrack, KeyGenParameterSpec, LayerDrawable
@@ -33,9 +34,8 @@ public abstract class PlatformHelper {
 
     public static void noOp() {}
 
-    // 17 is Gravity.CENTER
     public static void centerSecondLayer(LayerDrawable drawable) {
-        drawable.setLayerGravity(1, 17);
+        drawable.setLayerGravity(1, Gravity.CENTER);
     }
 
     public static void setSecondLayerSize(LayerDrawable drawable, int width, int height) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.graphics.Color;
+
 import id.dmr.pocbrandmeister.DmrRadioService;
 
 import java.util.Locale;
@@ -110,9 +112,8 @@ public final class RadioEventHandler extends BaseProvider implements ObjectFunct
 								StateHolder stateHolder = this.service.stateHolder;
 								stateHolder.setValue(RadioState.copy((RadioState) stateHolder.getValue(), false, null, false, null, 0, false, true, false, 0, 0, str4 + " " + upperCase + strI, str2, null, null, null, null, false, 0, 0L, null, 1045439));
 								if (!((RadioState) this.service.stateHolder.getValue()).transmitting) {
-									// -16711936 is opaque green (0xFF00FF00). It is set only while
-									// not transmitting.
-									this.service.setLedColor(-16711936, false);
+									// Green is set only while not transmitting.
+									this.service.setLedColor(Color.GREEN, false);
 								}
 							}
 						} else {

@@ -62,7 +62,7 @@ public final class RadioLinkManager {
     /** Starts one feed for talkgroup; a feed already running is stopped first. */
     public synchronized void start(Context context, int talkgroup, int feed) {
         stop();
-        ApiClient.ensureHost(context.getSharedPreferences("bm_prefs", 0));
+        ApiClient.ensureHost(context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE));
         HashSet seen = new HashSet();
         ActiveKeyHolder keys = new ActiveKeyHolder();
         this.paused = false;

@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -35,7 +36,7 @@ class SettingsClickListener(
                 val message = if (Build.VERSION.SDK_INT < 23) {
                     "Latar belakang otomatis tanpa batas pada Android 5.x"
                 } else {
-                    val powerManager = activity.getSystemService("power") as PowerManager
+                    val powerManager = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
                     if (!powerManager.isIgnoringBatteryOptimizations(activity.packageName)) {
                         val intent = Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
                         // The "package:" URI makes the request name this app.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -60,7 +61,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       MainActivity activity = this.activity;
       // Preferences are read on every refresh, so settings changes show on the next state without
       // a restart; mode 0 is MODE_PRIVATE.
-      SharedPreferences prefs = activity.getSharedPreferences("bm_prefs", 0);
+      SharedPreferences prefs = activity.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE);
       // A missing or null saved callsign falls back to "N0CALL".
       String callsign = "N0CALL";
       String savedCallsign = prefs.getString("callsign", "N0CALL");
@@ -408,7 +409,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                   throw null;
                }
 
-               binding.tvTalkerPrimary.setTextColor(-1);
+               binding.tvTalkerPrimary.setTextColor(Color.WHITE);
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
@@ -468,7 +469,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                   throw null;
                }
 
-               binding.tvTalkerPrimary.setTextColor(-1);
+               binding.tvTalkerPrimary.setTextColor(Color.WHITE);
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");
@@ -528,7 +529,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                   throw null;
                }
 
-               binding.tvTalkerPrimary.setTextColor(-1);
+               binding.tvTalkerPrimary.setTextColor(Color.WHITE);
                binding = activity.binding;
                if (binding == null) {
                   KotlinSupport.throwUninitializedPropertyAccessException("binding");

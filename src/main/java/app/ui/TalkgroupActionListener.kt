@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -93,7 +94,7 @@ class TalkgroupActionListener(val activity: MainActivity, val action: Int) : Vie
                 val title = TextView(act).apply {
                     setTextColor(Color.WHITE)
                     // Unit 2 is scaled sp, so the text follows the user's font scale.
-                    setTextSize(2, if (lowDensity) 14.5f else 14f)
+                    setTextSize(TypedValue.COMPLEX_UNIT_SP, if (lowDensity) 14.5f else 14f)
                     setTypeface(null, Typeface.BOLD)
                     setMaxLines(1)
                     ellipsize = TextUtils.TruncateAt.END
@@ -101,7 +102,7 @@ class TalkgroupActionListener(val activity: MainActivity, val action: Int) : Vie
                 }
                 val sub = TextView(act).apply {
                     setTextColor(Color.parseColor(if (lowDensity) "#D1D5DB" else "#9CA3AF"))
-                    setTextSize(2, if (lowDensity) 11f else 10f)
+                    setTextSize(TypedValue.COMPLEX_UNIT_SP, if (lowDensity) 11f else 10f)
                     setMaxLines(1)
                     ellipsize = TextUtils.TruncateAt.END
                     setPadding(0, dp(1f), 0, dp(if (lowDensity) 5f else 7f))

@@ -27,7 +27,7 @@ public abstract class TalkgroupStore {
         CharSequence charSequence2;
         KotlinRuntime.checkParameter("context", context);
         List<Talkgroup> loadTalkgroups = loadTalkgroups(context);
-        String string = context.getSharedPreferences("bm_prefs", 0).getString("active_channel_id", "");
+        String string = context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).getString("active_channel_id", "");
         if (string != null) {
             charSequence = StringUtils.trim(string).toString();
         } else {
@@ -58,7 +58,7 @@ public abstract class TalkgroupStore {
             }
         }
         // Then a talkgroup with the given id on the configured master host
-        String string2 = context.getSharedPreferences("bm_prefs", 0).getString("master_host", "");
+        String string2 = context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).getString("master_host", "");
         if (string2 != null) {
             charSequence2 = StringUtils.trim(string2).toString();
         } else {
@@ -111,7 +111,7 @@ public abstract class TalkgroupStore {
     public static final ArrayList<Talkgroup> loadTalkgroups(Context context) {
         String string;
         KotlinRuntime.checkParameter("context", context);
-        String string2 = context.getSharedPreferences("bm_prefs", 0).getString("tg_list_json", null);
+        String string2 = context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).getString("tg_list_json", null);
         List<Talkgroup> list = TALKGROUPS;
         if (string2 != null && !StringUtils.isBlank(string2)) {
             try {
@@ -170,7 +170,7 @@ public abstract class TalkgroupStore {
         }
         // Without a server label, derive one from the configured master host
         if (str == null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("bm_prefs", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE);
             String masterHost = sharedPreferences.getString("master_host", "");
             if (masterHost != null) {
                 masterHost = StringUtils.trim(masterHost).toString();
@@ -271,7 +271,7 @@ public abstract class TalkgroupStore {
                 }
                 // apply() writes to disk asynchronously, but the in-memory preferences change at
                 // once, so a following loadTalkgroups sees the new list.
-                contextHolder.getSharedPreferences("bm_prefs", 0).edit().putString("tg_list_json", jSONArray2.toString()).apply();
+                contextHolder.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).edit().putString("tg_list_json", jSONArray2.toString()).apply();
             }
         } catch (Throwable thrown) {
             // Any throwable, including a checked JSONException from put, is rethrown unchanged
@@ -287,7 +287,7 @@ public abstract class TalkgroupStore {
     public static final void saveActiveChannel(Context context, String str) {
         KotlinRuntime.checkParameter("context", context);
         KotlinRuntime.checkParameter("channelId", str);
-        context.getSharedPreferences("bm_prefs", 0).edit().putString("active_channel_id", str).apply();
+        context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).edit().putString("active_channel_id", str).apply();
     }
 
     // Rethrows any throwable, including checked ones, without declaring it

@@ -52,7 +52,7 @@ public abstract class ThemeUtils {
     public static Palette loadSavedTheme(Context context) {
         Object match;
         hw.t("context", context);
-        String string = context.getSharedPreferences("bm_prefs", 0).getString("app_theme", "emerald");
+        String string = context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).getString("app_theme", "emerald");
         if (string == null) {
             string = "emerald";
         }

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.media.AudioFormat
 import android.media.AudioManager
 import android.media.AudioRecord
@@ -369,7 +370,7 @@ class DmrRadioService : Service(), Listener {
                 transmitting = true, receiving = false, callInfo = "", callerId = "",
                 callStartMs = System.currentTimeMillis(), totSeconds = totSeconds,
             )
-            setLedColor(-65536, false)
+            setLedColor(Color.RED, false)
             mainHandler.removeCallbacks(totTask)
             if (totSeconds > 0) mainHandler.postDelayed(totTask, totSeconds * 1000L)
         } else {

@@ -747,7 +747,7 @@ class MainActivity : ContextHolder() {
                 typeface = Typeface.DEFAULT_BOLD
                 gravity = Gravity.CENTER
                 val hL = if (targetItemHeight > 0) targetItemHeight else LinearLayout.LayoutParams.WRAP_CONTENT
-                layoutParams = LinearLayout.LayoutParams(-1, hL)
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hL)
             }
             binding.llLastHeardList.addView(empty)
             return
@@ -774,7 +774,7 @@ class MainActivity : ContextHolder() {
                 
                 // Vertical padding is dropped so the fixed row height is not eaten by padding.
                 row.setPadding(row.paddingLeft, 0, row.paddingRight, 0)
-                row.layoutParams = LinearLayout.LayoutParams(-1, matchH)
+                row.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, matchH)
             }
 
             row.findViewById<TextView>(R.id.tvItemTime)!!.apply {
@@ -1160,7 +1160,7 @@ class MainActivity : ContextHolder() {
             val pState = vContext.radioService?.stateHolder?.value
             val isConn = pState?.connected == true
             // Mode 0 is MODE_PRIVATE, the same store as "bm_prefs" elsewhere.
-            val localTg = pState?.talkgroup ?: vContext.getSharedPreferences("bm_prefs", 0).getInt("talkgroup", 91)
+            val localTg = pState?.talkgroup ?: vContext.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).getInt("talkgroup", 91)
             val users = pState?.onlineUsers ?: emptyList()
             val isBm = pState?.network == "brandmeister"
             title.text = "User Online · TG $localTg"
@@ -1223,7 +1223,7 @@ class MainActivity : ContextHolder() {
                         addState(StateSet.WILD_CARD, normalBg)
                     }
                     setPadding((8 * density).toInt(), (6 * density).toInt(), (8 * density).toInt(), (6 * density).toInt())
-                    layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
+                    layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                         bottomMargin = (4 * density).toInt()
                     }
                 }
@@ -1238,7 +1238,7 @@ class MainActivity : ContextHolder() {
                 }
                 val texts = LinearLayout(vContext).apply {
                     orientation = LinearLayout.VERTICAL
-                    layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+                    layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
                 }
                 val uLabel = TextView(vContext).apply {
                     val baseName = u.callsign

@@ -46,7 +46,7 @@ public final class PttAccessibilityService extends AccessibilityService {
         if (event == null) return false;
 
         // User-configured custom PTT keycode; -1 means none is set.
-        int customPttKeycode = getSharedPreferences("bm_prefs", 0)
+        int customPttKeycode = getSharedPreferences("bm_prefs", MODE_PRIVATE)
                 .getInt("custom_ptt_keycode", -1);
 
         int keyCode = event.getKeyCode();
