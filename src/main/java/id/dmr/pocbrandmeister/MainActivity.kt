@@ -135,10 +135,9 @@ class MainActivity : ContextHolder() {
         }
 
         volumeControlStream = AudioManager.STREAM_MUSIC
-        val p0 = getSharedPreferences("bm_prefs", MODE_PRIVATE)
         // Read once so onResume can detect a change that needs a recreate:
         // fontScale is only baked into views when this Activity is created.
-        fontScalePct = p0.getInt("font_scale_pct", 100)
+        fontScalePct = prefs.getInt("font_scale_pct", 100)
             .coerceIn(70, 160)
         
         // No parent is given, so the root's layout params come from setContentView.
@@ -464,8 +463,8 @@ class MainActivity : ContextHolder() {
 
     override fun onResume() {
         super.onResume()
-        val p0 = getSharedPreferences("bm_prefs", MODE_PRIVATE)
-        val scalePct = p0.getInt("font_scale_pct", 100)
+        val prefs = getSharedPreferences("bm_prefs", MODE_PRIVATE)
+        val scalePct = prefs.getInt("font_scale_pct", 100)
             .coerceIn(70, 160)
         if (scalePct != fontScalePct) {
             // Font scale preference changed: fontScale is baked at Context
@@ -480,12 +479,12 @@ class MainActivity : ContextHolder() {
             applyTheme()
         }
 
-        pttHelper.customKeyCode = p0.getInt("custom_ptt_keycode", -1)
+        pttHelper.customKeyCode = prefs.getInt("custom_ptt_keycode", -1)
         // Registered on every resume; the matching unregister is in onPause.
         pttHelper.register(this)
         // radioService is null until the connection completes, and then this is skipped.
         radioService?.loadSettings()
-        if (p0.getBoolean("keep_screen_on", false)) {
+        if (prefs.getBoolean("keep_screen_on", false)) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -496,9 +495,9 @@ class MainActivity : ContextHolder() {
         val isSmallScreen = heightDp < 320
         val defaultHideScreenPtt = isSmallScreen
         val defaultShowLastHeard = !isSmallScreen
-        val hideScreenPtt = p0.getBoolean("hide_screen_ptt", defaultHideScreenPtt)
+        val hideScreenPtt = prefs.getBoolean("hide_screen_ptt", defaultHideScreenPtt)
         binding.btnPtt.visibility = if (hideScreenPtt) View.GONE else View.VISIBLE
-        val showLastHeard = p0.getBoolean("show_last_heard", defaultShowLastHeard)
+        val showLastHeard = prefs.getBoolean("show_last_heard", defaultShowLastHeard)
         binding.layoutLastHeardContainer.visibility = if (showLastHeard) View.VISIBLE else View.GONE
         // With last heard hidden, the HUD card takes all remaining height (height 0, weight 1).
         // With it shown, the card wraps its content.
@@ -513,7 +512,7 @@ class MainActivity : ContextHolder() {
         }
         // The service's live talkgroup wins when bound; otherwise the saved one is used,
         // defaulting to 91.
-        val tgVal = radioService?.stateHolder?.value?.talkgroup ?: p0.getInt("talkgroup", 91)
+        val tgVal = radioService?.stateHolder?.value?.talkgroup ?: prefs.getInt("talkgroup", 91)
         updateChannelLabel(tgVal)
         binding.tvTgName.text = TalkgroupStore.buildChannelLabel(this, tgVal)
         // Gives key-only navigation a starting point when nothing has focus.
@@ -581,8 +580,8 @@ class MainActivity : ContextHolder() {
 
         if (resources.displayMetrics.densityDpi <= 96) {
             val pxInt = { v: Float -> (v * dp).toInt() }
-            val m4 = pxInt(4f)
-            binding.layoutMainContent.setPadding(pxInt(6f), pxInt(3f), pxInt(6f), m4)
+            val margin4 = pxInt(4f)
+            binding.layoutMainContent.setPadding(pxInt(6f), pxInt(3f), pxInt(6f), margin4)
             binding.tvHeaderCallsign.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             binding.tvDeviceBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.5f)
             binding.tvLhStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
@@ -596,7 +595,7 @@ class MainActivity : ContextHolder() {
             binding.tvStepperLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.5f)
             binding.btnTgPrev.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             binding.btnTgNext.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            binding.layoutHudCard.setPadding(pxInt(8f), m4, pxInt(6f), m4)
+            binding.layoutHudCard.setPadding(pxInt(8f), margin4, pxInt(6f), margin4)
             (binding.layoutChannelRow.layoutParams as? ViewGroup.MarginLayoutParams)?.let { rowParams ->
                 rowParams.height = pxInt(26f)
                 rowParams.topMargin = pxInt(5f)
@@ -618,9 +617,9 @@ class MainActivity : ContextHolder() {
     }
 
     fun openDashboard() {
-        val p0 = getSharedPreferences("bm_prefs", MODE_PRIVATE)
-        val deviceId = loadDeviceId(p0)
-        ApiClient.ensureHost(p0)
+        val prefs = getSharedPreferences("bm_prefs", MODE_PRIVATE)
+        val deviceId = loadDeviceId(prefs)
+        ApiClient.ensureHost(prefs)
         val pToken = ActiveKeyHolder().apply {
             key = ToastHelper.tokenSource.load(this@MainActivity)
         }
@@ -629,7 +628,7 @@ class MainActivity : ContextHolder() {
         // the settings, which then open.
         if (deviceId.isNotBlank() && DASHBOARD_HOST.isNotBlank()) {
             TaskRunner.startThread(
-                HttpService(pToken, this, deviceId, p0)
+                HttpService(pToken, this, deviceId, prefs)
             )
         } else {
             ToastHelper.show(this, "Periksa pengaturan perangkat", true, 8)
@@ -964,27 +963,25 @@ class MainActivity : ContextHolder() {
      * Order: mark the channel selected, save its master host and port if the host is non-blank, refresh the labels,
      * switch the bound service (skipped if unbound), then provision in the background.
      */
-    fun applyChannel(ya: Talkgroup) {
-        val p0 = getSharedPreferences("bm_prefs", MODE_PRIVATE)
-        TalkgroupStore.saveActiveChannel(this, ya.channelId)
+    fun applyChannel(channel: Talkgroup) {
+        val prefs = getSharedPreferences("bm_prefs", MODE_PRIVATE)
+        TalkgroupStore.saveActiveChannel(this, channel.channelId)
         val master =
-            ya.masterHost
-        if (!master.isBlank()) p0.edit().putString("master_host", master).putInt("master_port", ya.masterPort).apply()
-        val a = ya.id
+            channel.masterHost
+        if (!master.isBlank()) prefs.edit().putString("master_host", master).putInt("master_port", channel.masterPort).apply()
+        val talkgroup = channel.id
         binding.tvTgName.text =
-            TalkgroupStore.buildChannelLabel(this, a)
-        updateChannelLabel(a)
-        val id = "dst_$a"
-        val s = ya.channelId
-        radioService?.switchTalkgroup(a, id)
-        val p1 = getSharedPreferences("bm_prefs", MODE_PRIVATE)
-        val deviceId = loadDeviceId(p1)
-        ApiClient.ensureHost(p1)
-        val servers = ToastHelper.tokenSource.load(this)
+            TalkgroupStore.buildChannelLabel(this, talkgroup)
+        updateChannelLabel(talkgroup)
+        val key = "dst_$talkgroup"
+        radioService?.switchTalkgroup(talkgroup, key)
+        val deviceId = loadDeviceId(prefs)
+        ApiClient.ensureHost(prefs)
+        val token = ToastHelper.tokenSource.load(this)
         // Provisioning runs only when both the device id and the stored token are non-empty.
-        if (deviceId.isNotEmpty() && servers.isNotEmpty()) {
+        if (deviceId.isNotEmpty() && token.isNotEmpty()) {
             TaskRunner.startThread(
-                ProvisionTask(p1, s, this, servers, deviceId, a)
+                ProvisionTask(prefs, channel.channelId, this, token, deviceId, talkgroup)
             )
         }
     }
@@ -995,9 +992,9 @@ class MainActivity : ContextHolder() {
     fun updateChannelLabel(tgId: Int) {
         val channels = TalkgroupStore.loadTalkgroups(this)
         val idx = TalkgroupStore.findTalkgroupIndex(this, tgId)
-        val ya = if (idx in channels.indices) channels[idx] else null
-        binding.tvStepperLabel.text = if (ya != null) {
-          "${ya.id} - ${ya.name}"
+        val channel = if (idx in channels.indices) channels[idx] else null
+        binding.tvStepperLabel.text = if (channel != null) {
+          "${channel.id} - ${channel.name}"
         } else {
           "TG $tgId"
         }
