@@ -53,9 +53,7 @@ public final class StatusPollTask implements Runnable {
 
     @Override
     public final void run() {
-        int startIndex;
         JSONArray peers;
-        int totalDuration;
         switch (this.mode) {
             case 0: {
                 RadioLinkManager manager = this.manager;
@@ -72,7 +70,6 @@ public final class StatusPollTask implements Runnable {
                             Thread.sleep(300L);
                         } else {
                             try {
-                                Object apiClient = ApiClient.INSTANCE;
                                 // Sends the last stored lhv. The holder changes only when a
                                 // successful response carries a positive value.
                                 HttpResponse httpResult = ApiClient.get(baseUrl + "?lh=" + lastLhv.version);
@@ -105,16 +102,15 @@ public final class StatusPollTask implements Runnable {
                                                 for (int j = 0; j < peerCount; j++) {
                                                     JSONObject peerObject = peers.optJSONObject(j);
                                                     if (peerObject != null) {
-                                                        startIndex = peerObject.optInt("id", 0);
-                                                        String optString = peerObject.optString("call", "");
-                                                        String upperCase = StringExtensions.trim(optString).toString().toUpperCase(Locale.ROOT);
-                                                        if (startIndex > 0 && upperCase.length() > 0) {
-                                                            callsignMap.put(Integer.valueOf(startIndex), upperCase);
+                                                        int peerId = peerObject.optInt("id", 0);
+                                                        String peerCall = StringExtensions.trim(peerObject.optString("call", "")).toString().toUpperCase(Locale.ROOT);
+                                                        if (peerId > 0 && peerCall.length() > 0) {
+                                                            callsignMap.put(Integer.valueOf(peerId), peerCall);
                                                             // Ids of nine or more digits are also stored under
                                                             // id / 100, e.g. 123456701 is also stored as
                                                             // 1234567.
-                                                            if (startIndex >= 100000000) {
-                                                                callsignMap.put(Integer.valueOf(startIndex / 100), upperCase);
+                                                            if (peerId >= 100000000) {
+                                                                callsignMap.put(Integer.valueOf(peerId / 100), peerCall);
                                                             }
                                                         }
                                                     }
@@ -132,8 +128,7 @@ public final class StatusPollTask implements Runnable {
                                             JSONObject onairEntry = onairArray.optJSONObject(k);
                                             if (onairEntry != null) {
                                                 int onairId = onairEntry.optInt("id", 0);
-                                                String realName = onairEntry.optString("call", "");
-                                                String call = StringExtensions.trim(realName).toString().toUpperCase(Locale.ROOT);
+                                                String call = StringExtensions.trim(onairEntry.optString("call", "")).toString().toUpperCase(Locale.ROOT);
                                                 if (onairId > 0 && call.length() > 0) {
                                                     callsignMap.put(Integer.valueOf(onairId), call);
                                                 }
@@ -149,29 +144,20 @@ public final class StatusPollTask implements Runnable {
                                                     String newKey = callId + "_" + ((long) onairEntry.optDouble("t0", 0.0));
                                                     if (callId.length() > 0 && !newKey.equals(lastActiveKey.key)) {
                                                         lastActiveKey.key = newKey;
-                                                        EventSink eventSink = manager.messageSink;
-                                                        StringBuilder builder = new StringBuilder("dmrid_");
-                                                        builder.append(newKey);
-                                                        String string = builder.toString();
-                                                        String str = call;
+                                                        String shownCall = call;
                                                         // The displayed call falls back to the numeric id
                                                         // when the callsign is blank.
-                                                        if (StringExtensions.isBlank(str)) {
-                                                            str = callId;
+                                                        if (StringExtensions.isBlank(shownCall)) {
+                                                            shownCall = callId;
                                                         }
-                                                        String optString2 = onairEntry.optString("name", "");
-                                                        String trim = StringExtensions.trim(optString2).toString();
-                                                        StringBuilder builder2 = new StringBuilder("TG ");
-                                                        builder2.append(tgId);
+                                                        String name = StringExtensions.trim(onairEntry.optString("name", "")).toString();
                                                         // The talkgroup name defaults to "TG <tg>" both when
                                                         // the field is absent and when it is blank.
-                                                        String optString3 = onairEntry.optString("tgname", builder2.toString());
-                                                        if (StringExtensions.isBlank(optString3)) {
-                                                            StringBuilder tgBuilder = new StringBuilder("TG ");
-                                                            tgBuilder.append(tgId);
-                                                            optString3 = tgBuilder.toString();
+                                                        String tgName = onairEntry.optString("tgname", "TG " + tgId);
+                                                        if (StringExtensions.isBlank(tgName)) {
+                                                            tgName = "TG " + tgId;
                                                         }
-                                                        eventSink.invoke(new RadioMessage(string, "Session-Progress", callId, str, trim, String.valueOf(tgId), optString3,
+                                                        manager.messageSink.invoke(new RadioMessage("dmrid_" + newKey, "Session-Progress", callId, shownCall, name, String.valueOf(tgId), tgName,
                                                             onairEntry.optInt("ts", 2), "DMRID", true, 0, 10));
                                                     }
                                                 }
@@ -189,12 +175,10 @@ public final class StatusPollTask implements Runnable {
                                         for (int i = 0; i < lhCount; i++) {
                                             JSONObject session = lh.optJSONObject(i);
                                             if (session != null) {
-                                                totalDuration = session.optInt("id", 0);
-                                                String sessionCall = session.optString("call", "");
-                                                String trim2 = StringExtensions.trim(sessionCall).toString();
-                                                String upperCase2 = trim2.toUpperCase(Locale.ROOT);
-                                                if (totalDuration > 0 && upperCase2.length() > 0) {
-                                                    callsignMap.put(Integer.valueOf(totalDuration), upperCase2);
+                                                int sessionId = session.optInt("id", 0);
+                                                String sessionCall = StringExtensions.trim(session.optString("call", "")).toString().toUpperCase(Locale.ROOT);
+                                                if (sessionId > 0 && sessionCall.length() > 0) {
+                                                    callsignMap.put(Integer.valueOf(sessionId), sessionCall);
                                                 }
                                             }
                                         }
@@ -224,33 +208,21 @@ public final class StatusPollTask implements Runnable {
                                                     String stopKey = stopId + "_" + ((long) entry.optDouble("t1", 0.0));
                                                     if (!seenStops.contains(stopKey)) {
                                                         seenStops.add(stopKey);
-                                                        String stopCall = entry.optString("call", "");
-                                                        String trim3 = StringExtensions.trim(stopCall).toString();
-                                                        String upperCase2 = trim3.toUpperCase(Locale.ROOT);
+                                                        String stopCall = StringExtensions.trim(entry.optString("call", "")).toString().toUpperCase(Locale.ROOT);
                                                         // The duration is truncated to an int with a floor
                                                         // of 1, e.g. 0.4 becomes 1 and 12.7 becomes 12. A
                                                         // missing "dur" gives 1.
-                                                        int optDouble = (int) entry.optDouble("dur", 1.0);
-                                                        int duration = optDouble < 1 ? 1 : optDouble;
-                                                        EventSink eventSinkStop = manager.messageSink;
-                                                        StringBuilder stringBuilder7 = new StringBuilder("dmrid_");
-                                                        stringBuilder7.append(stopKey);
-                                                        String stopMsgId = stringBuilder7.toString();
-                                                        String str4 = upperCase2;
-                                                        if (StringExtensions.isBlank(str4)) {
-                                                            str4 = stopId;
+                                                        int wholeDuration = (int) entry.optDouble("dur", 1.0);
+                                                        int duration = wholeDuration < 1 ? 1 : wholeDuration;
+                                                        if (StringExtensions.isBlank(stopCall)) {
+                                                            stopCall = stopId;
                                                         }
-                                                        String stopName = entry.optString("name", "");
-                                                        String trim4 = StringExtensions.trim(stopName).toString();
-                                                        StringBuilder builder3 = new StringBuilder("TG ");
-                                                        builder3.append(tgId);
-                                                        String stopTgName = entry.optString("tgname", builder3.toString());
+                                                        String stopName = StringExtensions.trim(entry.optString("name", "")).toString();
+                                                        String stopTgName = entry.optString("tgname", "TG " + tgId);
                                                         if (StringExtensions.isBlank(stopTgName)) {
-                                                            StringBuilder stopTgFallback = new StringBuilder("TG ");
-                                                            stopTgFallback.append(tgId);
-                                                            stopTgName = stopTgFallback.toString();
+                                                            stopTgName = "TG " + tgId;
                                                         }
-                                                        eventSinkStop.invoke(new RadioMessage(stopMsgId, "Session-Stop", stopId, str4, trim4, String.valueOf(tgId), stopTgName, entry.optInt("ts", 2), "DMRID", false, duration, 10));
+                                                        manager.messageSink.invoke(new RadioMessage("dmrid_" + stopKey, "Session-Stop", stopId, stopCall, stopName, String.valueOf(tgId), stopTgName, entry.optInt("ts", 2), "DMRID", false, duration, 10));
                                                     }
                                                 }
                                             }
