@@ -11,7 +11,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.HttpURLConnection;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -24,10 +23,10 @@ public final class PairActivationTask extends BaseProvider implements Factory {
     public final ActivationActivity activity;
     public final boolean silent;
 
-    public PairActivationTask(ActivationActivity activityActivity, boolean z) {
+    public PairActivationTask(ActivationActivity activity, boolean silent) {
         super(0);
-        this.activity = activityActivity;
-        this.silent = z;
+        this.activity = activity;
+        this.silent = silent;
     }
 
     @Override
@@ -170,7 +169,6 @@ public final class PairActivationTask extends BaseProvider implements Factory {
                             // apply writes asynchronously; the values are visible in memory at
                             // once.
                             editor.apply();
-                            List list = TalkgroupStore.TALKGROUPS;
                             // optJSONArray gives null when channels is missing or not an array.
                             TalkgroupStore.saveTalkgroups(activationActivity, provisioning.optJSONArray("channels"));
                         }

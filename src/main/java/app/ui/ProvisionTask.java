@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
-import java.util.List;
 
 import app.ui.fe0;
 import app.ui.gb;
@@ -30,14 +29,14 @@ public final class ProvisionTask extends BaseProvider implements Factory {
     public final String deviceId;
     public final int talkgroup;
 
-    public ProvisionTask(SharedPreferences sharedPreferences, String str, MainActivity mainActivity, String str2, String str3, int i) {
+    public ProvisionTask(SharedPreferences preferences, String channelId, MainActivity activity, String deviceToken, String deviceId, int talkgroup) {
         super(0);
-        this.preferences = sharedPreferences;
-        this.channelId = str;
-        this.activity = mainActivity;
-        this.deviceToken = str2;
-        this.deviceId = str3;
-        this.talkgroup = i;
+        this.preferences = preferences;
+        this.channelId = channelId;
+        this.activity = activity;
+        this.deviceToken = deviceToken;
+        this.deviceId = deviceId;
+        this.talkgroup = talkgroup;
     }
 
     @Override
@@ -45,7 +44,7 @@ public final class ProvisionTask extends BaseProvider implements Factory {
         HttpURLConnection conn;
         try {
             MainActivity mainActivity = this.activity;
-            SharedPreferences prefs2 = this.preferences;
+            SharedPreferences prefs = this.preferences;
             String channelId = this.channelId;
             String token = this.deviceToken;
             String deviceId = this.deviceId;
@@ -94,15 +93,15 @@ public final class ProvisionTask extends BaseProvider implements Factory {
                 // Old values are read before the editor writes, so the change checks below compare
                 // against settings from before this response. Port defaults to 62035 on both
                 // sides.
-                String prevHost = prefs2.getString("master_host", "");
+                String prevHost = prefs.getString("master_host", "");
                 if (prevHost == null) prevHost = "";
-                int prevPort = prefs2.getInt("master_port", 62035);
-                String prevMode = prefs2.getString("dmr_mode", "");
+                int prevPort = prefs.getInt("master_port", 62035);
+                String prevMode = prefs.getString("dmr_mode", "");
                 if (prevMode == null) prevMode = "";
                 
-                String prevCall = prefs2.getString("callsign", "");
+                String prevCall = prefs.getString("callsign", "");
                 if (prevCall == null) prevCall = "";
-                int prevDmr = prefs2.getInt("dmr_id", 0);
+                int prevDmr = prefs.getInt("dmr_id", 0);
 
                 String call = json.optString("callsign", "");
                 int dmr = json.optInt("dmrId", 0);
@@ -114,7 +113,7 @@ public final class ProvisionTask extends BaseProvider implements Factory {
                 int essid = json.optInt("essid", 0);
                 String chId = json.optString("channelId", channelId);
 
-                SharedPreferences.Editor editor = prefs2.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 hw.q(call);
                 // Each field is stored only when present. Blank strings and numbers of 0 or less
                 // leave the stored value as it is.
@@ -138,7 +137,6 @@ public final class ProvisionTask extends BaseProvider implements Factory {
                 hw.q(chId);
                 if (!StringUtils.isBlankText(chId)) TalkgroupStore.saveActiveChannel(mainActivity, chId);
 
-                List storedChannels = TalkgroupStore.TALKGROUPS;
                 TalkgroupStore.saveTalkgroups(mainActivity, json.optJSONArray("channels"));
 
                 // A field missing from the response never counts as changed. Host, port and mode
@@ -150,7 +148,7 @@ public final class ProvisionTask extends BaseProvider implements Factory {
                 boolean idChanged = (!StringUtils.isBlankText(call) && !hw.d(call, prevCall)) ||
                                     (dmr > 0 && dmr != prevDmr);
 
-                mainActivity.runOnUiThread(new ProvisionResultAction(prefs2, mainActivity, talkgroup, hostChanged, idChanged, "backend.example"));
+                mainActivity.runOnUiThread(new ProvisionResultAction(prefs, mainActivity, talkgroup, hostChanged, idChanged, "backend.example"));
             } else if (code == 403) {
                 String err = "";
                 InputStream es = conn.getErrorStream();
