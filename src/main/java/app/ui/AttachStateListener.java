@@ -3,7 +3,6 @@ package app.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.WeakHashMap;
 
 /**
  * Mode 0 starts a fragment transition on attach; mode 1 requests insets for a view once.
@@ -42,7 +41,6 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
                 View view = (View) target;
                 // The listener is removed before the request, so later attaches do nothing.
                 view.removeOnAttachStateChangeListener(this);
-                WeakHashMap weakHashMap = ViewCompatState.tags;
                 ViewCompatHelper.requestApplyInsets(view);
                 break;
         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Finishes the download dialog and opens the system package installer for outFile.
@@ -54,7 +53,6 @@ public final class InstallerLaunchTask implements Runnable {
             textView2.setText("✓ Verifikasi OK — membuka installer...");
             activationDialog.dismiss();
         }
-        List list = UpdateChecker.updateHosts;
         try {
             Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
             Intrinsics.checkNotNull(uri);

@@ -47,7 +47,6 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 break;
             default:
                 MainActivity activity = (MainActivity) obj;
-                int i10 = MainActivity.DEFAULT_INDEX;
                 KotlinRuntime.checkParameter("this$0", activity);
                 // Only react when the view's height changed
                 if (i4 - i2 != i8 - i6) {

@@ -19,8 +19,6 @@ import id.dmr.pocbrandmeister.MainActivity;
 import id.dmr.pocbrandmeister.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -350,7 +348,6 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             throw null;
          }
 
-         List themes = ThemeUtils.themes;
          GradientColors colors;
          switch (mode) {
             case "tx":
@@ -661,7 +658,6 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                throw null;
             }
 
-            HashMap flagCache = FlagRenderer.drawableCache;
             KotlinSupport.checkNotNullParameter("text", caller);
             // Older platforms cannot draw flag emoji, so a leading flag is replaced by an image.
             if (Build.VERSION.SDK_INT < 23 && !StringUtils.isBlank(caller)) {
