@@ -16,22 +16,21 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     public final int kind;
     public final Object target;
 
-    public LayoutChangeListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public LayoutChangeListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.View.OnLayoutChangeListener
-    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        int i9 = this.kind;
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         Object obj = this.target;
-        switch (i9) {
+        switch (this.kind) {
             case 0:
                 CarouselLayoutManager carouselLayoutManager = (CarouselLayoutManager) obj;
                 carouselLayoutManager.getClass();
-                // New bounds (i to i4) are compared with old (i5 to i8); a relayout that leaves
+                // New bounds are compared with old ones; a relayout that leaves
                 // every edge in place posts nothing.
-                if (i != i5 || i2 != i6 || i3 != i7 || i4 != i8) {
+                if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
                     // Posted rather than run now, so it happens after the current layout pass.
                     view.post(new TaskRunnable(7, carouselLayoutManager));
                     break;
@@ -40,7 +39,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             case 1:
                 CarouselLayoutManager carouselLayoutManager2 = (CarouselLayoutManager) obj;
                 carouselLayoutManager2.getClass();
-                if (i != i5 || i2 != i6 || i3 != i7 || i4 != i8) {
+                if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
                     view.post(new TaskRunnable(7, carouselLayoutManager2));
                     break;
                 }
@@ -49,7 +48,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 MainActivity activity = (MainActivity) obj;
                 KotlinRuntime.checkParameter("this$0", activity);
                 // Only react when the view's height changed
-                if (i4 - i2 != i8 - i6) {
+                if (bottom - top != oldBottom - oldTop) {
                     MainBinding mainBinding = activity.binding;
                     // The listener can fire before binding is assigned; that case throws rather
                     // than posting.

@@ -71,23 +71,23 @@ public final class TlsSocketFactoryProvider extends BaseProvider implements Valu
                             // parsed; if none did, its store is empty.
                             bundledFactory.init(keyStore);
                             TrustManager[] systemManagers = systemFactory.getTrustManagers();
-                            ArrayList arrayList = new ArrayList();
+                            ArrayList systemX509 = new ArrayList();
                             // Only X509TrustManager instances are kept, because
                             // CompositeTrustManager is built from that type.
-                            for (TrustManager trustManager : systemManagers) {
-                                if (trustManager instanceof X509TrustManager) {
-                                    arrayList.add(trustManager);
+                            for (TrustManager systemManager : systemManagers) {
+                                if (systemManager instanceof X509TrustManager) {
+                                    systemX509.add(systemManager);
                                 }
                             }
-                            X509TrustManager systemTrustManager = (X509TrustManager) ListUtils.single(arrayList);
+                            X509TrustManager systemTrustManager = (X509TrustManager) ListUtils.single(systemX509);
                             TrustManager[] bundledManagers = bundledFactory.getTrustManagers();
-                            ArrayList arrayList2 = new ArrayList();
-                            for (TrustManager trustManager2 : bundledManagers) {
-                                if (trustManager2 instanceof X509TrustManager) {
-                                    arrayList2.add(trustManager2);
+                            ArrayList bundledX509 = new ArrayList();
+                            for (TrustManager bundledManager : bundledManagers) {
+                                if (bundledManager instanceof X509TrustManager) {
+                                    bundledX509.add(bundledManager);
                                 }
                             }
-                            X509TrustManager bundledTrustManager = (X509TrustManager) ListUtils.single(arrayList2);
+                            X509TrustManager bundledTrustManager = (X509TrustManager) ListUtils.single(bundledX509);
                             // Both managers, system first, are handed to CompositeTrustManager;
                             // the same instance backs the socket factory and is returned with it.
                             CompositeTrustManager compositeTrustManager = new CompositeTrustManager(systemTrustManager, bundledTrustManager);

@@ -42,13 +42,13 @@ object UpdateChecker {
         val status = response.statusCode
         val body = response.body
         if (status in 200..299 && !body.isBlank()) {
-            val obj = JSONObject(body)
-            val versionCode = obj.optInt("version_code", 0)
-            val versionName = obj.optString("version_name", "").trim()
-            val apkUrl = obj.optString("apk_url", "").trim()
+            val info = JSONObject(body)
+            val versionCode = info.optInt("version_code", 0)
+            val versionName = info.optString("version_name", "").trim()
+            val apkUrl = info.optString("apk_url", "").trim()
             // Locale.ROOT keeps the lowercasing independent of the device locale. 64 is the hex
             // length of a SHA-256 digest (32 bytes × 2).
-            val sha256 = obj.optString("sha256", "").trim().lowercase(Locale.ROOT)
+            val sha256 = info.optString("sha256", "").trim().lowercase(Locale.ROOT)
             // The APK may only be downloaded from one of the known update hosts.
             val safeUrl = updateHosts.any { apkUrl.startsWith(it, ignoreCase = true) }
             // Each host prefix ends in "/update/", so a URL whose host only begins with a listed
@@ -59,9 +59,9 @@ object UpdateChecker {
                 if (versionName.isEmpty()) "v$versionCode" else versionName,
                 apkUrl,
                 sha256,
-                obj.optLong("file_size", 0L),
-                obj.optString("changelog", "").trim(),
-                obj.optBoolean("force_update", false)
+                info.optLong("file_size", 0L),
+                info.optString("changelog", "").trim(),
+                info.optBoolean("force_update", false)
             )
         }
         return null
