@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -9,7 +10,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.ui.hw;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -44,16 +46,16 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
 
     @Override // okhttp3.WebSocketListener
     public final void onClosed(WebSocket webSocket, int i, String str) {
-        hw.t("webSocket", webSocket);
-        hw.t("reason", str);
+        Intrinsics.checkNotNullParameter(webSocket, "webSocket");
+        Intrinsics.checkNotNullParameter(str, "reason");
         // A normal close only reports the link as down. Unlike onFailure, it never starts polling.
         this.link.connectionSink.invoke(Boolean.FALSE);
     }
 
     @Override // okhttp3.WebSocketListener
     public final void onFailure(WebSocket webSocket, Throwable th, Response response) {
-        hw.t("webSocket", webSocket);
-        hw.t("t", th);
+        Intrinsics.checkNotNullParameter(webSocket, "webSocket");
+        Intrinsics.checkNotNullParameter(th, "t");
         this.link.connectionSink.invoke(Boolean.FALSE);
         RadioLinkManager radioLinkManager = this.link;
         // Polling starts only while the link is still running, on its own thread so this callback
@@ -66,25 +68,25 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
     @Override // okhttp3.WebSocketListener
     public final void onMessage(WebSocket webSocket, String str) {
         ArrayList arrayList;
-        hw.t("webSocket", webSocket);
-        hw.t("text", str);
+        Intrinsics.checkNotNullParameter(webSocket, "webSocket");
+        Intrinsics.checkNotNullParameter(str, "text");
         int i = 0;
         // Empty frames are dropped, and so is everything once the link stops running.
         if (this.link.running && str.length() != 0) {
             String substring = str.substring(1);
-            hw.s("substring(...)", substring);
+            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
             char charAt = str.charAt(0);
             if (charAt == 'c') {
                 if (this.link.nameSink != null) {
                     HashMap names = new HashMap();
                     // Flag 66 is CASE_INSENSITIVE (2) plus UNICODE_CASE (64).
                     Pattern compile = Pattern.compile(">([A-Z0-9-]{3,12})</font>\\s*</b>\\s*<span[^>]*>\\(Id:\\s*(\\d+)\\)", 66);
-                    hw.s("compile(...)", compile);
+                    Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
                     Iterator matches = TextPattern.matchAll(new TextPattern(compile), substring).iterator();
                     while (matches.hasNext()) {
                         PatternMatch match = (PatternMatch) matches.next();
                         String callsign = StringUtils.trimText((String) ((GroupList) match.groups()).get(1)).toString().toUpperCase(Locale.ROOT);
-                        hw.s("toUpperCase(...)", callsign);
+                        Intrinsics.checkNotNullExpressionValue(callsign, "toUpperCase(...)");
                         Integer parsedId = NumberParser.parseIntOrNull((String) ((GroupList) match.groups()).get(2));
                         int id = parsedId != null ? parsedId.intValue() : 0;
                         // Ids that fail to parse become 0 and are skipped, along with empty
@@ -117,16 +119,16 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                     // Group 1 is the source id, group 2 is the callsign up to a comma or line end,
                     // and the optional group 3 is the rest of the line.
                     Pattern compile2 = Pattern.compile("SUB:\\s*(\\d+)\\s*;\\s*([^,\\r\\n]+)(?:,\\s*([^\\r\\n]+))?");
-                    hw.s("compile(...)", compile2);
+                    Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
                     Matcher matcher = compile2.matcher(substring);
-                    hw.s("matcher(...)", matcher);
-                    PatternMatch subMatch = hw.a(matcher, 0, substring);
+                    Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
+                    PatternMatch subMatch = PatternMatch.find(matcher, 0, substring);
                     if (subMatch == null) {
                         return;
                     }
                     String sourceId = StringUtils.trimText((String) ((GroupList) subMatch.groups()).get(1)).toString();
                     String callsign = StringUtils.trimText((String) ((GroupList) subMatch.groups()).get(2)).toString().toUpperCase(Locale.ROOT);
-                    hw.s("toUpperCase(...)", callsign);
+                    Intrinsics.checkNotNullExpressionValue(callsign, "toUpperCase(...)");
                     // A blank callsign falls back to the numeric source id.
                     if (StringUtils.isBlankText(callsign)) {
                         callsign = sourceId;
@@ -134,16 +136,16 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                     CharSequence charSequence = (CharSequence) ((GroupList) subMatch.groups()).get(3);
                     // Removes a trailing "Time: ..." part so only the name remains.
                     Pattern compile3 = Pattern.compile("\\s+Time:.*$");
-                    hw.s("compile(...)", compile3);
-                    hw.t("input", charSequence);
+                    Intrinsics.checkNotNullExpressionValue(compile3, "compile(...)");
+                    Intrinsics.checkNotNullParameter(charSequence, "input");
                     String replaceAll = compile3.matcher(charSequence).replaceAll("");
-                    hw.s("replaceAll(...)", replaceAll);
+                    Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
                     String name = StringUtils.trimText(replaceAll).toString();
                     Pattern compile4 = Pattern.compile("TS:\\s*(\\d)");
-                    hw.s("compile(...)", compile4);
+                    Intrinsics.checkNotNullExpressionValue(compile4, "compile(...)");
                     Matcher matcher2 = compile4.matcher(substring);
-                    hw.s("matcher(...)", matcher2);
-                    PatternMatch slotMatch = hw.a(matcher2, 0, substring);
+                    Intrinsics.checkNotNullExpressionValue(matcher2, "matcher(...)");
+                    PatternMatch slotMatch = PatternMatch.find(matcher2, 0, substring);
                     String slotText;
                     Integer parsedSlot;
                     int slot;
@@ -163,7 +165,7 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                             if (!Character.isDigit(callsign.charAt(i2))) {
                                 EventSink nameSink = this.link.nameSink;
                                 if (nameSink != null) {
-                                    nameSink.invoke(hw.s0(new HttpResponse(Integer.valueOf(sourceIdValue), callsign)));
+                                    nameSink.invoke(Collections.singletonMap(Integer.valueOf(sourceIdValue), callsign));
                                 }
                                 break;
                             }
@@ -173,7 +175,7 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                         String liveKey = "live_".concat(sourceId);
                         // A repeated VOICE START from the source already active is dropped, so
                         // only one Session-Progress goes out per transmission.
-                        if (hw.d(liveKey, this.keyHolder.key)) {
+                        if (Intrinsics.areEqual(liveKey, this.keyHolder.key)) {
                             return;
                         }
                         this.keyHolder.key = liveKey;
@@ -193,8 +195,8 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
             HashMap rowNames = new HashMap();
             ArrayList arrayList2 = new ArrayList();
             // Each log row must have at least seven TD cells. Shorter rows are skipped.
-            TextPattern rowPattern = new TextPattern("<TR\\s+class=[\"']?log[\"']?[^>]*>(.*?)</TR>", hw.Z0(new PatternFlag[]{PatternFlag.IGNORE_CASE, PatternFlag.DOT_MATCHES_ALL}));
-            TextPattern cellPattern = new TextPattern("<TD[^>]*>(.*?)</TD>", hw.Z0(new PatternFlag[]{PatternFlag.IGNORE_CASE, PatternFlag.DOT_MATCHES_ALL}));
+            TextPattern rowPattern = new TextPattern("<TR\\s+class=[\"']?log[\"']?[^>]*>(.*?)</TR>", SetsKt.setOf(new PatternFlag[]{PatternFlag.IGNORE_CASE, PatternFlag.DOT_MATCHES_ALL}));
+            TextPattern cellPattern = new TextPattern("<TD[^>]*>(.*?)</TD>", SetsKt.setOf(new PatternFlag[]{PatternFlag.IGNORE_CASE, PatternFlag.DOT_MATCHES_ALL}));
             Iterator rows = TextPattern.matchAll(rowPattern, substring).iterator();
             while (rows.hasNext()) {
                 MatchSequence cells = TextPattern.matchAll(cellPattern, (CharSequence) ((GroupList) ((PatternMatch) rows.next()).groups()).get(1));
@@ -208,17 +210,17 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                     // The id is the digit run in parentheses in the source cell. Without one,
                     // idText is "" and the row id parses to 0.
                     Pattern compile5 = Pattern.compile("\\((\\d+)\\)");
-                    hw.s("compile(...)", compile5);
-                    hw.t("input", sourceCell);
+                    Intrinsics.checkNotNullExpressionValue(compile5, "compile(...)");
+                    Intrinsics.checkNotNullParameter(sourceCell, "input");
                     Matcher matcher3 = compile5.matcher(sourceCell);
-                    hw.s("matcher(...)", matcher3);
-                    PatternMatch idMatch = hw.a(matcher3, i, sourceCell);
+                    Intrinsics.checkNotNullExpressionValue(matcher3, "matcher(...)");
+                    PatternMatch idMatch = PatternMatch.find(matcher3, i, sourceCell);
                     String idText;
                     if (idMatch == null || (idText = (String) ((GroupList) idMatch.groups()).get(1)) == null) {
                         idText = "";
                     }
                     String rowCallsign = StringUtils.trimText(StringUtils.beforeFirst(sourceCell, "(")).toString().toUpperCase(Locale.ROOT);
-                    hw.s("toUpperCase(...)", rowCallsign);
+                    Intrinsics.checkNotNullExpressionValue(rowCallsign, "toUpperCase(...)");
                     // With no text before the parenthesis, the callsign falls back to the id text.
                     if (rowCallsign.length() <= 0) {
                         rowCallsign = idText;
@@ -287,8 +289,8 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
 
     @Override // okhttp3.WebSocketListener
     public final void onOpen(WebSocket webSocket, Response response) {
-        hw.t("webSocket", webSocket);
-        hw.t("response", response);
+        Intrinsics.checkNotNullParameter(webSocket, "webSocket");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Reports the link as up. onClosed and onFailure report it as down.
         this.link.connectionSink.invoke(Boolean.TRUE);
     }

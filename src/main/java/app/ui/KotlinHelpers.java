@@ -6,6 +6,7 @@ import java.io.Reader;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.ranges.RangesKt;
@@ -28,7 +29,7 @@ public final class KotlinHelpers {
 
     /** closeFinally: closes, adding a close failure to the pending one. */
     public static void closeFinally(Closeable closeable, Throwable cause) throws IOException {
-        hw.x(closeable, cause);
+        CloseableKt.closeFinally(closeable, cause);
     }
 
     public static int coerceIn(int value, int minimum, int maximum) {

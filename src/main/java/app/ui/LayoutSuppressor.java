@@ -1,9 +1,10 @@
 package app.ui;
 
+import android.os.Build;
 import android.view.ViewGroup;
 
 /**
- * Passes false to hw.f1 from a, c and d, and true only from e.
+ * Passes false to suppressLayout from a, c and d, and true only from e.
  */
 public final class LayoutSuppressor extends jd0 {
     public final ViewGroup container;
@@ -21,27 +22,34 @@ public final class LayoutSuppressor extends jd0 {
     @Override
     public final void c(Transition transition) {
         if (!this.transitionEnded) {
-            hw.f1(this.container, false);
+            suppressLayout(this.container, false);
         }
         transition.removeListener(this);
     }
 
     /**
-     * Sets the flag so later c calls skip hw.f1.
+     * Sets the flag so later c calls skip suppressLayout.
      */
     @Override
     public final void a() {
-        hw.f1(this.container, false);
+        suppressLayout(this.container, false);
         this.transitionEnded = true;
     }
 
     @Override
     public final void d() {
-        hw.f1(this.container, false);
+        suppressLayout(this.container, false);
     }
 
     @Override
     public final void e() {
-        hw.f1(this.container, true);
+        suppressLayout(this.container, true);
+    }
+
+    /** ViewGroup.suppressLayout, which the platform has from API 29. */
+    private static void suppressLayout(ViewGroup group, boolean suppress) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            group.suppressLayout(suppress);
+        }
     }
 }

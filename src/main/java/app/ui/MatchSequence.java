@@ -47,7 +47,7 @@ public final class MatchSequence implements Iterable<Object> {
             private PatternMatch next = find(0);
 
             private PatternMatch find(int from) {
-                return from <= input.length() ? hw.a(matcher, from, input) : null;
+                return from <= input.length() ? PatternMatch.find(matcher, from, input) : null;
             }
 
             @Override

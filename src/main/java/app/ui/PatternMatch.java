@@ -13,6 +13,14 @@ public final class PatternMatch {
         this.result = matcher.toMatchResult();
     }
 
+    /** Regex.find: the first match at or after from, or null. */
+    public static PatternMatch find(Matcher matcher, int from, CharSequence input) {
+        if (!matcher.find(from)) {
+            return null;
+        }
+        return new PatternMatch(matcher, input);
+    }
+
     /** MatchResult.groupValues. */
     public GroupList groups() {
         return new GroupList(result);

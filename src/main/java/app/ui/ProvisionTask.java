@@ -12,8 +12,10 @@ import java.net.HttpURLConnection;
 import java.util.List;
 
 import app.ui.fe0;
-import app.ui.gb;
-import app.ui.hw;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import org.json.JSONObject;
 
@@ -70,16 +72,16 @@ public final class ProvisionTask extends BaseProvider implements Factory {
             if (!StringUtils.isBlankText(channelId)) deviceBody.put("channelId", channelId);
 
             String provisioningRequest = deviceBody.toString();
-            hw.s("toString(...)", provisioningRequest);
+            Intrinsics.checkNotNullExpressionValue(provisioningRequest, "toString(...)");
 
             OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream());
             try {
                 osw.write(provisioningRequest);
             } catch (Throwable writeErr) {
-                hw.x(osw, writeErr);
+                CloseableKt.closeFinally(osw, writeErr);
                 throw writeErr;
             }
-            hw.x(osw, null);
+            CloseableKt.closeFinally(osw, null);
 
             int code = conn.getResponseCode();
             
@@ -87,7 +89,7 @@ public final class ProvisionTask extends BaseProvider implements Factory {
             // nothing.
             if (code >= 200 && code < 300) {
                 InputStream is = conn.getInputStream();
-                String raw = hw.Q0(new BufferedReader(new InputStreamReader(is, gb.a)));
+                String raw = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(is, Charsets.UTF_8)));
                 
                 JSONObject json = new JSONObject(raw);
 
@@ -115,19 +117,19 @@ public final class ProvisionTask extends BaseProvider implements Factory {
                 String chId = json.optString("channelId", channelId);
 
                 SharedPreferences.Editor editor = prefs2.edit();
-                hw.q(call);
+                Intrinsics.checkNotNull(call);
                 // Each field is stored only when present. Blank strings and numbers of 0 or less
                 // leave the stored value as it is.
                 if (!StringUtils.isBlankText(call)) editor.putString("callsign", call);
                 if (dmr > 0) editor.putInt("dmr_id", dmr);
-                hw.q(host2);
+                Intrinsics.checkNotNull(host2);
                 if (!StringUtils.isBlankText(host2)) editor.putString("master_host", host2);
                 if (port > 0) editor.putInt("master_port", port);
                 if (usrp > 0) editor.putInt("usrp_port", usrp);
-                hw.q(pass);
+                Intrinsics.checkNotNull(pass);
                 // The password goes through saveMasterPassword, not this editor.
                 if (!StringUtils.isBlankText(pass)) ToastHelper.saveMasterPassword(mainActivity, pass);
-                hw.q(mode);
+                Intrinsics.checkNotNull(mode);
                 if (!StringUtils.isBlankText(mode)) editor.putString("dmr_mode", mode);
                 
                 if (essid > 0) editor.putInt("essid", essid);
@@ -135,7 +137,7 @@ public final class ProvisionTask extends BaseProvider implements Factory {
                 // background.
                 editor.apply();
 
-                hw.q(chId);
+                Intrinsics.checkNotNull(chId);
                 if (!StringUtils.isBlankText(chId)) TalkgroupStore.saveActiveChannel(mainActivity, chId);
 
                 List storedChannels = TalkgroupStore.TALKGROUPS;
@@ -143,18 +145,18 @@ public final class ProvisionTask extends BaseProvider implements Factory {
 
                 // A field missing from the response never counts as changed. Host, port and mode
                 // decide hostChanged, and callsign and DMR id decide idChanged.
-                boolean hostChanged = (!StringUtils.isBlankText(host2) && !hw.d(host2, prevHost)) ||
+                boolean hostChanged = (!StringUtils.isBlankText(host2) && !Intrinsics.areEqual(host2, prevHost)) ||
                                       (port > 0 && port != prevPort) ||
-                                      (!StringUtils.isBlankText(mode) && !hw.d(mode, prevMode));
+                                      (!StringUtils.isBlankText(mode) && !Intrinsics.areEqual(mode, prevMode));
 
-                boolean idChanged = (!StringUtils.isBlankText(call) && !hw.d(call, prevCall)) ||
+                boolean idChanged = (!StringUtils.isBlankText(call) && !Intrinsics.areEqual(call, prevCall)) ||
                                     (dmr > 0 && dmr != prevDmr);
 
                 mainActivity.runOnUiThread(new ProvisionResultAction(prefs2, mainActivity, talkgroup, hostChanged, idChanged, "backend.example"));
             } else if (code == 403) {
                 String err = "";
                 InputStream es = conn.getErrorStream();
-                if (es != null) err = hw.Q0(new BufferedReader(new InputStreamReader(es, gb.a)));
+                if (es != null) err = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(es, Charsets.UTF_8)));
                 
                 // This default is shown when the error body is missing, is not JSON, or has no
                 // "error" key.

@@ -1,8 +1,6 @@
 package app.ui;
 
-import app.ui.hw;
-
-public final class SharedUtils extends hw {
+public final class SharedUtils {
 
     /**
      * Single shared instance. This class declares nothing beyond it.

@@ -9,6 +9,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Static palette list plus builders for themed drawables; the class holds no other state.
  */
@@ -17,14 +20,14 @@ public abstract class ThemeUtils {
      * Five palettes keyed by id. Each takes an id, a display label and sixteen colors.
      * loadSavedTheme needs an entry with id "emerald" here or it throws.
      */
-    public static final List themes = hw.o0(new Palette[]{new Palette("blue", "Biru", Color.parseColor("#050811"), Color.parseColor("#1D3557"), Color.parseColor("#132440"), Color.parseColor("#38BDF8"), Color.parseColor("#0B1629"), Color.parseColor("#28456E"), Color.parseColor("#070C17"), Color.parseColor("#1E2D47"), Color.parseColor("#0E1729"), Color.parseColor("#1B2A45"), Color.parseColor("#16243D"), Color.parseColor("#2E4B73"), Color.parseColor("#38BDF8"), Color.parseColor("#BAE6FD"), Color.parseColor("#183661"), Color.parseColor("#214A82")), new Palette("emerald", "Hijau", Color.parseColor("#040D0A"), Color.parseColor("#124031"), Color.parseColor("#0B2B21"), Color.parseColor("#10B981"), Color.parseColor("#072119"), Color.parseColor("#1C634B"), Color.parseColor("#05110D"), Color.parseColor("#164A39"), Color.parseColor("#0A1C16"), Color.parseColor("#154233"), Color.parseColor("#0E2E24"), Color.parseColor("#1E6B52"), Color.parseColor("#10B981"), Color.parseColor("#A7F3D0"), Color.parseColor("#0E4231"), Color.parseColor("#155C45")), new Palette("amber", "Amber", Color.parseColor("#0D0904"), Color.parseColor("#47300C"), Color.parseColor("#2E1F08"), Color.parseColor("#F59E0B"), Color.parseColor("#211606"), Color.parseColor("#6E4B12"), Color.parseColor("#110C05"), Color.parseColor("#4D350D"), Color.parseColor("#1C1408"), Color.parseColor("#45300C"), Color.parseColor("#2B1E0A"), Color.parseColor("#6E4B12"), Color.parseColor("#F59E0B"), Color.parseColor("#FDE68A"), Color.parseColor("#4D330B"), Color.parseColor("#694610")), new Palette("crimson", "Merah", Color.parseColor("#110608"), Color.parseColor("#4F1624"), Color.parseColor("#330E17"), Color.parseColor("#F43F5E"), Color.parseColor("#240A10"), Color.parseColor("#752033"), Color.parseColor("#12070A"), Color.parseColor("#4F1723"), Color.parseColor("#1F0B10"), Color.parseColor("#4A1521"), Color.parseColor("#301018"), Color.parseColor("#752033"), Color.parseColor("#F43F5E"), Color.parseColor("#FECDD3"), Color.parseColor("#541625"), Color.parseColor("#731E32")), new Palette("stealth", "Stealth", Color.parseColor("#050507"), Color.parseColor("#2D2D38"), Color.parseColor("#1E1E26"), Color.parseColor("#CBD5E1"), Color.parseColor("#16161C"), Color.parseColor("#3F3F4E"), Color.parseColor("#0A0A0D"), Color.parseColor("#2B2B33"), Color.parseColor("#141419"), Color.parseColor("#2C2C36"), Color.parseColor("#22222B"), Color.parseColor("#464657"), Color.parseColor("#E2E8F0"), Color.parseColor("#FFFFFF"), Color.parseColor("#2C2C38"), Color.parseColor("#3E3E4F"))});
+    public static final List themes = CollectionsKt.listOf(new Palette[]{new Palette("blue", "Biru", Color.parseColor("#050811"), Color.parseColor("#1D3557"), Color.parseColor("#132440"), Color.parseColor("#38BDF8"), Color.parseColor("#0B1629"), Color.parseColor("#28456E"), Color.parseColor("#070C17"), Color.parseColor("#1E2D47"), Color.parseColor("#0E1729"), Color.parseColor("#1B2A45"), Color.parseColor("#16243D"), Color.parseColor("#2E4B73"), Color.parseColor("#38BDF8"), Color.parseColor("#BAE6FD"), Color.parseColor("#183661"), Color.parseColor("#214A82")), new Palette("emerald", "Hijau", Color.parseColor("#040D0A"), Color.parseColor("#124031"), Color.parseColor("#0B2B21"), Color.parseColor("#10B981"), Color.parseColor("#072119"), Color.parseColor("#1C634B"), Color.parseColor("#05110D"), Color.parseColor("#164A39"), Color.parseColor("#0A1C16"), Color.parseColor("#154233"), Color.parseColor("#0E2E24"), Color.parseColor("#1E6B52"), Color.parseColor("#10B981"), Color.parseColor("#A7F3D0"), Color.parseColor("#0E4231"), Color.parseColor("#155C45")), new Palette("amber", "Amber", Color.parseColor("#0D0904"), Color.parseColor("#47300C"), Color.parseColor("#2E1F08"), Color.parseColor("#F59E0B"), Color.parseColor("#211606"), Color.parseColor("#6E4B12"), Color.parseColor("#110C05"), Color.parseColor("#4D350D"), Color.parseColor("#1C1408"), Color.parseColor("#45300C"), Color.parseColor("#2B1E0A"), Color.parseColor("#6E4B12"), Color.parseColor("#F59E0B"), Color.parseColor("#FDE68A"), Color.parseColor("#4D330B"), Color.parseColor("#694610")), new Palette("crimson", "Merah", Color.parseColor("#110608"), Color.parseColor("#4F1624"), Color.parseColor("#330E17"), Color.parseColor("#F43F5E"), Color.parseColor("#240A10"), Color.parseColor("#752033"), Color.parseColor("#12070A"), Color.parseColor("#4F1723"), Color.parseColor("#1F0B10"), Color.parseColor("#4A1521"), Color.parseColor("#301018"), Color.parseColor("#752033"), Color.parseColor("#F43F5E"), Color.parseColor("#FECDD3"), Color.parseColor("#541625"), Color.parseColor("#731E32")), new Palette("stealth", "Stealth", Color.parseColor("#050507"), Color.parseColor("#2D2D38"), Color.parseColor("#1E1E26"), Color.parseColor("#CBD5E1"), Color.parseColor("#16161C"), Color.parseColor("#3F3F4E"), Color.parseColor("#0A0A0D"), Color.parseColor("#2B2B33"), Color.parseColor("#141419"), Color.parseColor("#2C2C36"), Color.parseColor("#22222B"), Color.parseColor("#464657"), Color.parseColor("#E2E8F0"), Color.parseColor("#FFFFFF"), Color.parseColor("#2C2C38"), Color.parseColor("#3E3E4F"))});
 
     /**
-     * The palette is passed to hw.t but its colors are unused. Focused or pressed get a fixed 8 dp
+     * The palette is null-checked but its colors are unused. Focused or pressed get a fixed 8 dp
      * fill with an accent stroke; any other state is transparent.
      */
     public static StateListDrawable createAccentSelector(Palette palette, float density) {
-        hw.t("t", palette);
+        Intrinsics.checkNotNullParameter(palette, "t");
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#16383A"));
         gradientDrawable.setCornerRadius(density * 8.0f);
@@ -51,7 +54,7 @@ public abstract class ThemeUtils {
      */
     public static Palette loadSavedTheme(Context context) {
         Object match;
-        hw.t("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getSharedPreferences("bm_prefs", 0).getString("app_theme", "emerald");
         if (string == null) {
             string = "emerald";
@@ -61,7 +64,7 @@ public abstract class ThemeUtils {
         while (true) {
             if (iterator.hasNext()) {
                 match = iterator.next();
-                if (hw.d(((Palette) match).id, string)) {
+                if (Intrinsics.areEqual(((Palette) match).id, string)) {
                     break;
                 }
             } else {
@@ -77,7 +80,7 @@ public abstract class ThemeUtils {
         Iterator fallbackIterator = themes.iterator();
         while (fallbackIterator.hasNext()) {
             Palette candidate = (Palette) fallbackIterator.next();
-            if (hw.d(candidate.id, "emerald")) {
+            if (Intrinsics.areEqual(candidate.id, "emerald")) {
                 return candidate;
             }
         }
@@ -90,7 +93,7 @@ public abstract class ThemeUtils {
      * otherwise a 1 dp stroke. Strokes are at least 1 px.
      */
     public static StateListDrawable createTintedSelector(Palette palette, float density, float cornerRadius) {
-        hw.t("t", palette);
+        Intrinsics.checkNotNullParameter(palette, "t");
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#122629"));
         float radiusPx = cornerRadius * density;

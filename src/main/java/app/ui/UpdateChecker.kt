@@ -16,7 +16,6 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
 import org.json.JSONObject
-import app.ui.hw
 
 /**
  * Builds the update dialog and decides what to offer. fetchUpdate returns null for any response it
@@ -295,9 +294,9 @@ object UpdateChecker {
             )
         } else {
             // No update info yet: let the runnable fetch it and fill in the dialog.
-            hw.i1(UpdateDialogRunnable(activity, dialog, checking, result, statusTitle,
+            Thread(UpdateDialogRunnable(activity, dialog, checking, result, statusTitle,
                 detail, localName, localCode, changelog, close, update, downloadLayout, hideOnError,
-                downloadTitle, progressStatus, progressBar, progressPercent, progressSize))
+                downloadTitle, progressStatus, progressBar, progressPercent, progressSize)).start()
         }
     }
 
