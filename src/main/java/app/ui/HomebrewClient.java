@@ -19,6 +19,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.internal.Ref;
+import kotlin.random.Random;
+
 /**
  * A peer of an MMDVM Homebrew master over UDP: login (RPTL / RPTK / RPTC), keepalive pings, close
  * (RPTCL), DMRD voice in both directions. Received voice is decoded with DmrVocoder, upsampled and
@@ -349,20 +352,20 @@ public final class HomebrewClient {
      * and returns to 0 at its end; pktCtr counts the bursts sent. Pad frames come from no
      * microphone, so they are paced at 20 ms here.
      */
-    public static void encodeVoice(byte[][] vf, p40 vfIdx, byte[] vfA, byte[] vfB, byte[] vfC, p40 pktCtr, byte[] burst,
+    public static void encodeVoice(byte[][] vf, Ref.IntRef vfIdx, byte[] vfA, byte[] vfB, byte[] vfC, Ref.IntRef pktCtr, byte[] burst,
                                    int slotBit, int callBit, HomebrewClient client, DatagramSocket sock, InetAddress addr,
                                    int port, int dst, int streamId, short[] pcm, boolean pad) {
-        byte[] target = vf[vfIdx.d % 3];
+        byte[] target = vf[vfIdx.element % 3];
         if (!DmrVocoder.INSTANCE.encodeFec(target, pcm)) {
             Arrays.fill(target, (byte) 0);
         }
-        vfIdx.d++;
-        if (vfIdx.d % 3 == 0) {
-            int n = vfIdx.d / 3 - 1;
+        vfIdx.element++;
+        if (vfIdx.element % 3 == 0) {
+            int n = vfIdx.element / 3 - 1;
             buildBurst(vfA, vfB, vfC, burst, n == 0);
             client.sendVoice(sock, addr, port, dst, streamId, slotBit | callBit | (n == 0 ? 0x10 : n), burst);
-            pktCtr.d++;
-            if (vfIdx.d >= 18) vfIdx.d = 0;
+            pktCtr.element++;
+            if (vfIdx.element >= 18) vfIdx.element = 0;
         }
         if (pad) {
             try {
@@ -378,7 +381,7 @@ public final class HomebrewClient {
         DatagramSocket sock = socket;
         InetAddress addr = serverAddress;
         if (sock == null || addr == null) return;
-        int stream = k30.e.b();
+        int stream = Random.Default.nextInt();
         int flags = (timeslot == 2 ? 128 : 0) | (privateCall ? 64 : 0);
         byte[] header = PacketBuilder.buildLc(radioId, tg, false, privateCall);
         sendVoice(sock, addr, serverPort, tg, stream, flags | 0x21, header);

@@ -13,8 +13,8 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.ui.k30;
-import app.ui.p40;
+import kotlin.jvm.internal.Ref;
+import kotlin.random.Random;
 import app.ui.qg;
 
 /**
@@ -98,7 +98,7 @@ public final class HomebrewTxTask implements Runnable {
                     return;
                 }
                 // The same seq is used for every packet of this transmission.
-                int seq = k30.e.b();
+                int seq = Random.Default.nextInt();
                 // This is the number of bytes in 20 ms of mono 16-bit audio: 48000 / 50 * 2 =
                 // 1920, and 8000 / 50 * 2 = 320.
                 int frameSizeBytes = effectSampleRate / 50 * 2;
@@ -149,8 +149,8 @@ public final class HomebrewTxTask implements Runnable {
                         Thread.sleep(20L);
                         client.sendVoice(socket, address, dmr_port, destId, seq, dmr_header, header);
                         audioRecord.startRecording();
-                        p40 counter = new p40();
-                        p40 counter2 = new p40();
+                        Ref.IntRef counter = new Ref.IntRef();
+                        Ref.IntRef counter2 = new Ref.IntRef();
                         if (client.usePadFrames) {
                             ArrayList leadIn = qg.m(client.padFrames);
                             qg.N0(leadIn);
@@ -225,10 +225,10 @@ public final class HomebrewTxTask implements Runnable {
                             }
                         }
                         // This runs after TX is released, but not if the client has shut down. The
-                        // silence loop ends only when encodeVoice brings counter.d back to 0.
+                        // silence loop ends only when encodeVoice brings counter.element back to 0.
                         if (client.usePadFrames && client.running.get()) {
                             final short[] silenceFrame = new short[160];
-                            while (counter.d != 0) {
+                            while (counter.element != 0) {
                                 HomebrewClient.encodeVoice(
                                     vfFrames,
                                     counter,
