@@ -7,6 +7,8 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Polls targetUrl roughly every 1.5 seconds while the owner is running. It reports link state,
  * peer callsigns, the current talker and recent stops for one talkgroup as RadioMessages.
@@ -35,10 +37,10 @@ public final class ActiveSessionPoller implements Runnable {
         ActiveKeyHolder lastActiveKey = this.lastActiveKey;
         HashSet seenStops = this.seenStops;
         
-        Intrinsics.t("this$0", owner);
-        Intrinsics.t("$targetUrl", targetUrl);
-        Intrinsics.t("$lastActiveKey", lastActiveKey);
-        Intrinsics.t("$seenStops", seenStops);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(targetUrl, "$targetUrl");
+        Intrinsics.checkNotNullParameter(lastActiveKey, "$lastActiveKey");
+        Intrinsics.checkNotNullParameter(seenStops, "$seenStops");
         
         // The flag is rechecked before each poll, and an interrupt during either sleep ends the
         // loop.
@@ -80,12 +82,12 @@ public final class ActiveSessionPoller implements Runnable {
                                         if (optJSONObject2 != null) {
                                             int radioId = optJSONObject2.optInt("radioId", 0);
                                             String optString = optJSONObject2.optString("callsign", "");
-                                            Intrinsics.s("optString(...)", optString);
+                                            Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                                             CharSequence trim = StringUtils.trim(optString);
                                             // Locale.ROOT keeps uppercasing independent of the
                                             // device locale.
                                             String uppercase = trim.toString().toUpperCase(Locale.ROOT);
-                                            Intrinsics.s("toUpperCase(...)", uppercase);
+                                            Intrinsics.checkNotNullExpressionValue(uppercase, "toUpperCase(...)");
                                             // Entries without a positive ID or a non-blank
                                             // callsign are skipped, and a later duplicate ID
                                             // overwrites an earlier one.
@@ -114,7 +116,7 @@ public final class ActiveSessionPoller implements Runnable {
                     JSONObject active = root.optJSONObject("active");
                     if (active != null) {
                         String tgStr = active.optString("tg", "");
-                        Intrinsics.s("optString(...)", tgStr);
+                        Intrinsics.checkNotNullExpressionValue(tgStr, "optString(...)");
                         Integer intOrNull = NumberParser.parseIntOrNull(tgStr);
                         // A missing block, an unparseable tg or another talkgroup clears the key.
                         // The same talker is then reported again when it returns.
@@ -165,7 +167,7 @@ public final class ActiveSessionPoller implements Runnable {
                             JSONObject entry = lastHeard.optJSONObject(i);
                             if (entry == null) continue;
                             String tgStr2 = entry.optString("tg", "");
-                            Intrinsics.s("optString(...)", tgStr2);
+                            Intrinsics.checkNotNullExpressionValue(tgStr2, "optString(...)");
                             Integer intOrNull2 = NumberParser.parseIntOrNull(tgStr2);
                             if (intOrNull2 == null || intOrNull2.intValue() != targetTalkgroup) continue;
                             
@@ -183,7 +185,7 @@ public final class ActiveSessionPoller implements Runnable {
                             if (StringUtils.isBlank(srcCall2)) srcCall2 = destId;
                             
                             String durStr = entry.optString("dur", "2");
-                            Intrinsics.s("optString(...)", durStr);
+                            Intrinsics.checkNotNullExpressionValue(durStr, "optString(...)");
                             Double durDouble = null;
                             try {
                                 // Only strings matching the decimal pattern are parsed; anything

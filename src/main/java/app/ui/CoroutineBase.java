@@ -17,7 +17,7 @@ public abstract class CoroutineBase extends Job implements Continuation, Event {
 
     @Override
     public final void dispatchResult(UnexpectedStateException result) {
-        Intrinsics.handleCoroutineException(this.context, result);
+        CoroutineIntrinsics.handleCoroutineException(this.context, result);
     }
 
     @Override
@@ -60,10 +60,10 @@ public abstract class CoroutineBase extends Job implements Continuation, Event {
         Unit unit = Unit.INSTANCE;
         if (mode == 0) {
             try {
-                FrameListUtils.resumeCancellableWith(Intrinsics.intercepted(Intrinsics.createCoroutineUnintercepted(coroutineBase, this, binaryOp)), unit, null);
+                FrameListUtils.resumeCancellableWith(CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(coroutineBase, this, binaryOp)), unit, null);
                 return;
             } catch (Throwable error) {
-                resumeWith(Intrinsics.createFailure(error));
+                resumeWith(CoroutineIntrinsics.createFailure(error));
                 // The failure completes this coroutine and is still rethrown to the caller.
                 throw error;
             }
@@ -72,7 +72,7 @@ public abstract class CoroutineBase extends Job implements Continuation, Event {
             return;
         }
         if (mode == 2) {
-            Intrinsics.intercepted(Intrinsics.createCoroutineUnintercepted(coroutineBase, this, binaryOp)).resumeWith(unit);
+            CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(coroutineBase, this, binaryOp)).resumeWith(unit);
             return;
         }
         if (mode != 3) {
@@ -82,14 +82,14 @@ public abstract class CoroutineBase extends Job implements Continuation, Event {
             CoroutineContext coroutineContext = this.context;
             Object previousState = FrameListUtils.updateThreadContext(coroutineContext, null);
             try {
-                Intrinsics.beforeCheckcastToFunctionOfArity(2, binaryOp);
+                CoroutineIntrinsics.beforeCheckcastToFunctionOfArity(2, binaryOp);
                 outcome = binaryOp.apply(coroutineBase, this);
             } finally {
                 // Restored whether the block returns or throws.
                 FrameListUtils.restoreThreadContext(coroutineContext, previousState);
             }
         } catch (Throwable failure) {
-            outcome = Intrinsics.createFailure(failure);
+            outcome = CoroutineIntrinsics.createFailure(failure);
         }
         // A suspended block completes this coroutine through a later resume. Only a direct value
         // or failure completes it here.
@@ -123,7 +123,7 @@ public abstract class CoroutineBase extends Job implements Continuation, Event {
         Object state = makeCompletingOnce(result);
         // While children are still running, completion finishes later, so afterResume is not
         // called now.
-        if (state == Intrinsics.COMPLETING_WAITING_CHILDREN) {
+        if (state == CoroutineIntrinsics.COMPLETING_WAITING_CHILDREN) {
             return;
         }
         afterResume(state);

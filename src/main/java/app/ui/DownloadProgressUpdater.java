@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Atualiza ProgressBar + labels com progresso real de download. */
 public final class DownloadProgressUpdater implements Runnable {
     public final ActivationDialog $dialog;
@@ -28,13 +30,13 @@ public final class DownloadProgressUpdater implements Runnable {
         this.$totalMb = $totalMb;
     } @Override public final void run() {
     Dialog $dialog = this.$dialog;
-    Intrinsics.checkParameter("$dialog", $dialog);
+    Intrinsics.checkNotNullParameter($dialog, "$dialog");
     ProgressBar $progressBar = this.$progressBar;
-    Intrinsics.checkParameter("$progressBar", $progressBar);
+    Intrinsics.checkNotNullParameter($progressBar, "$progressBar");
     TextView $tvDlPct = this.$tvDlPct;
-    Intrinsics.checkParameter("$tvDlPct", $tvDlPct);
+    Intrinsics.checkNotNullParameter($tvDlPct, "$tvDlPct");
     TextView $tvDlBytes = this.$tvDlBytes;
-    Intrinsics.checkParameter("$tvDlBytes", $tvDlBytes);
+    Intrinsics.checkNotNullParameter($tvDlBytes, "$tvDlBytes");
     // Does nothing once the dialog is no longer showing, and the values are not kept for a later
     // run.
     if ($dialog.isShowing()) {
@@ -55,7 +57,7 @@ public final class DownloadProgressUpdater implements Runnable {
             // String.format uses the default locale, so the separator may be a comma, e.g. "3,2 /
             // 10,0 MB".
             String formatted = String.format("%.1f / %.1f MB", Arrays.copyOf(bothSizes, 2));
-            Intrinsics.checkValue("format(...)", formatted);
+            Intrinsics.checkNotNullExpressionValue(formatted, "format(...)");
             bytesText = formatted;
 
         } else {
@@ -64,7 +66,7 @@ public final class DownloadProgressUpdater implements Runnable {
                 Arrays.copyOf(downloadedOnly, 1)
             );
 
-            Intrinsics.checkValue("format(...)", bytesText);
+            Intrinsics.checkNotNullExpressionValue(bytesText, "format(...)");
         }
 
         $tvDlBytes.setText(bytesText);

@@ -9,6 +9,8 @@ import id.dmr.pocbrandmeister.SettingsActivity;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Moves focus to a button; index tells which screen's button it is.
 public final class FocusRequestTask implements Runnable {
 
@@ -29,43 +31,43 @@ public final class FocusRequestTask implements Runnable {
             case 0: {
                 int i = ActivationActivity.INITIAL_INDEX;
                 // A null view throws here with the button's name, before any focus request.
-                Intrinsics.checkNotNullParameter("$btnCheck", view);
+                Intrinsics.checkNotNullParameter(view, "$btnCheck");
                 view.requestFocus();
                 break;
             }
             case 1: {
                 int i = MainActivity.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter("$btnExit", view);
+                Intrinsics.checkNotNullParameter(view, "$btnExit");
                 view.requestFocus();
                 break;
             }
             case 2: {
                 List list = UpdateChecker.updateHosts;
-                Intrinsics.checkNotNullParameter("$btnSecondary", view);
+                Intrinsics.checkNotNullParameter(view, "$btnSecondary");
                 view.requestFocus();
                 break;
             }
             case 3: {
                 List list = UpdateChecker.updateHosts;
-                Intrinsics.checkNotNullParameter("$btnPrimary", view);
+                Intrinsics.checkNotNullParameter(view, "$btnPrimary");
                 view.requestFocus();
                 break;
             }
             case 4: {
                 List list = UpdateChecker.updateHosts;
-                Intrinsics.checkNotNullParameter("$btnSecondary", view);
+                Intrinsics.checkNotNullParameter(view, "$btnSecondary");
                 view.requestFocus();
                 break;
             }
             case 5: {
                 int i = SettingsActivity.INITIAL_INDEX;
-                Intrinsics.checkNotNullParameter("$btnSave", view);
+                Intrinsics.checkNotNullParameter(view, "$btnSave");
                 view.requestFocus();
                 break;
             }
             default: {
                 int i = SettingsActivity.INITIAL_INDEX;
-                Intrinsics.checkNotNullParameter("$btnClose", view);
+                Intrinsics.checkNotNullParameter(view, "$btnClose");
                 view.requestFocus();
                 break;
             }

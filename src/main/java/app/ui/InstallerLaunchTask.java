@@ -12,6 +12,8 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Finishes the download dialog and opens the system package installer for outFile.
  */
@@ -35,17 +37,17 @@ public final class InstallerLaunchTask implements Runnable {
     @Override
     public final void run() {
         ActivationDialog activationDialog = this.dialog;
-        Intrinsics.checkNotNullParameter("$dialog", activationDialog);
+        Intrinsics.checkNotNullParameter(activationDialog, "$dialog");
         ProgressBar progressBar = this.progressBar;
-        Intrinsics.checkNotNullParameter("$progressBar", progressBar);
+        Intrinsics.checkNotNullParameter(progressBar, "$progressBar");
         TextView textView = this.pctText;
-        Intrinsics.checkNotNullParameter("$tvDlPct", textView);
+        Intrinsics.checkNotNullParameter(textView, "$tvDlPct");
         TextView textView2 = this.statusText;
-        Intrinsics.checkNotNullParameter("$tvDlStatus", textView2);
+        Intrinsics.checkNotNullParameter(textView2, "$tvDlStatus");
         Activity activity = this.activity;
-        Intrinsics.checkNotNullParameter("$activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         File file = this.outFile;
-        Intrinsics.checkNotNullParameter("$outFile", file);
+        Intrinsics.checkNotNullParameter(file, "$outFile");
         // The dialog's views are updated only while it is showing. The installer is opened either
         // way.
         if (activationDialog.isShowing()) {

@@ -2,6 +2,8 @@ package app.ui;
 
 import java.util.Random;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RandomProvider extends RandomSource {
 
     public final RandomHolder threadLocalRandom = new RandomHolder();
@@ -10,7 +12,7 @@ public final class RandomProvider extends RandomSource {
     public final Random current() {
         // Returns whatever the holder yields, and the cast fails unless it is a Random.
         Object r = threadLocalRandom.get();
-        Intrinsics.s("get(...)", r);
+        Intrinsics.checkNotNullExpressionValue(r, "get(...)");
         return (Random) r;
     }
 }

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SavedStateBundleProvider implements SavedStateProvider {
     public final Object source;
     public final int kind;
@@ -28,7 +30,7 @@ public final class SavedStateBundleProvider implements SavedStateProvider {
     }
     public SavedStateBundleProvider(SavedStateRegistry registry) {
         kind = 1;
-        Intrinsics.checkParameter("registry", registry);
+        Intrinsics.checkNotNullParameter(registry, "registry");
         // A LinkedHashSet keeps insertion order and drops duplicates, so each name is saved once,
         // in first-added order.
         final Set<String> classesToRestore = new LinkedHashSet<>();

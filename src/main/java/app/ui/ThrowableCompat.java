@@ -2,6 +2,8 @@ package app.ui;
 
 import java.lang.reflect.Method;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ThrowableCompat {
     /**
      * Null when the runtime's Throwable has no addSuppressed(Throwable), so every caller must
@@ -21,7 +23,7 @@ public abstract class ThrowableCompat {
             if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                 parameterTypes = method.getParameterTypes();
                 Class firstType = null;
-                Intrinsics.s("getParameterTypes(...)", parameterTypes);
+                Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
                 // Only a one-parameter overload whose parameter is exactly Throwable qualifies.
                 if (parameterTypes.length == 1) {
                     firstType = parameterTypes[0];

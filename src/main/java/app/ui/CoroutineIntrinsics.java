@@ -6,10 +6,9 @@ import kotlin.jvm.internal.TypeIntrinsics;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 /**
- * kotlin.jvm.internal.Intrinsics (name first, value second) and the coroutine intrinsics
- * CoroutineBase uses.
+ * The coroutine intrinsics CoroutineBase uses.
  */
-public final class Intrinsics {
+public final class CoroutineIntrinsics {
     /** Completion state of a job that still waits for its children. */
     public static final Object COMPLETING_WAITING_CHILDREN = new Object() {
         @Override
@@ -18,35 +17,7 @@ public final class Intrinsics {
         }
     };
 
-    private Intrinsics() {
-    }
-
-    public static void checkParameter(String name, Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    public static void checkNotNullParameter(String name, Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    public static void t(String name, Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    public static void checkValue(String expression, Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void s(String expression, Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void checkNotNull(Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNull(value);
-    }
-
-    public static boolean areEqual(Object first, Object second) {
-        return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
+    private CoroutineIntrinsics() {
     }
 
     public static void handleCoroutineException(CoroutineContext context, Throwable exception) {
