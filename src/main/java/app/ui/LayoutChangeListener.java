@@ -8,6 +8,8 @@ import common.MainBinding;
 
 import id.dmr.pocbrandmeister.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * kind selects the branch and fixes what target must be: a CarouselLayoutManager for 0 and 1, a
  * MainActivity for any other value.
@@ -48,14 +50,14 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             default:
                 MainActivity activity = (MainActivity) obj;
                 int i10 = MainActivity.DEFAULT_INDEX;
-                KotlinRuntime.checkParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Only react when the view's height changed
                 if (i4 - i2 != i8 - i6) {
                     MainBinding mainBinding = activity.binding;
                     // The listener can fire before binding is assigned; that case throws rather
                     // than posting.
                     if (mainBinding == null) {
-                        KotlinRuntime.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // Posted so the scroll runs once layout has applied the new height.

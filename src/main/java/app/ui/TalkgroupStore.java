@@ -10,13 +10,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class TalkgroupStore {
     /**
      * Fallback list used whenever the stored list is absent, blank, unparsable or has no entry
      * with a positive id. Id 510 appears twice with different hosts, so a lookup by id alone finds
      * "Indonesia Internal" first.
      */
-    public static final List<Talkgroup> TALKGROUPS = KotlinRuntime.listOf(new Talkgroup[]{new Talkgroup(510, "Indonesia Internal", "hb_510", "HBlink3", "127.0.0.1", 62035), new Talkgroup(510, "Indonesia National", "bm_510", "BrandMeister", "103.197.58.171", 62031), new Talkgroup(91, "Worldwide", "bm_91", "BrandMeister", "103.197.58.171", 62031), new Talkgroup(5107, "Kalimantan", "bm_5107", "BrandMeister", "103.197.58.171", 62031), new Talkgroup(9990, "Parrot Echo Test", "bm_9990", "BrandMeister", "103.197.58.171", 62031)});
+    public static final List<Talkgroup> TALKGROUPS = CollectionsKt.listOf(new Talkgroup[]{new Talkgroup(510, "Indonesia Internal", "hb_510", "HBlink3", "127.0.0.1", 62035), new Talkgroup(510, "Indonesia National", "bm_510", "BrandMeister", "103.197.58.171", 62031), new Talkgroup(91, "Worldwide", "bm_91", "BrandMeister", "103.197.58.171", 62031), new Talkgroup(5107, "Kalimantan", "bm_5107", "BrandMeister", "103.197.58.171", 62031), new Talkgroup(9990, "Parrot Echo Test", "bm_9990", "BrandMeister", "103.197.58.171", 62031)});
 
     /**
      * Returns an index into loadTalkgroups(context), or -1. The list is reloaded on each call, so
@@ -25,7 +28,7 @@ public abstract class TalkgroupStore {
     public static final int findTalkgroupIndex(Context context, int i) {
         CharSequence charSequence;
         CharSequence charSequence2;
-        KotlinRuntime.checkParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         List<Talkgroup> loadTalkgroups = loadTalkgroups(context);
         String string = context.getSharedPreferences("bm_prefs", 0).getString("active_channel_id", "");
         if (string != null) {
@@ -44,7 +47,7 @@ public abstract class TalkgroupStore {
             int i2 = 0;
             while (true) {
                 if (it.hasNext()) {
-                    if (KotlinRuntime.areEqual(it.next().channelId, charSequence)) {
+                    if (Intrinsics.areEqual(it.next().channelId, charSequence)) {
                         break;
                     }
                     i2++;
@@ -77,7 +80,7 @@ public abstract class TalkgroupStore {
                     // Id and host must both match; the trimmed preference is compared exactly with
                     // the entry's stored host.
                     if (next.id == i) {
-                        if (KotlinRuntime.areEqual(next.masterHost, charSequence2)) {
+                        if (Intrinsics.areEqual(next.masterHost, charSequence2)) {
                             break;
                         }
                         i3++;
@@ -110,7 +113,7 @@ public abstract class TalkgroupStore {
      */
     public static final ArrayList<Talkgroup> loadTalkgroups(Context context) {
         String string;
-        KotlinRuntime.checkParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String string2 = context.getSharedPreferences("bm_prefs", 0).getString("tg_list_json", null);
         List<Talkgroup> list = TALKGROUPS;
         if (string2 != null && !StringUtils.isBlank(string2)) {
@@ -156,7 +159,7 @@ public abstract class TalkgroupStore {
      */
     public static final String buildChannelLabel(Context context, int i) {
         String str;
-        KotlinRuntime.checkParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         List<Talkgroup> loadTalkgroups = loadTalkgroups(context);
         int index = findTalkgroupIndex(context, i);
         Talkgroup talkgroup = null;
@@ -182,11 +185,11 @@ public abstract class TalkgroupStore {
             ApiClient.ensureHost(sharedPreferences);
             // Local and private-range hosts are checked first. An empty host maps to
             // "BrandMeister", and a host that matches no rule becomes the label as it stands.
-            if (KotlinRuntime.areEqual(host, "127.0.0.1") || StringUtils.equalsIgnoreCase(host, "localhost") || KotlinRuntime.areEqual(host, "hblink.example") || StringUtils.startsWith(host, "192.168.", false) || StringUtils.startsWith(host, "10.", false)) {
+            if (Intrinsics.areEqual(host, "127.0.0.1") || StringUtils.equalsIgnoreCase(host, "localhost") || Intrinsics.areEqual(host, "hblink.example") || StringUtils.startsWith(host, "192.168.", false) || StringUtils.startsWith(host, "10.", false)) {
                 host = "HBlink3";
-            } else if (StringUtils.containsIgnoreCase(host, "brandmeister") || KotlinRuntime.areEqual(host, "103.197.58.171") || host.length() == 0) {
+            } else if (StringUtils.containsIgnoreCase(host, "brandmeister") || Intrinsics.areEqual(host, "103.197.58.171") || host.length() == 0) {
                 host = "BrandMeister";
-            } else if (StringUtils.containsIgnoreCase(host, "tombolptt") || KotlinRuntime.areEqual(host, "203.0.113.10") || KotlinRuntime.areEqual(host, "203.0.113.11")) {
+            } else if (StringUtils.containsIgnoreCase(host, "tombolptt") || Intrinsics.areEqual(host, "203.0.113.10") || Intrinsics.areEqual(host, "203.0.113.11")) {
                 host = "TombolPTT";
             }
             str = host;
@@ -215,7 +218,7 @@ public abstract class TalkgroupStore {
      */
     public static final void saveTalkgroups(ContextHolder contextHolder, JSONArray jSONArray) {
         try {
-            KotlinRuntime.checkParameter("context", contextHolder);
+            Intrinsics.checkNotNullParameter(contextHolder, "context");
             if (jSONArray != null && jSONArray.length() != 0) {
                 ArrayList arrayList = new ArrayList();
                 int length = jSONArray.length();
@@ -231,13 +234,13 @@ public abstract class TalkgroupStore {
                             if (StringUtils.isBlank(str)) {
                                 str = StringFormats.concat("TG ", optInt);
                             }
-                            KotlinRuntime.checkExpression("ifBlank(...)", str);
+                            Intrinsics.checkNotNullExpressionValue(str, "ifBlank(...)");
                             String optString2 = optJSONObject.optString("id", "");
-                            KotlinRuntime.checkExpression("optString(...)", optString2);
+                            Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
                             String optString3 = optJSONObject.optString("serverLabel", "");
-                            KotlinRuntime.checkExpression("optString(...)", optString3);
+                            Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
                             String optString4 = optJSONObject.optString("masterHost", "");
-                            KotlinRuntime.checkExpression("optString(...)", optString4);
+                            Intrinsics.checkNotNullExpressionValue(optString4, "optString(...)");
                             arrayList.add(new Talkgroup(optInt, str, optString2, optString3, optString4, optJSONObject.optInt("masterPort", 62031)));
                         }
                     }
@@ -285,8 +288,8 @@ public abstract class TalkgroupStore {
      * tiers.
      */
     public static final void saveActiveChannel(Context context, String str) {
-        KotlinRuntime.checkParameter("context", context);
-        KotlinRuntime.checkParameter("channelId", str);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "channelId");
         context.getSharedPreferences("bm_prefs", 0).edit().putString("active_channel_id", str).apply();
     }
 
