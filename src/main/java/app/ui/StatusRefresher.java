@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Coroutine block that takes one RadioState and redraws the whole status area of the main screen
  * from it and from the saved preferences. It also advances the meter level and alert marker kept
@@ -78,7 +80,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       // activity.binding is re-read before every use. If it is unset, the property-access
       // exception ends the refresh partway, with earlier views already changed.
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -89,14 +91,14 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       if (state.connected && (pingMs = state.pingMs) >= 0) {
          binding = activity.binding;
          if (binding == null) {
-            KotlinSupport.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
          binding.tvDeviceBadge.setText(pingMs + "ms");
          binding = activity.binding;
          if (binding == null) {
-            KotlinSupport.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
@@ -107,14 +109,14 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       } else {
          binding = activity.binding;
          if (binding == null) {
-            KotlinSupport.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
          binding.tvDeviceBadge.setText("--ms");
          binding = activity.binding;
          if (binding == null) {
-            KotlinSupport.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
@@ -123,7 +125,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -132,7 +134,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       binding.tvCallsignBadge.setText(callsignLine);
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -140,14 +142,14 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       binding.tvActiveTg.setText("TG " + talkgroup);
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
       binding.tvTgName.setText("TG " + talkgroup + " \u00b7 " + TalkgroupStore.buildChannelLabel(activity, talkgroup));
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -157,7 +159,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       float density = activity.getResources().getDisplayMetrics().density;
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -165,7 +167,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       binding.btnConnect.setImageTintList(ColorStateList.valueOf(connected ? Color.parseColor("#22C55E") : Color.parseColor("#FF1A1A")));
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -173,14 +175,14 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       binding.tvLhStatus.setText(live ? "\u25cf LIVE" : "OFF");
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
       binding.tvLhStatus.setTextColor(live ? Color.parseColor("#4ADE80") : Color.parseColor("#6B7280"));
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -188,7 +190,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       binding.tvGroupCallHint.setVisibility(8);
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -196,7 +198,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       binding.btnSpeaker.setImageResource(speaker ? R.drawable.ic_speaker : R.drawable.ic_earpiece);
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -205,7 +207,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       String route = speaker ? "SPK" : "EAR";
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -305,7 +307,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -339,13 +341,13 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
       // The card colours, status labels, PTT bar and hint are rebuilt only when the mode differs
       // from lastListKey. The caller text below is updated on every refresh.
-      boolean unchanged = KotlinSupport.areEqual(mode, activity.lastListKey);
+      boolean unchanged = Intrinsics.areEqual(mode, activity.lastListKey);
       int totSeconds = state.totSeconds;
       if (!unchanged) {
          activity.lastListKey = mode;
          MainBinding cardBinding = activity.binding;
          if (cardBinding == null) {
-            KotlinSupport.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
@@ -383,56 +385,56 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             case "tx":
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.viewLedTxRx.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setText("Transmitting");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setTextColor(Color.parseColor("#FEE2E2"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTalkerPrimary.setTextColor(-1);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTgName.setTextColor(Color.parseColor("#FECACA"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.btnPtt.setBackgroundResource(R.drawable.bg_ptt_bar_tx);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvPttLabel.setText("TRANSMITTING");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
@@ -443,56 +445,56 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             case "rx":
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.viewLedTxRx.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#4ADE80")));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setText("Receiving");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setTextColor(Color.parseColor("#D1FAE5"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTalkerPrimary.setTextColor(-1);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTgName.setTextColor(Color.parseColor("#D1FAE5"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.btnPtt.setBackgroundResource(R.drawable.bg_ptt_bar_idle);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvPttLabel.setText("PTT");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
@@ -503,35 +505,35 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             case "standby":
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.viewLedTxRx.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#22C55E")));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setText("Online \u00b7 Standby");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setTextColor(Color.parseColor("#9CA3AF"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTalkerPrimary.setTextColor(-1);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
@@ -540,21 +542,21 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                binding.tvTgName.setTextColor(palette.textMuted);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.btnPtt.setBackgroundResource(R.drawable.bg_ptt_bar_idle);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvPttLabel.setText("PTT");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
@@ -564,56 +566,56 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             default:
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.viewLedTxRx.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FF1A1A")));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setText("Offline");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setTextColor(Color.parseColor("#FF1A1A"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTalkerPrimary.setTextColor(Color.parseColor("#D1D5DB"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTgName.setTextColor(Color.parseColor("#9CA3AF"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.btnPtt.setBackgroundResource(R.drawable.bg_ptt_bar_idle);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvPttLabel.setText("PTT");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
@@ -631,7 +633,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
          case "tx":
             binding = activity.binding;
             if (binding == null) {
-               KotlinSupport.throwUninitializedPropertyAccessException("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
@@ -656,12 +658,12 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             int flagHeight = activity.getResources().getDisplayMetrics().densityDpi <= 96 ? 10 : 12;
             binding = activity.binding;
             if (binding == null) {
-               KotlinSupport.throwUninitializedPropertyAccessException("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
             HashMap flagCache = FlagRenderer.drawableCache;
-            KotlinSupport.checkNotNullParameter("text", caller);
+            Intrinsics.checkNotNullParameter(caller, "text");
             // Older platforms cannot draw flag emoji, so a leading flag is replaced by an image.
             if (Build.VERSION.SDK_INT < 23 && !StringUtils.isBlank(caller)) {
                // 32 is the space character. Everything before the first space is taken as the
@@ -669,15 +671,15 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                int spaceIndex = callInfo.indexOf(32, 0);
                if (spaceIndex > 0) {
                   String flag = callInfo.substring(0, spaceIndex);
-                  KotlinSupport.checkNotNullExpressionValue("substring(...)", flag);
+                  Intrinsics.checkNotNullExpressionValue(flag, "substring(...)");
                   // The swap happens only for the one literal marker compared here or for a prefix
                   // flagToCountryCode accepts.
-                  if (KotlinSupport.areEqual(flag, "\ud83c\udf10") || FlagRenderer.flagToCountryCode(flag) != null) {
+                  if (Intrinsics.areEqual(flag, "\ud83c\udf10") || FlagRenderer.flagToCountryCode(flag) != null) {
                      BitmapDrawable flagDrawable = FlagRenderer.flagDrawable(activity, flag, flagWidth, flagHeight);
                      // rest keeps its leading space. The builder holds a placeholder character at
                      // index 0 that the image covers, followed by that space and the text.
                      String rest = callInfo.substring(spaceIndex);
-                     KotlinSupport.checkNotNullExpressionValue("substring(...)", rest);
+                     Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
                      SpannableStringBuilder builder = new SpannableStringBuilder(" ".concat(rest));
                      caller = builder;
                      // 1 is ImageSpan.ALIGN_BASELINE and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
@@ -694,7 +696,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
          case "standby":
             binding = activity.binding;
             if (binding == null) {
-               KotlinSupport.throwUninitializedPropertyAccessException("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
@@ -709,13 +711,13 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
       // Locale.ROOT keeps the upper-casing the same on every device language.
       String status = state.statusText.toUpperCase(Locale.ROOT);
-      KotlinSupport.checkNotNullExpressionValue("toUpperCase(...)", status);
+      Intrinsics.checkNotNullExpressionValue(status, "toUpperCase(...)");
       binding.tvTalkerPrimary.setText(status);
       activity.updateCallState(0, "idle");
       return Unit.INSTANCE;
