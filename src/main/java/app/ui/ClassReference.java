@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ClassReference implements JClassContainer {
     public final Class jClass;
 
@@ -18,7 +20,7 @@ public final class ClassReference implements JClassContainer {
      */
     @Override
     public final boolean equals(Object obj) {
-        if ((obj instanceof ClassReference) && KotlinHelpers.areEqual(this.jClass, ((ClassReference) obj).jClass)) {
+        if ((obj instanceof ClassReference) && Intrinsics.areEqual(this.jClass, ((ClassReference) obj).jClass)) {
             return true;
         }
         return false;

@@ -5,7 +5,7 @@ import kotlin.ranges.RangesKt;
 import kotlinx.coroutines.internal.SystemPropsKt;
 
 /**
- * kotlin roundToInt / coerceIn, the kotlinx systemProp reader and a parameter null check.
+ * kotlin roundToInt / coerceIn and the kotlinx systemProp reader.
  */
 public final class CommonUtils {
     private CommonUtils() {
@@ -26,9 +26,5 @@ public final class CommonUtils {
     /** The int system property, or defaultValue; a value outside min..max throws. */
     public static int readSystemProperty(String name, int defaultValue, int minValue, int maxValue) {
         return SystemPropsKt.systemProp(name, defaultValue, minValue, maxValue);
-    }
-
-    public static void checkNotNull(String name, Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, name);
     }
 }

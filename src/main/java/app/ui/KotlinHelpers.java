@@ -16,15 +16,11 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 /**
- * kotlin stdlib / kotlinx statics: areEqual, closeFinally, coerceIn, readText, context plus and
+ * kotlin stdlib / kotlinx statics: closeFinally, coerceIn, readText, context plus and
  * CoroutineScope.launch.
  */
 public final class KotlinHelpers {
     private KotlinHelpers() {
-    }
-
-    public static boolean areEqual(Object first, Object second) {
-        return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
     }
 
     /** closeFinally: closes, adding a close failure to the pending one. */
