@@ -6,6 +6,7 @@ import java.io.Reader;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.ranges.RangesKt;
@@ -15,20 +16,16 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 /**
- * kotlin stdlib / kotlinx statics: areEqual, closeFinally, coerceIn, readText, context plus and
+ * kotlin stdlib / kotlinx statics: closeFinally, coerceIn, readText, context plus and
  * CoroutineScope.launch.
  */
 public final class KotlinHelpers {
     private KotlinHelpers() {
     }
 
-    public static boolean areEqual(Object first, Object second) {
-        return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
-    }
-
     /** closeFinally: closes, adding a close failure to the pending one. */
     public static void closeFinally(Closeable closeable, Throwable cause) throws IOException {
-        hw.x(closeable, cause);
+        CloseableKt.closeFinally(closeable, cause);
     }
 
     public static int coerceIn(int value, int minimum, int maximum) {

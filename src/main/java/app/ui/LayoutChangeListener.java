@@ -8,6 +8,8 @@ import common.MainBinding;
 
 import id.dmr.pocbrandmeister.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * kind selects the branch and fixes what target must be: a CarouselLayoutManager for 0 and 1, a
  * MainActivity for any other value.
@@ -46,14 +48,14 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 break;
             default:
                 MainActivity activity = (MainActivity) obj;
-                KotlinRuntime.checkParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Only react when the view's height changed
                 if (bottom - top != oldBottom - oldTop) {
                     MainBinding mainBinding = activity.binding;
                     // The listener can fire before binding is assigned; that case throws rather
                     // than posting.
                     if (mainBinding == null) {
-                        KotlinRuntime.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // Posted so the scroll runs once layout has applied the new height.

@@ -21,6 +21,8 @@ import id.dmr.pocbrandmeister.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Coroutine block that takes one RadioState and redraws the whole status area of the main screen
  * from it and from the saved preferences. It also advances the meter level and alert marker kept
@@ -77,7 +79,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       // activity.binding is re-read before every use. If it is unset, the property-access
       // exception ends the refresh partway, with earlier views already changed.
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -88,14 +90,14 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       if (state.connected && (pingMs = state.pingMs) >= 0) {
          binding = activity.binding;
          if (binding == null) {
-            KotlinSupport.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
          binding.tvDeviceBadge.setText(pingMs + "ms");
          binding = activity.binding;
          if (binding == null) {
-            KotlinSupport.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
@@ -106,14 +108,14 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       } else {
          binding = activity.binding;
          if (binding == null) {
-            KotlinSupport.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
          binding.tvDeviceBadge.setText("--ms");
          binding = activity.binding;
          if (binding == null) {
-            KotlinSupport.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
@@ -122,7 +124,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -131,7 +133,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       binding.tvCallsignBadge.setText(callsignLine);
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -139,14 +141,14 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       binding.tvActiveTg.setText("TG " + talkgroup);
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
       binding.tvTgName.setText("TG " + talkgroup + " \u00b7 " + TalkgroupStore.buildChannelLabel(activity, talkgroup));
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -156,7 +158,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       float density = activity.getResources().getDisplayMetrics().density;
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -164,7 +166,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       binding.btnConnect.setImageTintList(ColorStateList.valueOf(connected ? Color.parseColor("#22C55E") : Color.parseColor("#FF1A1A")));
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -172,14 +174,14 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       binding.tvLhStatus.setText(live ? "\u25cf LIVE" : "OFF");
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
       binding.tvLhStatus.setTextColor(live ? Color.parseColor("#4ADE80") : Color.parseColor("#6B7280"));
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -187,7 +189,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       binding.tvGroupCallHint.setVisibility(8);
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -195,7 +197,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       binding.btnSpeaker.setImageResource(speaker ? R.drawable.ic_speaker : R.drawable.ic_earpiece);
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -204,7 +206,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       String route = speaker ? "SPK" : "EAR";
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -304,7 +306,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
@@ -338,13 +340,13 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
       // The card colours, status labels, PTT bar and hint are rebuilt only when the mode differs
       // from lastListKey. The caller text below is updated on every refresh.
-      boolean unchanged = KotlinSupport.areEqual(mode, activity.lastListKey);
+      boolean unchanged = Intrinsics.areEqual(mode, activity.lastListKey);
       int totSeconds = state.totSeconds;
       if (!unchanged) {
          activity.lastListKey = mode;
          MainBinding cardBinding = activity.binding;
          if (cardBinding == null) {
-            KotlinSupport.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
@@ -381,56 +383,56 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             case "tx":
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.viewLedTxRx.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setText("Transmitting");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setTextColor(Color.parseColor("#FEE2E2"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTalkerPrimary.setTextColor(Color.WHITE);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTgName.setTextColor(Color.parseColor("#FECACA"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.btnPtt.setBackgroundResource(R.drawable.bg_ptt_bar_tx);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvPttLabel.setText("TRANSMITTING");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
@@ -441,56 +443,56 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             case "rx":
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.viewLedTxRx.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#4ADE80")));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setText("Receiving");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setTextColor(Color.parseColor("#D1FAE5"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTalkerPrimary.setTextColor(Color.WHITE);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTgName.setTextColor(Color.parseColor("#D1FAE5"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.btnPtt.setBackgroundResource(R.drawable.bg_ptt_bar_idle);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvPttLabel.setText("PTT");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
@@ -501,35 +503,35 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             case "standby":
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.viewLedTxRx.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#22C55E")));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setText("Online \u00b7 Standby");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setTextColor(Color.parseColor("#9CA3AF"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTalkerPrimary.setTextColor(Color.WHITE);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
@@ -538,21 +540,21 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                binding.tvTgName.setTextColor(palette.textMuted);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.btnPtt.setBackgroundResource(R.drawable.bg_ptt_bar_idle);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvPttLabel.setText("PTT");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
@@ -562,56 +564,56 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             default:
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.viewLedTxRx.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FF1A1A")));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setText("Offline");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvMasterStatus.setTextColor(Color.parseColor("#FF1A1A"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTalkerPrimary.setTextColor(Color.parseColor("#D1D5DB"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvTgName.setTextColor(Color.parseColor("#9CA3AF"));
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.btnPtt.setBackgroundResource(R.drawable.bg_ptt_bar_idle);
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                binding.tvPttLabel.setText("PTT");
                binding = activity.binding;
                if (binding == null) {
-                  KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
@@ -629,7 +631,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
          case "tx":
             binding = activity.binding;
             if (binding == null) {
-               KotlinSupport.throwUninitializedPropertyAccessException("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
@@ -654,11 +656,11 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
             int flagHeight = activity.getResources().getDisplayMetrics().densityDpi <= 96 ? 10 : 12;
             binding = activity.binding;
             if (binding == null) {
-               KotlinSupport.throwUninitializedPropertyAccessException("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
-            KotlinSupport.checkNotNullParameter("text", caller);
+            Intrinsics.checkNotNullParameter(caller, "text");
             // Older platforms cannot draw flag emoji, so a leading flag is replaced by an image.
             if (Build.VERSION.SDK_INT < 23 && !StringUtils.isBlank(caller)) {
                // 32 is the space character. Everything before the first space is taken as the
@@ -666,15 +668,15 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
                int spaceIndex = callInfo.indexOf(32, 0);
                if (spaceIndex > 0) {
                   String flag = callInfo.substring(0, spaceIndex);
-                  KotlinSupport.checkNotNullExpressionValue("substring(...)", flag);
+                  Intrinsics.checkNotNullExpressionValue(flag, "substring(...)");
                   // The swap happens only for the one literal marker compared here or for a prefix
                   // flagToCountryCode accepts.
-                  if (KotlinSupport.areEqual(flag, "\ud83c\udf10") || FlagRenderer.flagToCountryCode(flag) != null) {
+                  if (Intrinsics.areEqual(flag, "\ud83c\udf10") || FlagRenderer.flagToCountryCode(flag) != null) {
                      BitmapDrawable flagDrawable = FlagRenderer.flagDrawable(activity, flag, flagWidth, flagHeight);
                      // rest keeps its leading space. The builder holds a placeholder character at
                      // index 0 that the image covers, followed by that space and the text.
                      String rest = callInfo.substring(spaceIndex);
-                     KotlinSupport.checkNotNullExpressionValue("substring(...)", rest);
+                     Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
                      SpannableStringBuilder builder = new SpannableStringBuilder(" ".concat(rest));
                      caller = builder;
                      // 1 is ImageSpan.ALIGN_BASELINE and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
@@ -691,7 +693,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
          case "standby":
             binding = activity.binding;
             if (binding == null) {
-               KotlinSupport.throwUninitializedPropertyAccessException("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
@@ -706,13 +708,13 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
 
       binding = activity.binding;
       if (binding == null) {
-         KotlinSupport.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
       // Locale.ROOT keeps the upper-casing the same on every device language.
       String status = state.statusText.toUpperCase(Locale.ROOT);
-      KotlinSupport.checkNotNullExpressionValue("toUpperCase(...)", status);
+      Intrinsics.checkNotNullExpressionValue(status, "toUpperCase(...)");
       binding.tvTalkerPrimary.setText(status);
       activity.updateCallState(0, "idle");
       return Unit.INSTANCE;
