@@ -35,19 +35,19 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
     public final String endpoint;
     public final OkHttpClient client;
 
-    public BrandmeisterSocketListener(int i, RadioLinkManager radioLinkManager, String str, HashSet hashSet, ActiveKeyHolder activeKeyHolder, OkHttpClient okHttpClient) {
-        this.link = radioLinkManager;
-        this.talkgroup = i;
-        this.seenKeys = hashSet;
-        this.keyHolder = activeKeyHolder;
-        this.endpoint = str;
-        this.client = okHttpClient;
+    public BrandmeisterSocketListener(int talkgroup, RadioLinkManager link, String endpoint, HashSet seenKeys, ActiveKeyHolder keyHolder, OkHttpClient client) {
+        this.link = link;
+        this.talkgroup = talkgroup;
+        this.seenKeys = seenKeys;
+        this.keyHolder = keyHolder;
+        this.endpoint = endpoint;
+        this.client = client;
     }
 
     @Override // okhttp3.WebSocketListener
-    public final void onClosed(WebSocket webSocket, int i, String str) {
+    public final void onClosed(WebSocket webSocket, int code, String reason) {
         Intrinsics.checkNotNullParameter(webSocket, "webSocket");
-        Intrinsics.checkNotNullParameter(str, "reason");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         // A normal close only reports the link as down. Unlike onFailure, it never starts polling.
         this.link.connectionSink.invoke(Boolean.FALSE);
     }
@@ -66,16 +66,14 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
     }
 
     @Override // okhttp3.WebSocketListener
-    public final void onMessage(WebSocket webSocket, String str) {
-        ArrayList arrayList;
+    public final void onMessage(WebSocket webSocket, String text) {
         Intrinsics.checkNotNullParameter(webSocket, "webSocket");
-        Intrinsics.checkNotNullParameter(str, "text");
-        int i = 0;
+        Intrinsics.checkNotNullParameter(text, "text");
         // Empty frames are dropped, and so is everything once the link stops running.
-        if (this.link.running && str.length() != 0) {
-            String substring = str.substring(1);
+        if (this.link.running && text.length() != 0) {
+            String substring = text.substring(1);
             Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-            char charAt = str.charAt(0);
+            char charAt = text.charAt(0);
             if (charAt == 'c') {
                 if (this.link.nameSink != null) {
                     HashMap names = new HashMap();
@@ -161,8 +159,8 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                     if (sourceIdValue > 0 && callsign.length() > 0) {
                         // A name is reported only when the callsign has a non-digit, so the
                         // numeric id fallback is never sent as a name. The break sends it once.
-                        for (int i2 = 0; i2 < callsign.length(); i2++) {
-                            if (!Character.isDigit(callsign.charAt(i2))) {
+                        for (int index = 0; index < callsign.length(); index++) {
+                            if (!Character.isDigit(callsign.charAt(index))) {
                                 EventSink nameSink = this.link.nameSink;
                                 if (nameSink != null) {
                                     nameSink.invoke(Collections.singletonMap(Integer.valueOf(sourceIdValue), callsign));
@@ -193,7 +191,7 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                 return;
             }
             HashMap rowNames = new HashMap();
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList messages = new ArrayList();
             // Each log row must have at least seven TD cells. Shorter rows are skipped.
             TextPattern rowPattern = new TextPattern("<TR\\s+class=[\"']?log[\"']?[^>]*>(.*?)</TR>", SetsKt.setOf(new PatternFlag[]{PatternFlag.IGNORE_CASE, PatternFlag.DOT_MATCHES_ALL}));
             TextPattern cellPattern = new TextPattern("<TD[^>]*>(.*?)</TD>", SetsKt.setOf(new PatternFlag[]{PatternFlag.IGNORE_CASE, PatternFlag.DOT_MATCHES_ALL}));
@@ -201,9 +199,7 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
             while (rows.hasNext()) {
                 MatchSequence cells = TextPattern.matchAll(cellPattern, (CharSequence) ((GroupList) ((PatternMatch) rows.next()).groups()).get(1));
                 List columns = SequenceCollector.collect(new MatchSequence(cells));
-                if (columns.size() < 7) {
-                    arrayList = arrayList2;
-                } else {
+                if (columns.size() >= 7) {
                     String firstColumn = RadioLinkManager.cleanCell((String) columns.get(0));
                     String shortSecondColumn = TextClipper.clip(5, RadioLinkManager.cleanCell((String) columns.get(1)));
                     String sourceCell = RadioLinkManager.cleanCell((String) columns.get(2));
@@ -214,7 +210,7 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                     Intrinsics.checkNotNullParameter(sourceCell, "input");
                     Matcher matcher3 = compile5.matcher(sourceCell);
                     Intrinsics.checkNotNullExpressionValue(matcher3, "matcher(...)");
-                    PatternMatch idMatch = PatternMatch.find(matcher3, i, sourceCell);
+                    PatternMatch idMatch = PatternMatch.find(matcher3, 0, sourceCell);
                     String idText;
                     if (idMatch == null || (idText = (String) ((GroupList) idMatch.groups()).get(1)) == null) {
                         idText = "";
@@ -226,11 +222,11 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                         rowCallsign = idText;
                     }
                     Integer parsedRowId = NumberParser.parseIntOrNull(idText);
-                    int rowId = parsedRowId != null ? parsedRowId.intValue() : i;
+                    int rowId = parsedRowId != null ? parsedRowId.intValue() : 0;
                     if (rowId > 0 && rowCallsign.length() > 0) {
                         int length = rowCallsign.length();
-                        for (int i3 = i; i3 < length; i3++) {
-                            if (!Character.isDigit(rowCallsign.charAt(i3))) {
+                        for (int index = 0; index < length; index++) {
+                            if (!Character.isDigit(rowCallsign.charAt(index))) {
                                 rowNames.put(rowId, rowCallsign);
                                 break;
                             }
@@ -238,7 +234,7 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                     }
                     String destination = StringUtils.trimText(StringUtils.beforeFirst(RadioLinkManager.cleanCell((String) columns.get(3)), ">>")).toString();
                     Integer parsedTalkgroup = NumberParser.parseIntOrNull(RadioLinkManager.cleanCell((String) columns.get(4)));
-                    int rowTalkgroup = parsedTalkgroup != null ? parsedTalkgroup.intValue() : i;
+                    int rowTalkgroup = parsedTalkgroup != null ? parsedTalkgroup.intValue() : 0;
                     String talkgroupName = RadioLinkManager.cleanCell((String) columns.get(5));
                     Integer parsedCount = NumberParser.parseIntOrNull(RadioLinkManager.cleanCell((String) columns.get(6)));
                     // A missing, unparseable or non-positive count becomes 1.
@@ -254,24 +250,18 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
                             this.seenKeys.add(rowKey);
                             // Rows with neither an id nor a callsign are still marked seen, but no
                             // message is built for them.
-                            if (idText.length() <= 0 && rowCallsign.length() <= 0) {
-                                arrayList = arrayList2;
-                            } else {
+                            if (idText.length() > 0 || rowCallsign.length() > 0) {
                                 String historyKey = "hbmon_" + rowKey;
                                 String source = idText.length() == 0 ? rowCallsign : idText;
                                 String talkgroupText = String.valueOf(rowTalkgroup);
                                 if (StringUtils.isBlankText(talkgroupName)) {
                                     talkgroupName = Formatter.join("TG ", rowTalkgroup);
                                 }
-                                arrayList = arrayList2;
-                                arrayList.add(new RadioMessage(historyKey, "Session-Stop", source, rowCallsign, destination, talkgroupText, talkgroupName, 2, "MASTER-1", false, entryCount, 15, shortSecondColumn));
+                                messages.add(new RadioMessage(historyKey, "Session-Stop", source, rowCallsign, destination, talkgroupText, talkgroupName, 2, "MASTER-1", false, entryCount, 15, shortSecondColumn));
                             }
                         }
                     }
-                    arrayList = arrayList2;
                 }
-                arrayList2 = arrayList;
-                i = 0;
             }
             EventSink nameSink;
             // Names collected from all rows are sent once, before the messages.
@@ -280,9 +270,9 @@ public final class BrandmeisterSocketListener extends WebSocketListener {
             }
             // Only the first 15 collected rows are sent, from last to first. For example, 20 rows
             // send indices 14 down to 0.
-            int min = Math.min(arrayList2.size(), 15);
-            for (int i5 = min - 1; -1 < i5; i5--) {
-                this.link.messageSink.invoke(arrayList2.get(i5));
+            int min = Math.min(messages.size(), 15);
+            for (int index = min - 1; -1 < index; index--) {
+                this.link.messageSink.invoke(messages.get(index));
             }
         }
     }
