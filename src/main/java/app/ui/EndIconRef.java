@@ -2,9 +2,9 @@ package app.ui;
 
 import android.view.accessibility.AccessibilityEvent;
 
-/** Material EndIconDelegate (n = onInitializeAccessibilityNodeInfo, o = onPopulateAccessibilityEvent). */
+/** Material EndIconDelegate. */
 public interface EndIconRef {
-    void n(v0 info);
+    void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfoCompat info);
 
-    void o(AccessibilityEvent event);
+    void onPopulateAccessibilityEvent(AccessibilityEvent event);
 }

@@ -1,10 +1,10 @@
 package app.ui;
 
-/** Material EndCompoundLayout (b = the current end icon delegate). */
+/** Material EndCompoundLayout. */
 public final class EndLayoutRef {
     public EndIconRef endIcon;
 
-    public EndIconRef b() {
+    public EndIconRef getEndIconDelegate() {
         return endIcon;
     }
 }

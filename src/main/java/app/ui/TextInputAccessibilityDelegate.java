@@ -12,7 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Fills a TextInputLayout's accessibility node with its text, hint, placeholder, error and max
  * length.
  */
-public final class TextInputAccessibilityDelegate extends a0 {
+public final class TextInputAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final TextInputLayout layout;
 
     public TextInputAccessibilityDelegate(TextInputLayout textInputLayout) {
@@ -20,14 +20,14 @@ public final class TextInputAccessibilityDelegate extends a0 {
     }
 
     @Override
-    public final void d(View view, v0 nodeInfo) {
+    public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat nodeInfo) {
         boolean hasText;
         boolean hasHint;
         boolean appendPlaceholder;
         boolean hasError;
         CharSequence text;
         // Default node info is filled first so the settings below override it.
-        this.a.onInitializeAccessibilityNodeInfo(view, nodeInfo.a);
+        this.platformDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.info);
         TextInputLayout textInputLayout = this.layout;
         EditText editText = textInputLayout.getEditText();
         if (editText != null) {
@@ -70,44 +70,44 @@ public final class TextInputAccessibilityDelegate extends a0 {
         String hintText = hasHint ? hint.toString() : "";
         s90 leadingViews = textInputLayout.b;
         View labelView = leadingViews.b;
-        // Visibility 0 is VISIBLE. A hidden label view is skipped, and leadingViews.d goes to i0.b
+        // Visibility 0 is VISIBLE. A hidden label view is skipped, and leadingViews.d goes to setTraversalAfter
         // instead on API 22 and above.
         if (labelView.getVisibility() == 0) {
-            nodeInfo.a.setLabelFor(labelView);
+            nodeInfo.info.setLabelFor(labelView);
             if (Build.VERSION.SDK_INT >= 22) {
-                i0.b(labelView, nodeInfo.a);
+                AccessibilityNodeInfoApi22.setTraversalAfter(labelView, nodeInfo.info);
             }
         } else if (Build.VERSION.SDK_INT >= 22) {
             View fallbackView = leadingViews.d;
-            i0.b(fallbackView, nodeInfo.a);
+            AccessibilityNodeInfoApi22.setTraversalAfter(fallbackView, nodeInfo.info);
         }
         // Priority: typed text, else hint with placeholder when t0 is false, else placeholder
         // alone. Hint "Amount" and placeholder "0.00" give "Amount, 0.00".
         if (hasText) {
-            nodeInfo.k(text);
+            nodeInfo.setText(text);
         } else if (!TextUtils.isEmpty(hintText)) {
-            nodeInfo.k(hintText);
+            nodeInfo.setText(hintText);
             if (appendPlaceholder && placeholderText != null) {
-                nodeInfo.k(hintText + ", " + ((Object) placeholderText));
+                nodeInfo.setText(hintText + ", " + ((Object) placeholderText));
             }
         } else if (placeholderText != null) {
-            nodeInfo.k(placeholderText);
+            nodeInfo.setText(placeholderText);
         }
         if (!TextUtils.isEmpty(hintText)) {
             // API 26 and above has a separate hint field. Older levels fold the hint into the
             // text: text "42" with hint "Age" gives "42, Age".
             if (Build.VERSION.SDK_INT >= 26) {
-                nodeInfo.j(hintText);
+                nodeInfo.setHintText(hintText);
             } else {
                 if (hasText) {
                     hintText = ((Object) text) + ", " + hintText;
                 }
-                nodeInfo.k(hintText);
+                nodeInfo.setText(hintText);
             }
             if (Build.VERSION.SDK_INT >= 26) {
-                nodeInfo.a.setShowingHintText(isEmpty);
+                nodeInfo.info.setShowingHintText(isEmpty);
             } else {
-                nodeInfo.h(4, isEmpty);
+                nodeInfo.setBooleanProperty(4, isEmpty);
             }
         }
         // Reported only when the length equals the limit: limit 10 with 7 chars gives -1, with 10
@@ -115,25 +115,25 @@ public final class TextInputAccessibilityDelegate extends a0 {
         if (text == null || text.length() != counterMaxLength) {
             counterMaxLength = -1;
         }
-        nodeInfo.a.setMaxTextLength(counterMaxLength);
+        nodeInfo.info.setMaxTextLength(counterMaxLength);
         if (reportError) {
             if (!hasError) {
                 error = counterOverflowDescription;
             }
-            nodeInfo.a.setError(error);
+            nodeInfo.info.setError(error);
         }
         u6 helperView = textInputLayout.j.y;
         if (helperView != null) {
-            nodeInfo.a.setLabelFor(helperView);
+            nodeInfo.info.setLabelFor(helperView);
         }
         // Runs after everything above, so it has the last word on the node.
-        textInputLayout.c.b().n(nodeInfo);
+        textInputLayout.c.getEndIconDelegate().onInitializeAccessibilityNodeInfo(nodeInfo);
     }
 
     @Override
-    public final void e(View view, AccessibilityEvent accessibilityEvent) {
-        // Default handling first, then the layout's c.b() sees the event.
-        super.e(view, accessibilityEvent);
-        this.layout.c.b().o(accessibilityEvent);
+    public final void onPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
+        // Default handling first, then the layout's end icon delegate sees the event.
+        super.onPopulateAccessibilityEvent(view, accessibilityEvent);
+        this.layout.c.getEndIconDelegate().onPopulateAccessibilityEvent(accessibilityEvent);
     }
 }

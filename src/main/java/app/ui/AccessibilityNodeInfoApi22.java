@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 /** core AccessibilityNodeInfoCompat.Api22Impl. */
-public final class i0 {
-    private i0() {
+public final class AccessibilityNodeInfoApi22 {
+    private AccessibilityNodeInfoApi22() {
     }
 
-    public static void b(View view, AccessibilityNodeInfo info) {
+    public static void setTraversalAfter(View view, AccessibilityNodeInfo info) {
         info.setTraversalAfter(view);
     }
 }
