@@ -52,7 +52,7 @@ public final class TextInputAccessibilityDelegate extends AccessibilityDelegateC
         } else {
             hasHint = false;
         }
-        if (!textInputLayout.t0) {
+        if (!textInputLayout.hintExpanded) {
             appendPlaceholder = true;
         } else {
             appendPlaceholder = false;
@@ -68,20 +68,20 @@ public final class TextInputAccessibilityDelegate extends AccessibilityDelegateC
             reportError = false;
         }
         String hintText = hasHint ? hint.toString() : "";
-        s90 leadingViews = textInputLayout.b;
-        View labelView = leadingViews.b;
-        // Visibility 0 is VISIBLE. A hidden label view is skipped, and leadingViews.d goes to setTraversalAfter
-        // instead on API 22 and above.
+        StartCompoundLayout leadingViews = textInputLayout.startLayout;
+        View labelView = leadingViews.prefixTextView;
+        // Visibility 0 is VISIBLE. A hidden label view is skipped, and the start icon view goes
+        // to setTraversalAfter instead on API 22 and above.
         if (labelView.getVisibility() == 0) {
             nodeInfo.info.setLabelFor(labelView);
             if (Build.VERSION.SDK_INT >= 22) {
                 AccessibilityNodeInfoApi22.setTraversalAfter(labelView, nodeInfo.info);
             }
         } else if (Build.VERSION.SDK_INT >= 22) {
-            View fallbackView = leadingViews.d;
+            View fallbackView = leadingViews.startIconView;
             AccessibilityNodeInfoApi22.setTraversalAfter(fallbackView, nodeInfo.info);
         }
-        // Priority: typed text, else hint with placeholder when t0 is false, else placeholder
+        // Priority: typed text, else hint plus placeholder if not hintExpanded, else placeholder
         // alone. Hint "Amount" and placeholder "0.00" give "Amount, 0.00".
         if (hasText) {
             nodeInfo.setText(text);
@@ -122,18 +122,18 @@ public final class TextInputAccessibilityDelegate extends AccessibilityDelegateC
             }
             nodeInfo.info.setError(error);
         }
-        u6 helperView = textInputLayout.j.y;
+        AppCompatTextView helperView = textInputLayout.indicatorViewController.y;
         if (helperView != null) {
             nodeInfo.info.setLabelFor(helperView);
         }
         // Runs after everything above, so it has the last word on the node.
-        textInputLayout.c.getEndIconDelegate().onInitializeAccessibilityNodeInfo(nodeInfo);
+        textInputLayout.endLayout.getEndIconDelegate().onInitializeAccessibilityNodeInfo(nodeInfo);
     }
 
     @Override
     public final void onPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
         // Default handling first, then the layout's end icon delegate sees the event.
         super.onPopulateAccessibilityEvent(view, accessibilityEvent);
-        this.layout.c.getEndIconDelegate().onPopulateAccessibilityEvent(accessibilityEvent);
+        this.layout.endLayout.getEndIconDelegate().onPopulateAccessibilityEvent(accessibilityEvent);
     }
 }

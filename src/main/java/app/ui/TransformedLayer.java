@@ -10,5 +10,5 @@ public abstract class TransformedLayer {
     public static final Matrix scratchMatrix = new Matrix();
     public final Matrix matrix = new Matrix();
 
-    public abstract void draw(Matrix matrix, c80 layer, int index, Canvas canvas);
+    public abstract void draw(Matrix matrix, ShadowRenderer layer, int index, Canvas canvas);
 }

@@ -1,13 +1,13 @@
-// Stand-in for com.google.android.material.textfield.TextInputLayout; only the members app.ui reads (R8 fields t0, b, j, c).
+// Stand-in for com.google.android.material.textfield.TextInputLayout; only the members app.ui reads.
 package com.google.android.material.textfield;
 
 import android.widget.EditText;
 
 public class TextInputLayout {
-    public boolean t0;
-    public app.ui.s90 b;
-    public app.ui.SwitcherOwner j;
-    public app.ui.EndLayoutRef c;
+    public boolean hintExpanded;
+    public app.ui.StartCompoundLayout startLayout;
+    public app.ui.SwitcherOwner indicatorViewController;
+    public app.ui.EndLayoutRef endLayout;
     public EditText editText;
     public CharSequence hint;
     public CharSequence error;

@@ -1,5 +1,5 @@
 package app.ui;
 
 /** Material ShadowRenderer. */
-public final class c80 {
+public final class ShadowRenderer {
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.TextView;
 
 /** appcompat AppCompatTextView. */
-public class u6 extends TextView {
-    public u6(Context context) {
+public class AppCompatTextView extends TextView {
+    public AppCompatTextView(Context context) {
         super(context);
     }
 }
