@@ -3,9 +3,9 @@ package app.ui;
 import android.view.ViewGroup;
 
 /**
- * Passes false to hw.f1 from a, c and d, and true only from e.
+ * Passes false to hw.f1 from cancel, end and pause, and true only from resume.
  */
-public final class LayoutSuppressor extends jd0 {
+public final class LayoutSuppressor extends TransitionListenerAdapter {
     public final ViewGroup container;
     public boolean transitionEnded;
 
@@ -15,11 +15,11 @@ public final class LayoutSuppressor extends jd0 {
     }
 
     /**
-     * Once a() has set transitionEnded, the false call is skipped, but this is still passed to
-     * transition.v.
+     * Once onTransitionCancel() has set transitionEnded, the false call is skipped, but this is
+     * still passed to transition.removeListener.
      */
     @Override
-    public final void c(Transition transition) {
+    public final void onTransitionEnd(Transition transition) {
         if (!this.transitionEnded) {
             hw.f1(this.container, false);
         }
@@ -27,21 +27,21 @@ public final class LayoutSuppressor extends jd0 {
     }
 
     /**
-     * Sets the flag so later c calls skip hw.f1.
+     * Sets the flag so later onTransitionEnd calls skip hw.f1.
      */
     @Override
-    public final void a() {
+    public final void onTransitionCancel() {
         hw.f1(this.container, false);
         this.transitionEnded = true;
     }
 
     @Override
-    public final void d() {
+    public final void onTransitionPause() {
         hw.f1(this.container, false);
     }
 
     @Override
-    public final void e() {
+    public final void onTransitionResume() {
         hw.f1(this.container, true);
     }
 }

@@ -1,14 +1,14 @@
 package app.ui;
 
-/** transition Transition.TransitionListener (a..e = cancel, pause, end, resume, start). */
+/** transition Transition.TransitionListener. */
 public interface TransitionListener {
-    void a();
+    void onTransitionCancel();
 
-    void b();
+    void onTransitionStart();
 
-    void c(Transition transition);
+    void onTransitionEnd(Transition transition);
 
-    void d();
+    void onTransitionPause();
 
-    void e();
+    void onTransitionResume();
 }

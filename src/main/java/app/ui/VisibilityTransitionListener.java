@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Hides one view and reveals a list of others in c; the other callbacks are no-ops.
+ * Hides one view and reveals a list of others in onTransitionEnd; the other callbacks are no-ops.
  */
 public final class VisibilityTransitionListener implements TransitionListener {
 
@@ -18,15 +18,15 @@ public final class VisibilityTransitionListener implements TransitionListener {
     }
 
     @Override
-    public final void a() {
+    public final void onTransitionCancel() {
     }
 
     @Override
-    public final void b() {
+    public final void onTransitionStart() {
     }
 
     @Override
-    public final void c(Transition transition) {
+    public final void onTransitionEnd(Transition transition) {
         // The listener detaches itself first, so this runs at most once per transition.
         transition.removeListener(this);
         view.setVisibility(View.GONE);
@@ -39,10 +39,10 @@ public final class VisibilityTransitionListener implements TransitionListener {
     }
 
     @Override
-    public final void d() {
+    public final void onTransitionPause() {
     }
 
     @Override
-    public final void e() {
+    public final void onTransitionResume() {
     }
 }
