@@ -1,7 +1,5 @@
 package app.ui;
 
-import app.ui.dj0;
-
 /**
  * Holds one edge per type bit. apply() merges the base edges and passes the others to subclass
  * callbacks.
@@ -9,10 +7,10 @@ import app.ui.dj0;
 public abstract class EdgeInsets {
 	
 	public InsetsEdge[] edges;
-	public final dj0 defaultInsets;
+	public final WindowInsetsCompat defaultInsets;
 
 	public EdgeInsets() {
-		this(new dj0());
+		this(new WindowInsetsCompat());
 	}
 
 	// Combines the edges of types 1 and 2 and hands the other set edges to their callbacks
@@ -26,10 +24,10 @@ public abstract class EdgeInsets {
 		InsetsEdge bottom = this.edges[FrameListUtils.bitIndex(2)];
 		// Fall back to the default insets where no edge is set
 		if (top == null) {
-			top = defaultInsets.a.f(1);
+			top = defaultInsets.impl.f(1);
 		}
 		if (bottom == null) {
-			bottom = defaultInsets.a.f(2);
+			bottom = defaultInsets.impl.f(2);
 		}
 		setBase(InsetsEdge.combine(top, bottom));
 
@@ -73,11 +71,11 @@ public abstract class EdgeInsets {
 
 	public void onStart(InsetsEdge edge) {}
 
-	public EdgeInsets(dj0 defaultInsets) {
+	public EdgeInsets(WindowInsetsCompat defaultInsets) {
 		this.defaultInsets = defaultInsets;
 	}
 
-	public abstract dj0 createInsets();
+	public abstract WindowInsetsCompat createInsets();
 
 	public abstract void onEdge(InsetsEdge edge);
 

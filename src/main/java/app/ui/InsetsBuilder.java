@@ -11,8 +11,8 @@ public class InsetsBuilder extends EdgeInsets {
     }
 
     public InsetsBuilder(WindowInsetsCompat insets) {
-        super(new dj0(insets.f()));
-        WindowInsets platform = insets.f();
+        super(new WindowInsetsCompat(insets.toWindowInsets()));
+        WindowInsets platform = insets.toWindowInsets();
         this.target = platform == null ? new WindowInsets.Builder() : new WindowInsets.Builder(platform);
     }
 
@@ -21,9 +21,9 @@ public class InsetsBuilder extends EdgeInsets {
     }
 
     @Override
-    public dj0 createInsets() {
+    public WindowInsetsCompat createInsets() {
         apply();
-        return new dj0(((WindowInsets.Builder) target).build());
+        return new WindowInsetsCompat(((WindowInsets.Builder) target).build());
     }
 
     @Override

@@ -6,8 +6,6 @@ import android.view.WindowInsets;
 
 import java.util.WeakHashMap;
 
-import app.ui.dj0;
-
 /**
  * Passes window insets to the delegate and returns its result. Below API 30 it also skips repeats
  * and refreshes the view.
@@ -17,7 +15,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 	public final View view;
 	public final WindowInsetsListener delegate;
 	
-	public dj0 lastInsets;
+	public WindowInsetsCompat lastInsets;
 	
 	public InsetsListener(View view, WindowInsetsListener delegate) {
 		this.view = view;
@@ -27,7 +25,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 	
 	@Override
 	public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-		dj0 insets = dj0.g(view, windowInsets);
+		WindowInsetsCompat insets = WindowInsetsCompat.toWindowInsetsCompat(view, windowInsets);
 		final int apiLevel = Build.VERSION.SDK_INT;
 		// Below API 30 the raw insets are stored for this listener's view, and repeated insets
 		// skip the refresh below.
@@ -35,17 +33,17 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 			InsetsUtils.store(windowInsets, this.view);
 			// Unchanged insets go straight to the delegate without being recorded again
 			if (insets.equals(lastInsets)) {
-				return delegate.onApplyWindowInsets(view, insets).f();
+				return delegate.onApplyWindowInsets(view, insets).toWindowInsets();
 			}
 		}
 		lastInsets = insets;
 		WindowInsetsCompat applied = delegate.onApplyWindowInsets(view, insets);
 		// From API 30 up the delegate's result is returned without the refresh.
 		if (apiLevel >= 30) {
-			return applied.f();
+			return applied.toWindowInsets();
 		}
 		WeakHashMap viewMap = ViewCompatState.viewMap;
 		ViewCompatHelper.refreshInsets(view);
-		return applied.f();
+		return applied.toWindowInsets();
 	}
 }

@@ -1,18 +1,29 @@
 package app.ui;
 
+import android.view.View;
 import android.view.WindowInsets;
 
 import java.util.Objects;
 
-/** core WindowInsetsCompat: wraps the platform insets (f = toWindowInsets). */
-public class WindowInsetsCompat {
+/** core WindowInsetsCompat: wraps the platform insets (impl = mImpl). */
+public final class WindowInsetsCompat {
     public final WindowInsets insets;
+    public final InsetsImplRef impl;
+
+    public WindowInsetsCompat() {
+        this(null);
+    }
 
     public WindowInsetsCompat(WindowInsets insets) {
         this.insets = insets;
+        this.impl = new InsetsImplRef(insets);
     }
 
-    public WindowInsets f() {
+    public static WindowInsetsCompat toWindowInsetsCompat(View view, WindowInsets insets) {
+        return new WindowInsetsCompat(insets);
+    }
+
+    public WindowInsets toWindowInsets() {
         return insets;
     }
 
