@@ -5,8 +5,8 @@ import android.graphics.Insets;
 /**
  * Exists only to override applyEdge; the constructor below passes the target up.
  */
-public final class WindowInsetsHelper2 extends InsetsBuilder {
-    public WindowInsetsHelper2() {
+public final class InsetsBuilderApi30 extends InsetsBuilder {
+    public InsetsBuilderApi30() {
     }
 
     @Override
@@ -17,7 +17,7 @@ public final class WindowInsetsHelper2 extends InsetsBuilder {
         WindowInsetsSupport.setInsets(target, type, insets);
     }
 
-    public WindowInsetsHelper2(WindowInsetsCompat target) {
+    public InsetsBuilderApi30(WindowInsetsCompat target) {
         super(target);
     }
 }
