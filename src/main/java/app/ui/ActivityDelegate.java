@@ -39,7 +39,7 @@ public final class ActivityDelegate extends FrameListUtils
         return this.host.getInsets();
     }
     @Override
-    public final androidx.lifecycle.a getLifecycleRegistry() {
+    public final androidx.lifecycle.LifecycleRegistry getLifecycleRegistry() {
         return this.host.lifecycleRegistry;
     }
     @Override

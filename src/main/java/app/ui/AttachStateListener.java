@@ -12,15 +12,15 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
 
     public final int mode;
     public final Object target;
-    public final androidx.fragment.app.a fragment;
+    public final androidx.fragment.app.FragmentStateManager fragment;
 
-    public AttachStateListener(FragmentEntry entry, androidx.fragment.app.a a) {
+    public AttachStateListener(FragmentEntry entry, androidx.fragment.app.FragmentStateManager a) {
         this.mode = 0;
         this.target = entry;
         this.fragment = a;
     }
 
-    public AttachStateListener(androidx.fragment.app.a a, View view) {
+    public AttachStateListener(androidx.fragment.app.FragmentStateManager a, View view) {
         this.mode = 1;
         this.fragment = a;
         this.target = view;
@@ -32,10 +32,10 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
             case 0:
             // Any mode other than 1 takes the fragment-transition path.
             default:
-                // The record is read before k() runs, and the transition starts in its view's
-                // parent.
-                FragmentRecord record = this.fragment.c;
-                this.fragment.k();
+                // The record is read before moveToExpectedState() runs, and the transition starts in
+                // its view's parent.
+                FragmentRecord record = this.fragment.fragment;
+                this.fragment.moveToExpectedState();
                 FragmentTransitions.start((ViewGroup) record.view.getParent(), ((FragmentEntry) target).fragment.getState()).run();
                 break;
             case 1:

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /** fragment FragmentActivity (its host side). */
 public abstract class HostActivity extends Activity {
-    public final androidx.lifecycle.a lifecycleRegistry = new androidx.lifecycle.a();
+    public final androidx.lifecycle.LifecycleRegistry lifecycleRegistry = new androidx.lifecycle.LifecycleRegistry();
 
     public abstract InsetsSource getInsets();
 }

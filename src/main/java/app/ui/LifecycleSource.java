@@ -2,5 +2,5 @@ package app.ui;
 
 /** lifecycle LifecycleOwner. */
 public interface LifecycleSource {
-    androidx.lifecycle.a getLifecycleRegistry();
+    androidx.lifecycle.LifecycleRegistry getLifecycleRegistry();
 }

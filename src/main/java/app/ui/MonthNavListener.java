@@ -13,10 +13,10 @@ import java.util.Calendar;
 public final class MonthNavListener implements View.OnClickListener {
    public final int direction;
 
-   public final com.google.android.material.datepicker.c constraints;
+   public final com.google.android.material.datepicker.MonthsPagerAdapter constraints;
    public final CalendarFragment fragment;
 
-   public MonthNavListener(CalendarFragment fragment, com.google.android.material.datepicker.c constraints, int direction) {
+   public MonthNavListener(CalendarFragment fragment, com.google.android.material.datepicker.MonthsPagerAdapter constraints, int direction) {
       this.direction = direction;
       this.fragment = fragment;
       this.constraints = constraints;
@@ -30,7 +30,7 @@ public final class MonthNavListener implements View.OnClickListener {
                // the click does nothing.
                int position = ((LinearLayoutManager)this.fragment.recyclerView.getLayoutManager()).I0() - 1;
                if(position >= 0) {
-                  Calendar monthStart = CalendarUtils.copyCalendar(this.constraints.c.d.d);
+                  Calendar monthStart = CalendarUtils.copyCalendar(this.constraints.calendarConstraints.d.d);
                   // 2 is Calendar.MONTH. The month is the start of the range plus the list
                   // position.
                   monthStart.add(2, position);
@@ -52,7 +52,7 @@ public final class MonthNavListener implements View.OnClickListener {
               // advance.
               if(j < this.fragment.recyclerView.getAdapter().a())
               {
-                 Calendar monthStart = CalendarUtils.copyCalendar(this.constraints.c.d.d);
+                 Calendar monthStart = CalendarUtils.copyCalendar(this.constraints.calendarConstraints.d.d);
                  monthStart.add(2, j);
                  this.fragment.setMonth(new CalendarMonth(monthStart));
                  }

@@ -1,7 +1,7 @@
 package app.ui;
 
 public final class ReportFullyDrawnCallback implements Factory {
-    public final androidx.activity.a activity;
+    public final androidx.activity.ComponentActivity activity;
 
     public ReportFullyDrawnCallback(BaseActivity baseActivity) {
         this.activity = baseActivity;
