@@ -1,6 +1,5 @@
-// Stand-in for androidx.recyclerview.widget.LinearLayoutManager (R8 names: I0 findLastVisibleItemPosition,
-// K0 findOneVisibleChild, v getChildCount, v0 smoothScrollToPosition, w0 startSmoothScroll,
-// y0 calculateExtraLayoutSpace). The stand-in RecyclerView lays out no children.
+// Stand-in for androidx.recyclerview.widget.LinearLayoutManager; the stand-in RecyclerView lays out
+// no children.
 package androidx.recyclerview.widget;
 
 import android.view.View;
@@ -16,29 +15,29 @@ public class LinearLayoutManager {
         this.orientation = orientation;
     }
 
-    public int I0() {
-        return v() - 1;
+    public int findLastVisibleItemPosition() {
+        return getChildCount() - 1;
     }
 
-    public View K0(int fromIndex, int toIndex, boolean completelyVisible) {
+    public View findOneVisibleChild(int fromIndex, int toIndex, boolean completelyVisible) {
         return null;
     }
 
-    public int v() {
+    public int getChildCount() {
         return 0;
     }
 
-    public void v0(RecyclerView recyclerView, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, int position) {
         PositionedScroller scroller = new PositionedScroller();
         scroller.targetPosition = position;
-        w0(scroller);
+        startSmoothScroll(scroller);
     }
 
-    public void w0(PositionedScroller scroller) {
+    public void startSmoothScroll(PositionedScroller scroller) {
         this.pendingScroller = scroller;
     }
 
-    public void y0(RecyclerViewState state, int[] extraSpace) {
+    public void calculateExtraLayoutSpace(RecyclerViewState state, int[] extraSpace) {
         extraSpace[0] = 0;
         extraSpace[1] = 0;
     }

@@ -18,15 +18,15 @@ public final class EdgeSizedLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void v0(RecyclerView recyclerView, int position) {
-        // The scroller is aimed at the requested position and then handed to w0.
+    public final void smoothScrollToPosition(RecyclerView recyclerView, int position) {
+        // The scroller is aimed at the requested position and then handed to startSmoothScroll.
         PositionedScroller scroller = new Delegate(this, recyclerView.getContext(), 2);
         scroller.targetPosition = position;
-        w0(scroller);
+        startSmoothScroll(scroller);
     }
 
     @Override
-    public final void y0(RecyclerViewState state, int[] extraSpace) {
+    public final void calculateExtraLayoutSpace(RecyclerViewState state, int[] extraSpace) {
         // extra layout space is one full width or height of the host's view
         if (this.axis == 0) {
             // Both ends get the same amount; a host view 1080 px wide gives 1080 before and 1080

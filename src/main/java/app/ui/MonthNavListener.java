@@ -28,7 +28,7 @@ public final class MonthNavListener implements View.OnClickListener {
             case 0: {
                // One before the month currently shown; at position 0 there is no earlier month and
                // the click does nothing.
-               int position = ((LinearLayoutManager)this.fragment.recyclerView.getLayoutManager()).I0() - 1;
+               int position = ((LinearLayoutManager)this.fragment.recyclerView.getLayoutManager()).findLastVisibleItemPosition() - 1;
                if(position >= 0) {
                   Calendar monthStart = CalendarUtils.copyCalendar(this.constraints.calendarConstraints.d.d);
                   // 2 is Calendar.MONTH. The month is the start of the range plus the list
@@ -40,7 +40,7 @@ public final class MonthNavListener implements View.OnClickListener {
               }
             default: {
 	      final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.fragment.recyclerView.getLayoutManager();
-              View firstVisible = linearLayoutManager.K0(0, linearLayoutManager.v(), false);
+              View firstVisible = linearLayoutManager.findOneVisibleChild(0, linearLayoutManager.getChildCount(), false);
               int j;
               // With no visible child the position is -1, which becomes 0 after the increment.
               if(firstVisible == null)
