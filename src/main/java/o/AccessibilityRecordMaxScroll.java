@@ -6,7 +6,7 @@ import android.view.accessibility.AccessibilityRecord;
  * Static forwarders for the maximum scroll extents of an AccessibilityRecord. The setters pass
  * values through unchecked.
  */
-public abstract class z0 {
+public abstract class AccessibilityRecordMaxScroll {
     public static int getMaxScrollX(AccessibilityRecord accessibilityRecord) {
         return accessibilityRecord.getMaxScrollX();
     }

@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityNodeProvider;
  * Static forwarders to View.AccessibilityDelegate. Each returns exactly what the delegate returns
  * for the given view.
  */
-public abstract class z {
+public abstract class AccessibilityDelegateForwarders {
     public static AccessibilityNodeProvider getNodeProvider(View.AccessibilityDelegate accessibilityDelegate, View view) {
         return accessibilityDelegate.getAccessibilityNodeProvider(view);
     }
