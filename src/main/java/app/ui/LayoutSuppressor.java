@@ -4,9 +4,9 @@ import android.os.Build;
 import android.view.ViewGroup;
 
 /**
- * Passes false to suppressLayout from a, c and d, and true only from e.
+ * Passes false to suppressLayout from cancel, end and pause, and true only from resume.
  */
-public final class LayoutSuppressor extends jd0 {
+public final class LayoutSuppressor extends TransitionListenerAdapter {
     public final ViewGroup container;
     public boolean transitionEnded;
 
@@ -16,11 +16,11 @@ public final class LayoutSuppressor extends jd0 {
     }
 
     /**
-     * Once a() has set transitionEnded, the false call is skipped, but this is still passed to
-     * transition.v.
+     * Once onTransitionCancel() has set transitionEnded, the false call is skipped, but this is
+     * still passed to transition.removeListener.
      */
     @Override
-    public final void c(Transition transition) {
+    public final void onTransitionEnd(Transition transition) {
         if (!this.transitionEnded) {
             suppressLayout(this.container, false);
         }
@@ -28,21 +28,21 @@ public final class LayoutSuppressor extends jd0 {
     }
 
     /**
-     * Sets the flag so later c calls skip suppressLayout.
+     * Sets the flag so later onTransitionEnd calls skip suppressLayout.
      */
     @Override
-    public final void a() {
+    public final void onTransitionCancel() {
         suppressLayout(this.container, false);
         this.transitionEnded = true;
     }
 
     @Override
-    public final void d() {
+    public final void onTransitionPause() {
         suppressLayout(this.container, false);
     }
 
     @Override
-    public final void e() {
+    public final void onTransitionResume() {
         suppressLayout(this.container, true);
     }
 
