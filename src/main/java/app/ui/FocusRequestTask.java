@@ -3,12 +3,6 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import id.dmr.pocbrandmeister.ActivationActivity;
-import id.dmr.pocbrandmeister.MainActivity;
-import id.dmr.pocbrandmeister.SettingsActivity;
-
-import java.util.List;
-
 import kotlin.jvm.internal.Intrinsics;
 
 // Moves focus to a button; index tells which screen's button it is.
@@ -29,44 +23,37 @@ public final class FocusRequestTask implements Runnable {
         // between cases. Index 6 and above, and negative values, take the default case.
         switch (index) {
             case 0: {
-                int i = ActivationActivity.INITIAL_INDEX;
                 // A null view throws here with the button's name, before any focus request.
                 Intrinsics.checkNotNullParameter(view, "$btnCheck");
                 view.requestFocus();
                 break;
             }
             case 1: {
-                int i = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(view, "$btnExit");
                 view.requestFocus();
                 break;
             }
             case 2: {
-                List list = UpdateChecker.updateHosts;
                 Intrinsics.checkNotNullParameter(view, "$btnSecondary");
                 view.requestFocus();
                 break;
             }
             case 3: {
-                List list = UpdateChecker.updateHosts;
                 Intrinsics.checkNotNullParameter(view, "$btnPrimary");
                 view.requestFocus();
                 break;
             }
             case 4: {
-                List list = UpdateChecker.updateHosts;
                 Intrinsics.checkNotNullParameter(view, "$btnSecondary");
                 view.requestFocus();
                 break;
             }
             case 5: {
-                int i = SettingsActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(view, "$btnSave");
                 view.requestFocus();
                 break;
             }
             default: {
-                int i = SettingsActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(view, "$btnClose");
                 view.requestFocus();
                 break;

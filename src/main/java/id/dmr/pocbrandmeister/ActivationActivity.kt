@@ -48,7 +48,7 @@ class ActivationActivity : ContextHolder() {
         tvStatus = findViewById(R.id.tvStatus)!!
         val btnCheck = findViewById<Button>(R.id.btnCheck)!!
         btnCheck.setOnClickListener { check(false) }
-        btnCheck.post(FocusRequestTask(btnCheck, INITIAL_INDEX))
+        btnCheck.post(FocusRequestTask(btnCheck, 0))
     }
 
     override fun onResume() {
@@ -73,8 +73,6 @@ class ActivationActivity : ContextHolder() {
     }
 
     companion object {
-        /** FocusRequestTask's index for this screen's button. */
-        const val INITIAL_INDEX = 0
         private const val POLL_MS = 5000L
     }
 }

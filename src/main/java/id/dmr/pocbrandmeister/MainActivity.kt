@@ -1030,7 +1030,6 @@ class MainActivity : ContextHolder() {
 
     companion object {
         private const val DASHBOARD_HOST = "pairing.example"
-        const val DEFAULT_INDEX = 0
 
         @JvmStatic
         fun claimPairing(activity: MainActivity, deviceId: String): Pair<String?, String> {

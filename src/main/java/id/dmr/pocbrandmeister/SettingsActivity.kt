@@ -273,9 +273,4 @@ class SettingsActivity : ContextHolder() {
             }
         }
     }
-
-    companion object {
-        /** Read by FocusRequestTask for the settings buttons. */
-        const val INITIAL_INDEX = 0
-    }
 }
