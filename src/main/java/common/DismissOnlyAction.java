@@ -1,7 +1,7 @@
 package common;
 
 import app.ui.Factory;
-import app.ui.Unit;
+import kotlin.Unit;
 
 /**
  * The Batal button's action: nothing beyond the dismiss its click listener already does.

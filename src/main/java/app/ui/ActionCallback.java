@@ -2,6 +2,8 @@ package app.ui;
 
 import android.app.Activity;
 
+import kotlin.Unit;
+
 /**
  * kind 1 dismisses a dialog (the Close chip of the users dialog). kind 2 is the once-per-process
  * start-up update check, run off the UI thread: a newer version on the update host opens the

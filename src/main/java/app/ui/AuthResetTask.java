@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Unit;
+
 /** Ends a USRP over that no TX thread ends any more: a keyup-0 frame for the talkgroup. */
 public final class AuthResetTask extends SuspendLambda {
     public final UsrpAudioClient client;

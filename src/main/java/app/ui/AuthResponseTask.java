@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Unit;
+
 /** Answers the USRP peer's REG:AUTH challenge with "REG:AUTH:<hex SHA-512(password + challenge)>". */
 public final class AuthResponseTask extends SuspendLambda {
     public final UsrpAudioClient client;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Unit;
+
 /**
  * Job that is also its own continuation. Its context is the parent context with this job added, so
  * the context's job is this one.

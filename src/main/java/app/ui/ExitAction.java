@@ -7,6 +7,8 @@ import android.os.Looper;
 import id.dmr.pocbrandmeister.DmrRadioService;
 import id.dmr.pocbrandmeister.MainActivity;
 
+import kotlin.Unit;
+
 /**
  * Mode 0 stops the radio session and service; any other mode sends the app to the background.
  */

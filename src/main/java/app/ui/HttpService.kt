@@ -21,7 +21,7 @@ class HttpService(
             val (claimed, message) = MainActivity.claimPairing(activity, deviceId)
             if (claimed == null) {
                 activity.runOnUiThread(ActivityMessageAction(activity, message, 2))
-                return kotlin.Unit
+                return Unit
             }
             ToastHelper.saveDeviceToken(activity, claimed)
             tokenHolder.key = claimed
@@ -36,6 +36,6 @@ class HttpService(
                 svc.startSession()
             }
         }
-        return kotlin.Unit
+        return Unit
     }
 }

@@ -1,7 +1,5 @@
 package app.ui
 
-import kotlin.Unit
-
 class ObserveSuspendLambda(
     private val source: ChatRepository
 ) : suspend (Packet) -> Unit {

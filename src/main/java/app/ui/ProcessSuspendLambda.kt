@@ -1,7 +1,6 @@
 package app.ui
 
 import kotlinx.coroutines.CoroutineScope
-import kotlin.Unit
 
 class ProcessSuspendLambda(
     private val owner: Connection,

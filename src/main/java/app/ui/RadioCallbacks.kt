@@ -17,7 +17,7 @@ class RadioCallbacks(
     @JvmField val isCompactScreen: Boolean,
     @JvmField val totText: String,
     completion: Any?,
-) : suspend (CoroutineScope) -> kotlin.Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val start = SystemClock.elapsedRealtime()

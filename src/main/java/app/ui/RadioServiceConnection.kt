@@ -23,7 +23,7 @@ class RadioServiceConnection(private val activity: MainActivity) : ServiceConnec
             activity.pendingJob = activity.scope.launch {
                 // Each state redraws the main screen through StatusRefresher.
                 @Suppress("UNCHECKED_CAST")
-                svc.stateHolder.collectLatest(StatusRefresher(activity, null) as suspend (RadioState) -> kotlin.Unit)
+                svc.stateHolder.collectLatest(StatusRefresher(activity, null) as suspend (RadioState) -> Unit)
             }
         }
 

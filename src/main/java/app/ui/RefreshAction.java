@@ -6,6 +6,8 @@ import android.widget.TextView;
 import id.dmr.pocbrandmeister.DmrRadioService;
 import id.dmr.pocbrandmeister.MainActivity;
 
+import kotlin.Unit;
+
 /**
  * The online-users dialog's refresh. kind 0 runs after the service's poll and re-renders the list
  * while the dialog is open; kind 1 (the Refresh chip) re-renders now and, with an active session,

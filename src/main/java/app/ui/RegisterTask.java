@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Unit;
+
 /** Registers again with the USRP peer ("REG:DVSWITCH:<callsign>") when it asks for it. */
 public final class RegisterTask extends SuspendLambda {
     public final UsrpAudioClient client;

@@ -2,6 +2,8 @@ package app.ui;
 
 import id.dmr.pocbrandmeister.DmrRadioService;
 
+import kotlin.Unit;
+
 /** REG:OK from the USRP peer: the session is up; the talkgroup goes out in a heartbeat. */
 public final class RegisteredTask extends SuspendLambda {
     public final UsrpAudioClient client;

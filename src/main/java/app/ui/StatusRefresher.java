@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Unit;
+
 /**
  * Coroutine block that takes one RadioState and redraws the whole status area of the main screen
  * from it and from the saved preferences. It also advances the meter level and alert marker kept
