@@ -1,7 +1,6 @@
 package app.ui
 
 import app.ui.es
-import app.ui.fe0
 import app.ui.gi
 import app.ui.qg
 import app.ui.v9
@@ -9,7 +8,7 @@ import app.ui.v9
 class ContinuationCancelHandler(val continuation: v9) : es() {
     override fun i(cause: Any?): Any? {
         o(cause as Throwable?)
-        return fe0.a
+        return Unit
     }
 
     /**

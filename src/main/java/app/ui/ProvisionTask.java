@@ -11,7 +11,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.util.List;
 
-import app.ui.fe0;
+import kotlin.Unit;
 import app.ui.gb;
 import app.ui.hw;
 
@@ -169,6 +169,6 @@ public final class ProvisionTask extends BaseProvider implements Factory {
             // provisioning failures are ignored
         }
         // Returns the same value on success, error and exception.
-        return fe0.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import app.ui.fe0;
+import kotlin.Unit;
 
 /**
  * The kind picks the behaviour. 0 sets a state value, 1 writes a flag into the state, 2 handles a
@@ -91,7 +91,7 @@ public final class RadioEventHandler extends BaseProvider implements ObjectFunct
 						if (item.started) {
 							// Starts from the own callsign are ignored.
 							if (zIsOwnCallsign) {
-								return fe0.a;
+								return Unit.INSTANCE;
 							}
 							boolean z3 = this.service.statusText.length() > 0 && item.sessionId.length() > 0 && !Objects.equals(item.sessionId, this.service.statusText);
 							boolean z4 = this.service.lastCallsign.length() > 0 && StringUtils.equalsIgnoreCase(upperCase, this.service.lastCallsign);
@@ -146,7 +146,7 @@ public final class RadioEventHandler extends BaseProvider implements ObjectFunct
 							// An end for a session other than the one shown leaves the display
 							// alone.
 							if (!z5 && this.service.statusText.length() != 0) {
-								return fe0.a;
+								return Unit.INSTANCE;
 							}
 							this.service.statusText = "";
 							this.service.shortPress = false;
@@ -169,7 +169,7 @@ public final class RadioEventHandler extends BaseProvider implements ObjectFunct
 				break;
 			}
 		}
-		return fe0.a;
+		return Unit.INSTANCE;
 	}
 	
 	public final int kind;

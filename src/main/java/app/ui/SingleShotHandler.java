@@ -3,7 +3,7 @@ package app.ui;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 import app.ui.es;
-import app.ui.fe0;
+import kotlin.Unit;
 
 public final class SingleShotHandler extends es {
     public static final AtomicIntegerFieldUpdater invokedUpdater;
@@ -27,7 +27,7 @@ public final class SingleShotHandler extends es {
         // The argument is cast to Throwable, so any other argument type fails here with
         // ClassCastException.
         handleError((Throwable) obj);
-        return fe0.a;
+        return Unit.INSTANCE;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Unit;
+
 public final class SuspendForwarder implements lm {
     public final m70 delegate;
 
@@ -9,11 +11,11 @@ public final class SuspendForwarder implements lm {
 
     /**
      * COROUTINE_SUSPENDED is returned as is so the caller suspends; any finished result is dropped
-     * and fe0.a returned instead.
+     * and Unit returned instead.
      */
     @Override
     public final Object a(Object value, af continuation) {
         Object result = this.delegate.c(value, continuation);
-        return result == yf.COROUTINE_SUSPENDED ? result : fe0.a;
+        return result == yf.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

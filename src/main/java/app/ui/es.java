@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Unit;
+
 /**
  * kotlinx.coroutines JobCancellingNode: a handler run with the cancellation cause of job n().
  * Subclasses override either invoke/handleError or i/o (the same pair under two names).
@@ -13,7 +15,7 @@ public abstract class es {
 
     public Object i(Object cause) {
         o((Throwable) cause);
-        return fe0.a;
+        return Unit.INSTANCE;
     }
 
     public void o(Throwable cause) {
