@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Unit;
+
 public final class CancellationDispatch extends CompletionCallback {
   public final JobCore owner;
   public final ContinuationNode node;
@@ -18,7 +20,7 @@ public final class CancellationDispatch extends CompletionCallback {
   public Object invoke(Object cause) {
     // The cause must be a Throwable or null; anything else throws ClassCastException.
     onCancellation((Throwable) cause);
-    return VoidResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   @Override
