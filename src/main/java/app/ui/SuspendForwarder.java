@@ -1,6 +1,7 @@
 package app.ui;
 
 import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class SuspendForwarder implements lm {
     public final m70 delegate;
@@ -16,6 +17,6 @@ public final class SuspendForwarder implements lm {
     @Override
     public final Object a(Object value, af continuation) {
         Object result = this.delegate.c(value, continuation);
-        return result == yf.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }
