@@ -12,10 +12,10 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import app.ui.k30;
 import app.ui.p40;
-import app.ui.qg;
 
 /**
  * Mode 0 records the microphone and streams one voice transmission. Any other mode sends two calls
@@ -152,9 +152,9 @@ public final class HomebrewTxTask implements Runnable {
                         p40 counter = new p40();
                         p40 counter2 = new p40();
                         if (client.usePadFrames) {
-                            ArrayList leadIn = qg.m(client.padFrames);
-                            qg.N0(leadIn);
-                            for (short[] vfFrame : (ArrayList<short[]>) leadIn) {
+                            ArrayList<short[]> leadIn = new ArrayList<>(client.padFrames);
+                            Collections.shuffle(leadIn);
+                            for (short[] vfFrame : leadIn) {
                                 // The lead-in stops early if the client shuts down or TX is
                                 // released.
                                 if (!client.running.get() || !client.txActive.get()) {
@@ -248,9 +248,9 @@ public final class HomebrewTxTask implements Runnable {
                                     silenceFrame,
                                     true);
                             }
-                            ArrayList tail = qg.o(client.padFrames);
-                            qg.N0(tail);
-                            for (short[] vfFrame : (ArrayList<short[]>) tail) {
+                            ArrayList<short[]> tail = new ArrayList<>(client.padFrames);
+                            Collections.shuffle(tail);
+                            for (short[] vfFrame : tail) {
                                 // txActive is not checked here, because the main loop ended with
                                 // it false.
                                 if (!client.running.get()) {
