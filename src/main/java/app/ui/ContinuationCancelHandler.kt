@@ -1,7 +1,6 @@
 package app.ui
 
 import app.ui.es
-import app.ui.gi
 import app.ui.qg
 import app.ui.v9
 
@@ -18,10 +17,10 @@ class ContinuationCancelHandler(val continuation: v9) : es() {
     override fun o(cause: Throwable?) {
         val ex = n().x()
         if (continuation.u()) {
-            val continuationImpl = continuation.g as gi
+            val continuationImpl = continuation.g as DispatchedContinuation
             // A claimed reusable continuation keeps the cause for later instead of being cancelled now.
             while (true) {
-                val updater = gi.k
+                val updater = DispatchedContinuation.reusableUpdater
                 val current = updater.get(continuationImpl)
                 val claimed = qg.A
                 if (current == claimed) {

@@ -10,7 +10,7 @@ public class v9 {
     public volatile boolean detached;
 
     public boolean u() {
-        return g instanceof gi;
+        return g instanceof DispatchedContinuation;
     }
 
     public void n(Throwable cause) {
