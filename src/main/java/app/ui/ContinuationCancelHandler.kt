@@ -1,7 +1,6 @@
 package app.ui
 
 import app.ui.es
-import app.ui.qg
 import app.ui.v9
 
 class ContinuationCancelHandler(val continuation: v9) : es() {
@@ -22,7 +21,7 @@ class ContinuationCancelHandler(val continuation: v9) : es() {
             while (true) {
                 val updater = DispatchedContinuation.reusableUpdater
                 val current = updater.get(continuationImpl)
-                val claimed = qg.A
+                val claimed = DispatchedContinuation.REUSABLE_CLAIMED
                 if (current == claimed) {
                     if (updater.compareAndSet(continuationImpl, claimed, ex)) return
                 } else if (current is Throwable) {
