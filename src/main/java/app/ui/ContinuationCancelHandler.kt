@@ -1,22 +1,21 @@
 package app.ui
 
 import app.ui.es
-import app.ui.v9
 
-class ContinuationCancelHandler(val continuation: v9) : es() {
+class ContinuationCancelHandler(val continuation: CancellableContinuationImpl) : es() {
     override fun i(cause: Any?): Any? {
         o(cause as Throwable?)
         return Unit
     }
 
     /**
-     * When u() is true, the shared field is settled by CAS first. A claimed marker is replaced by
+     * When the continuation is reusable, the shared field is settled by CAS first. A claimed marker is replaced by
      * the cause and nothing more happens. An existing Throwable also ends the call.
      */
     override fun o(cause: Throwable?) {
         val ex = n().x()
-        if (continuation.u()) {
-            val continuationImpl = continuation.g as DispatchedContinuation
+        if (continuation.isReusable) {
+            val continuationImpl = continuation.delegate as DispatchedContinuation
             // A claimed reusable continuation keeps the cause for later instead of being cancelled now.
             while (true) {
                 val updater = DispatchedContinuation.reusableUpdater
@@ -31,10 +30,10 @@ class ContinuationCancelHandler(val continuation: v9) : es() {
                 }
             }
         }
-        continuation.n(ex)
-        // o() runs only when u() is false.
-        if (!continuation.u()) {
-            continuation.o()
+        continuation.cancel(ex)
+        // detachChild() runs only when the continuation is not reusable.
+        if (!continuation.isReusable) {
+            continuation.detachChild()
         }
     }
 }
