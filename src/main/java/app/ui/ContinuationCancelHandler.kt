@@ -1,19 +1,17 @@
 package app.ui
 
-import app.ui.es
-
-class ContinuationCancelHandler(val continuation: CancellableContinuationImpl) : es() {
-    override fun i(cause: Any?): Any? {
-        o(cause as Throwable?)
+class ContinuationCancelHandler(val continuation: CancellableContinuationImpl) : JobCancellingNode() {
+    override fun invoke(cause: Any?): Any? {
+        handleError(cause as Throwable?)
         return Unit
     }
 
     /**
-     * When the continuation is reusable, the shared field is settled by CAS first. A claimed marker is replaced by
-     * the cause and nothing more happens. An existing Throwable also ends the call.
+     * When the continuation is reusable, the shared field is settled by CAS first. A claimed marker
+     * is replaced by the cause and nothing more happens. An existing Throwable also ends the call.
      */
-    override fun o(cause: Throwable?) {
-        val ex = n().x()
+    override fun handleError(cause: Throwable?) {
+        val ex = job.x()
         if (continuation.isReusable) {
             val continuationImpl = continuation.delegate as DispatchedContinuation
             // A claimed reusable continuation keeps the cause for later instead of being cancelled now.

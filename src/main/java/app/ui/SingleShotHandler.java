@@ -2,10 +2,9 @@ package app.ui;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-import app.ui.es;
 import kotlin.Unit;
 
-public final class SingleShotHandler extends es {
+public final class SingleShotHandler extends JobCancellingNode {
     public static final AtomicIntegerFieldUpdater invokedUpdater;
     public final EventSink handler;
     /**
