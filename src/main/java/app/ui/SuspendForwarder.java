@@ -1,12 +1,15 @@
 package app.ui;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.FlowCollector;
 
-public final class SuspendForwarder implements lm {
-    public final m70 delegate;
+public final class SuspendForwarder implements FlowCollector<Object> {
+    public final Function2<Object, Continuation<? super Unit>, Object> delegate;
 
-    public SuspendForwarder(n20 delegate) {
+    public SuspendForwarder(Function2<Object, Continuation<? super Unit>, Object> delegate) {
         this.delegate = delegate;
     }
 
@@ -15,8 +18,8 @@ public final class SuspendForwarder implements lm {
      * and Unit returned instead.
      */
     @Override
-    public final Object a(Object value, af continuation) {
-        Object result = this.delegate.c(value, continuation);
+    public final Object emit(Object value, Continuation<? super Unit> continuation) {
+        Object result = this.delegate.invoke(value, continuation);
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

@@ -1,7 +1,0 @@
-package app.ui;
-
-/**
- * kotlin.coroutines.Continuation.
- */
-public interface af extends Continuation {
-}
