@@ -1,30 +1,24 @@
 package app.ui
 
-import app.ui.es
-import app.ui.fe0
-import app.ui.gi
-import app.ui.qg
-import app.ui.v9
-
-class ContinuationCancelHandler(val continuation: v9) : es() {
-    override fun i(cause: Any?): Any? {
-        o(cause as Throwable?)
-        return fe0.a
+class ContinuationCancelHandler(val continuation: CancellableContinuationImpl) : JobCancellingNode() {
+    override fun invoke(cause: Any?): Any? {
+        handleError(cause as Throwable?)
+        return Unit
     }
 
     /**
-     * When u() is true, the shared field is settled by CAS first. A claimed marker is replaced by
-     * the cause and nothing more happens. An existing Throwable also ends the call.
+     * When the continuation is reusable, the shared field is settled by CAS first. A claimed marker
+     * is replaced by the cause and nothing more happens. An existing Throwable also ends the call.
      */
-    override fun o(cause: Throwable?) {
-        val ex = n().x()
-        if (continuation.u()) {
-            val continuationImpl = continuation.g as gi
+    override fun handleError(cause: Throwable?) {
+        val ex = job.x()
+        if (continuation.isReusable) {
+            val continuationImpl = continuation.delegate as DispatchedContinuation
             // A claimed reusable continuation keeps the cause for later instead of being cancelled now.
             while (true) {
-                val updater = gi.k
+                val updater = DispatchedContinuation.reusableUpdater
                 val current = updater.get(continuationImpl)
-                val claimed = qg.A
+                val claimed = DispatchedContinuation.REUSABLE_CLAIMED
                 if (current == claimed) {
                     if (updater.compareAndSet(continuationImpl, claimed, ex)) return
                 } else if (current is Throwable) {
@@ -34,10 +28,10 @@ class ContinuationCancelHandler(val continuation: v9) : es() {
                 }
             }
         }
-        continuation.n(ex)
-        // o() runs only when u() is false.
-        if (!continuation.u()) {
-            continuation.o()
+        continuation.cancel(ex)
+        // detachChild() runs only when the continuation is not reusable.
+        if (!continuation.isReusable) {
+            continuation.detachChild()
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
 /**
  * Job that is also its own continuation. Its context is the parent context with this job added, so
  * the context's job is this one.

@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 
-import app.ui.fe0;
+import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -169,6 +169,6 @@ public final class ProvisionTask extends BaseProvider implements Factory {
             // provisioning failures are ignored
         }
         // Returns the same value on success, error and exception.
-        return fe0.a;
+        return Unit.INSTANCE;
     }
 }

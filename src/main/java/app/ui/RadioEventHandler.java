@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import app.ui.fe0;
+import kotlin.Unit;
 
 /**
  * The kind picks the behaviour. 0 sets a state value, 1 writes a flag into the state, 2 handles a
@@ -93,7 +93,7 @@ public final class RadioEventHandler extends BaseProvider implements ObjectFunct
 						if (item.started) {
 							// Starts from the own callsign are ignored.
 							if (ownCallsign) {
-								return fe0.a;
+								return Unit.INSTANCE;
 							}
 							boolean otherSessionShown = this.service.statusText.length() > 0 && item.sessionId.length() > 0 && !Objects.equals(item.sessionId, this.service.statusText);
 							boolean sameCallsign = this.service.lastCallsign.length() > 0 && StringUtils.equalsIgnoreCase(displayName, this.service.lastCallsign);
@@ -147,7 +147,7 @@ public final class RadioEventHandler extends BaseProvider implements ObjectFunct
 							// An end for a session other than the one shown leaves the display
 							// alone.
 							if (!shownSession && this.service.statusText.length() != 0) {
-								return fe0.a;
+								return Unit.INSTANCE;
 							}
 							this.service.statusText = "";
 							this.service.shortPress = false;
@@ -170,7 +170,7 @@ public final class RadioEventHandler extends BaseProvider implements ObjectFunct
 				break;
 			}
 		}
-		return fe0.a;
+		return Unit.INSTANCE;
 	}
 	
 	public final int kind;

@@ -21,6 +21,7 @@ import id.dmr.pocbrandmeister.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

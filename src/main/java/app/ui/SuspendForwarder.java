@@ -1,19 +1,25 @@
 package app.ui;
 
-public final class SuspendForwarder implements lm {
-    public final m70 delegate;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.FlowCollector;
 
-    public SuspendForwarder(n20 delegate) {
+public final class SuspendForwarder implements FlowCollector<Object> {
+    public final Function2<Object, Continuation<? super Unit>, Object> delegate;
+
+    public SuspendForwarder(Function2<Object, Continuation<? super Unit>, Object> delegate) {
         this.delegate = delegate;
     }
 
     /**
      * COROUTINE_SUSPENDED is returned as is so the caller suspends; any finished result is dropped
-     * and fe0.a returned instead.
+     * and Unit returned instead.
      */
     @Override
-    public final Object a(Object value, af continuation) {
-        Object result = this.delegate.c(value, continuation);
-        return result == yf.COROUTINE_SUSPENDED ? result : fe0.a;
+    public final Object emit(Object value, Continuation<? super Unit> continuation) {
+        Object result = this.delegate.invoke(value, continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }
