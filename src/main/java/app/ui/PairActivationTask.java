@@ -12,6 +12,8 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 
+import kotlin.Unit;
+
 import org.json.JSONObject;
 
 /**
@@ -177,7 +179,7 @@ public final class PairActivationTask extends BaseProvider implements Factory {
                         if (provisionConnection != null) provisionConnection.disconnect();
                     }
                     activationActivity.runOnUiThread(new ActivationStatusRunnable(activationActivity, 1));
-                    return VoidResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
             // Reached for a non-2xx claim or an empty token. A body that is not JSON leaves error
@@ -194,6 +196,6 @@ public final class PairActivationTask extends BaseProvider implements Factory {
             // Cleared on every path so a later pairing attempt can start.
             activationActivity.pairing.set(false);
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
