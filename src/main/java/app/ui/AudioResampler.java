@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+
 /**
  * Voice chain for 16-bit little-endian PCM: band-limited rate conversion,
  * filtering and automatic level control.
@@ -114,13 +117,13 @@ public final class AudioResampler {
         // Values above the 28000 knee approach 28000 + 4767 = 32767 without reaching it; for
         // example, 33000 becomes about 31728.
         if (magnitude <= 28000.0) {
-            return (short) CommonUtils.roundToInt(value);
+            return (short) MathKt.roundToInt(value);
         } else {
             double excess = magnitude - 28000.0;
             double soft = 28000.0 + Math.tanh(excess / 4767.0) * 4767.0;
             double signed = value >= 0.0 ? soft : -soft;
             // The clamp keeps rounding near the asymptote in range, and -32768 is never produced.
-            return (short) CommonUtils.clampInt(CommonUtils.roundToInt(signed), -32767, 32767);
+            return (short) RangesKt.coerceIn(MathKt.roundToInt(signed), -32767, 32767);
         }
     }
 
@@ -320,7 +323,7 @@ public final class AudioResampler {
                 } else if (currentRms < baseAvg * 2.2) {
                     avgLevel = baseAvg * 0.97 + 0.03 * currentRms;
                 }
-                avgLevel = CommonUtils.clampDouble(avgLevel, 45.0, 900.0);
+                avgLevel = RangesKt.coerceIn(avgLevel, 45.0, 900.0);
             }
             // In adaptive mode, the gate opens at twice the noise floor but never below 140;
             // otherwise it opens at a fixed 65.
@@ -345,7 +348,7 @@ public final class AudioResampler {
             if (currentRms >= activeThreshold) {
                 // Aims for an RMS of 3600; for example, an RMS of 1800 asks for a gain of 2.0.
                 // Gain drops quickly but rises at only 5% per block.
-                double desiredGain = CommonUtils.clampDouble(3600.0 / currentRms, 0.2, 4.2);
+                double desiredGain = RangesKt.coerceIn(3600.0 / currentRms, 0.2, 4.2);
                 double gainStep = desiredGain < levelGain ? 0.85 : 0.05;
                 levelGain = (desiredGain - levelGain) * gainStep + levelGain;
             } else {

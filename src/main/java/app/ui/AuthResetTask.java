@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 /** Ends a USRP over that no TX thread ends any more: a keyup-0 frame for the talkgroup. */
@@ -25,7 +26,7 @@ public final class AuthResetTask extends SuspendLambda {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        KotlinSupport.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         client.sendPacket(0, new byte[320], talkGroup, 0);
         return Unit.INSTANCE;
     }

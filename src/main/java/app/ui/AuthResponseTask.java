@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 /** Answers the USRP peer's REG:AUTH challenge with "REG:AUTH:<hex SHA-512(password + challenge)>". */
@@ -25,7 +26,7 @@ public final class AuthResponseTask extends SuspendLambda {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        KotlinSupport.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         UsrpAudioClient.sendText(client, "REG:AUTH:" + response);
         return Unit.INSTANCE;
     }

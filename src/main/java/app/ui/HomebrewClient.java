@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.internal.Ref;
 import kotlin.random.Random;
+import kotlin.ranges.RangesKt;
 
 /**
  * A peer of an MMDVM Homebrew master over UDP: login (RPTL / RPTK / RPTC), keepalive pings, close
@@ -274,7 +275,7 @@ public final class HomebrewClient {
         int level = 0;
         long sum = 0;
         for (short v : pcm) sum += (long) v * v;
-        level = KotlinHelpers.coerceIn((int) (Math.sqrt(sum / 160.0) / 8000.0 * 100.0), 0, 100);
+        level = RangesKt.coerceIn((int) (Math.sqrt(sum / 160.0) / 8000.0 * 100.0), 0, 100);
         service().updateHeardLevel(level);
         AudioTrack t = ensureTrack();
         if (t == null) return;
@@ -398,7 +399,7 @@ public final class HomebrewClient {
     public void onTxAudio(short[] pcm) {
         long sum = 0;
         for (short v : pcm) sum += (long) v * v;
-        service().updateHeardLevel(KotlinHelpers.coerceIn((int) (Math.sqrt(sum / (double) pcm.length) / 8000.0 * 100.0), 0, 100));
+        service().updateHeardLevel(RangesKt.coerceIn((int) (Math.sqrt(sum / (double) pcm.length) / 8000.0 * 100.0), 0, 100));
     }
 
     private void send(byte[] packet) {

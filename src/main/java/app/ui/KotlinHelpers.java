@@ -1,39 +1,18 @@
 package app.ui;
 
-import java.io.Closeable;
-import java.io.IOException;
-import java.io.Reader;
-
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.io.CloseableKt;
-import kotlin.io.TextStreamsKt;
 import kotlin.jvm.functions.Function2;
-import kotlin.ranges.RangesKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 /**
- * kotlin stdlib / kotlinx statics: closeFinally, coerceIn, readText, context plus and
- * CoroutineScope.launch.
+ * kotlinx statics: context plus and CoroutineScope.launch.
  */
 public final class KotlinHelpers {
     private KotlinHelpers() {
-    }
-
-    /** closeFinally: closes, adding a close failure to the pending one. */
-    public static void closeFinally(Closeable closeable, Throwable cause) throws IOException {
-        CloseableKt.closeFinally(closeable, cause);
-    }
-
-    public static int coerceIn(int value, int minimum, int maximum) {
-        return RangesKt.coerceIn(value, minimum, maximum);
-    }
-
-    public static String readText(Reader reader) throws IOException {
-        return TextStreamsKt.readText(reader);
     }
 
     /** context + element. */

@@ -13,6 +13,8 @@ import java.io.Writer;
 import java.net.HttpURLConnection;
 
 import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 
 import org.json.JSONObject;
 
@@ -48,10 +50,10 @@ public final class PairActivationTask extends BaseProvider implements Factory {
             try {
                 claimWriter.write(claimBody);
             } catch (Throwable t) {
-                KotlinHelpers.closeFinally(claimWriter, t);
+                CloseableKt.closeFinally(claimWriter, t);
                 throw t;
             }
-            KotlinHelpers.closeFinally(claimWriter, null);
+            CloseableKt.closeFinally(claimWriter, null);
             int responseCode = claimConnection.getResponseCode();
             // Non-2xx bodies arrive on the error stream, which may be null; that is treated as an
             // empty body.
@@ -60,7 +62,7 @@ public final class PairActivationTask extends BaseProvider implements Factory {
             String error = "";
             String response;
             if (stream != null) {
-                response = KotlinHelpers.readText(new BufferedReader(new InputStreamReader(stream, AppCharsets.DEFAULT), 8192));
+                response = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(stream, AppCharsets.DEFAULT), 8192));
             } else {
                 response = "";
             }
@@ -97,15 +99,15 @@ public final class PairActivationTask extends BaseProvider implements Factory {
                         try {
                             provisionWriter.write(provisionBody);
                         } catch (Throwable t) {
-                            KotlinHelpers.closeFinally(provisionWriter, t);
+                            CloseableKt.closeFinally(provisionWriter, t);
                             throw t;
                         }
-                        KotlinHelpers.closeFinally(provisionWriter, null);
+                        CloseableKt.closeFinally(provisionWriter, null);
                         int provisionCode = provisionConnection.getResponseCode();
                         // On a non-2xx provisioning reply no settings change.
                         if (200 <= provisionCode && provisionCode < 300) {
                             InputStream inputStream = provisionConnection.getInputStream();
-                            JSONObject provisioning = new JSONObject(KotlinHelpers.readText(
+                            JSONObject provisioning = new JSONObject(TextStreamsKt.readText(
                                     new BufferedReader(new InputStreamReader(inputStream, AppCharsets.DEFAULT), 8192)));
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             // Blank strings and numbers <= 0 are skipped, leaving any stored value

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 /** Registers again with the USRP peer ("REG:DVSWITCH:<callsign>") when it asks for it. */
@@ -25,7 +26,7 @@ public final class RegisterTask extends SuspendLambda {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        KotlinSupport.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         UsrpAudioClient.sendText(client, "REG:DVSWITCH:" + callsign);
         return Unit.INSTANCE;
     }

@@ -2,6 +2,7 @@ package app.ui;
 
 import id.dmr.pocbrandmeister.DmrRadioService;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 /** REG:OK from the USRP peer: the session is up; the talkgroup goes out in a heartbeat. */
@@ -25,7 +26,7 @@ public final class RegisteredTask extends SuspendLambda {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        KotlinSupport.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         client.started.set(true);
         client.sendHeartbeat(client.talkGroup);
         ((DmrRadioService) client.listener).onUsrpRegistered();

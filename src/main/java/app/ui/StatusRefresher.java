@@ -21,8 +21,10 @@ import id.dmr.pocbrandmeister.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Coroutine block that takes one RadioState and redraws the whole status area of the main screen
@@ -57,7 +59,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
    @Override
    public final Object invokeSuspend(Object result) {
       // A failed result is rethrown here, before any view is touched.
-      KotlinSupport.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       RadioState state = (RadioState) this.value;
       MainActivity activity = this.activity;
       // Preferences are read on every refresh, so settings changes show on the next state without
@@ -74,7 +76,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       int dmrId = prefs.getInt("dmr_id", 0);
       // Only the display is clamped, to 10..150; a stored 200 shows as "150%" and a stored 5 as
       // "10%".
-      int rxGain = KotlinSupport.coerceIn(prefs.getInt("rx_gain", 100), 10, 150);
+      int rxGain = RangesKt.coerceIn(prefs.getInt("rx_gain", 100), 10, 150);
       prefs.getInt("tx_gain", 100);
       MainBinding binding = activity.binding;
       // activity.binding is re-read before every use. If it is unset, the property-access
@@ -221,7 +223,7 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       if (transmitting || receiving) {
          // Outside a call the target is 0, so the meter decays to empty rather than freezing at
          // the last level.
-         target = KotlinSupport.coerceIn(state.signalLevel, 0, 100);
+         target = RangesKt.coerceIn(state.signalLevel, 0, 100);
       } else {
          target = 0.0F;
       }
@@ -247,14 +249,14 @@ public final class StatusRefresher extends SuspendLambda implements BinaryOp {
       }
 
       // Truncation, not rounding: 3.9 becomes 3.
-      int level = KotlinSupport.coerceIn((int) activity.fontScale, 0, 100);
+      int level = RangesKt.coerceIn((int) activity.fontScale, 0, 100);
       int litBars;
       // Levels under 4 light no bars. Otherwise bars are ceil(level / 100 * 8), clamped to 1..8:
       // level 4 gives 1, 13 gives 2, 50 gives 4 and 100 gives 8.
       if (level < 4) {
          litBars = 0;
       } else {
-         litBars = KotlinSupport.coerceIn((int) (float) Math.ceil(level / 100.0F * 8.0F), 1, 8);
+         litBars = RangesKt.coerceIn((int) (float) Math.ceil(level / 100.0F * 8.0F), 1, 8);
       }
 
       ArrayList bars = activity.vuMeterBars;

@@ -23,6 +23,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
+import kotlin.ranges.RangesKt;
+
 /**
  * Speaks a UDP protocol whose packets start with a 32-byte header led by the ASCII magic "USRP",
  * then a payload. Received voice frames are queued in audioQueue; the playback track is only
@@ -272,7 +274,7 @@ public final class UsrpAudioClient {
             sum += (double) (sample * sample);
             index += 2;
         }
-        int level = KotlinHelpers.coerceIn((int) (Math.sqrt(sum / Math.max(1, samples)) / 8000.0 * 100.0), 0, 100);
+        int level = RangesKt.coerceIn((int) (Math.sqrt(sum / Math.max(1, samples)) / 8000.0 * 100.0), 0, 100);
         ((DmrRadioService) listener).updateHeardLevel(level);
     }
 
