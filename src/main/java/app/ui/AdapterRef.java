@@ -1,6 +1,6 @@
 package app.ui;
 
-/** Material MonthsPagerAdapter (a = getItemCount). */
+/** Material MonthsPagerAdapter. */
 public interface AdapterRef {
-    int a();
+    int getItemCount();
 }

@@ -11,17 +11,17 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
 
     public final int mode;
     public final Object target;
-    public final androidx.fragment.app.FragmentStateManager fragment;
+    public final androidx.fragment.app.FragmentStateManager stateManager;
 
-    public AttachStateListener(FragmentEntry entry, androidx.fragment.app.FragmentStateManager a) {
+    public AttachStateListener(FragmentEntry entry, androidx.fragment.app.FragmentStateManager stateManager) {
         this.mode = 0;
         this.target = entry;
-        this.fragment = a;
+        this.stateManager = stateManager;
     }
 
-    public AttachStateListener(androidx.fragment.app.FragmentStateManager a, View view) {
+    public AttachStateListener(androidx.fragment.app.FragmentStateManager stateManager, View view) {
         this.mode = 1;
-        this.fragment = a;
+        this.stateManager = stateManager;
         this.target = view;
     }
 
@@ -33,8 +33,8 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
             default:
                 // The record is read before moveToExpectedState() runs, and the transition starts in
                 // its view's parent.
-                FragmentRecord record = this.fragment.fragment;
-                this.fragment.moveToExpectedState();
+                FragmentRecord record = this.stateManager.fragment;
+                this.stateManager.moveToExpectedState();
                 FragmentTransitions.start((ViewGroup) record.view.getParent(), ((FragmentEntry) target).fragment.getState()).run();
                 break;
             case 1:

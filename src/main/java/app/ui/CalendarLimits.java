@@ -1,7 +1,7 @@
 package app.ui;
 
-/** Material CalendarConstraints (d = the start month). */
+/** Material CalendarConstraints. */
 public final class CalendarLimits {
     public int firstDayOfWeek;
-    public CalendarMonth d;
+    public CalendarMonth start;
 }

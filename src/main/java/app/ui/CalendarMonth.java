@@ -2,10 +2,9 @@ package app.ui;
 
 import java.util.Calendar;
 
-/** Material datepicker Month (d = firstOfMonth). */
+/** Material datepicker Month. */
 public final class CalendarMonth {
     public final Calendar firstOfMonth;
-    public final Calendar d;
     public final int daysInWeek;
     public final int daysInMonth;
 
@@ -13,7 +12,6 @@ public final class CalendarMonth {
         Calendar first = CalendarUtils.copyCalendar(calendar);
         first.set(Calendar.DAY_OF_MONTH, 1);
         this.firstOfMonth = first;
-        this.d = first;
         this.daysInWeek = first.getMaximum(Calendar.DAY_OF_WEEK);
         this.daysInMonth = first.getActualMaximum(Calendar.DAY_OF_MONTH);
     }

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.os.Handler;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -21,11 +20,9 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Button button;
         switch (index) {
             case 0: {
                 DialogController controller = (DialogController) target;
-                button = controller.positiveButton;
                 Handler handler = controller.handler;
 
                 // Sends a message with what 1 and the dialog as obj to the controller's handler.
@@ -33,7 +30,7 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 1: {
-                ExpandedMenuPresenter presenter = ((Toolbar) target).L;
+                ExpandedMenuPresenter presenter = ((Toolbar) target).expandedMenuPresenter;
                 // A missing presenter or item does nothing.
                 ExpandableMenuItem item = presenter == null ? null : presenter.currentItem;
                 if (item != null) {

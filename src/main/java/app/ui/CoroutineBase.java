@@ -60,10 +60,9 @@ public abstract class CoroutineBase extends Job implements Continuation, Event {
             throw null;
         }
         int mode = i - 1;
-        Unit unit = Unit.INSTANCE;
         if (mode == 0) {
             try {
-                FrameListUtils.resumeCancellableWith(CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(coroutineBase, this, binaryOp)), unit, null);
+                FrameListUtils.resumeCancellableWith(CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(coroutineBase, this, binaryOp)), Unit.INSTANCE, null);
                 return;
             } catch (Throwable error) {
                 resumeWith(CoroutineIntrinsics.createFailure(error));
@@ -75,7 +74,7 @@ public abstract class CoroutineBase extends Job implements Continuation, Event {
             return;
         }
         if (mode == 2) {
-            CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(coroutineBase, this, binaryOp)).resumeWith(unit);
+            CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(coroutineBase, this, binaryOp)).resumeWith(Unit.INSTANCE);
             return;
         }
         if (mode != 3) {

@@ -24,10 +24,10 @@ public abstract class EdgeInsets {
 		InsetsEdge bottom = this.edges[FrameListUtils.bitIndex(2)];
 		// Fall back to the default insets where no edge is set
 		if (top == null) {
-			top = defaultInsets.impl.f(1);
+			top = defaultInsets.impl.getInsets(1);
 		}
 		if (bottom == null) {
-			bottom = defaultInsets.impl.f(2);
+			bottom = defaultInsets.impl.getInsets(2);
 		}
 		setBase(InsetsEdge.combine(top, bottom));
 

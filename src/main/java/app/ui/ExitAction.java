@@ -25,7 +25,6 @@ public final class ExitAction extends BaseProvider implements Factory {
 
     @Override
     public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
         // Both branches are identical; performAction itself branches on mode.
         switch (mode) {
             case 0:
@@ -36,7 +35,7 @@ public final class ExitAction extends BaseProvider implements Factory {
                 performAction();
                 break;
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 
     public final void performAction() {

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * String template concatenation, and the names of DependencyNode's (R8-unboxed) Type enum.
+ * String template concatenation, and the names of DependencyNode's Type, held as an int.
  */
 public final class Formatter {
     private static final String[] TYPE_NAMES = {"UNKNOWN", "HORIZONTAL_DIMENSION", "VERTICAL_DIMENSION", "LEFT", "RIGHT", "TOP", "BOTTOM", "BASELINE"};
@@ -17,7 +17,7 @@ public final class Formatter {
         return text + value;
     }
 
-    /** Name of type value n (1-based, as R8 numbers unboxed enum constants). */
+    /** Name of type value n (1-based). */
     public static String typeName(int type) {
         if (type < 1 || type > TYPE_NAMES.length) {
             return "null";

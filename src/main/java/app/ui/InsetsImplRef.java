@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.WindowInsets;
 
-/** core WindowInsetsCompat.Impl: the insets of a type mask (f = getInsets). */
+/** core WindowInsetsCompat.Impl: the insets of a type mask. */
 public final class InsetsImplRef {
     public final WindowInsets insets;
 
@@ -10,7 +10,7 @@ public final class InsetsImplRef {
         this.insets = insets;
     }
 
-    public InsetsEdge f(int typeMask) {
+    public InsetsEdge getInsets(int typeMask) {
         if (insets == null) {
             return InsetsEdge.NONE;
         }

@@ -4,8 +4,6 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
-import java.util.WeakHashMap;
-
 /**
  * Passes window insets to the delegate and returns its result. Below API 30 it also skips repeats
  * and refreshes the view.
@@ -42,7 +40,6 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 		if (apiLevel >= 30) {
 			return applied.toWindowInsets();
 		}
-		WeakHashMap viewMap = ViewCompatState.viewMap;
 		ViewCompatHelper.refreshInsets(view);
 		return applied.toWindowInsets();
 	}

@@ -8,20 +8,20 @@ import android.view.ViewGroup;
  */
 public final class LayoutSuppressor extends TransitionListenerAdapter {
     public final ViewGroup container;
-    public boolean transitionEnded;
+    public boolean canceled;
 
     public LayoutSuppressor(ViewGroup viewGroup) {
         this.container = viewGroup;
-        this.transitionEnded = false;
+        this.canceled = false;
     }
 
     /**
-     * Once onTransitionCancel() has set transitionEnded, the false call is skipped, but this is
+     * Once onTransitionCancel() has set canceled, the false call is skipped, but this is
      * still passed to transition.removeListener.
      */
     @Override
     public final void onTransitionEnd(Transition transition) {
-        if (!this.transitionEnded) {
+        if (!this.canceled) {
             suppressLayout(this.container, false);
         }
         transition.removeListener(this);
@@ -33,7 +33,7 @@ public final class LayoutSuppressor extends TransitionListenerAdapter {
     @Override
     public final void onTransitionCancel() {
         suppressLayout(this.container, false);
-        this.transitionEnded = true;
+        this.canceled = true;
     }
 
     @Override

@@ -13,13 +13,13 @@ import java.util.Calendar;
 public final class MonthNavListener implements View.OnClickListener {
    public final int direction;
 
-   public final com.google.android.material.datepicker.MonthsPagerAdapter constraints;
+   public final com.google.android.material.datepicker.MonthsPagerAdapter pagerAdapter;
    public final CalendarFragment fragment;
 
-   public MonthNavListener(CalendarFragment fragment, com.google.android.material.datepicker.MonthsPagerAdapter constraints, int direction) {
+   public MonthNavListener(CalendarFragment fragment, com.google.android.material.datepicker.MonthsPagerAdapter pagerAdapter, int direction) {
       this.direction = direction;
       this.fragment = fragment;
-      this.constraints = constraints;
+      this.pagerAdapter = pagerAdapter;
    }
 
    @Override
@@ -30,7 +30,7 @@ public final class MonthNavListener implements View.OnClickListener {
                // the click does nothing.
                int position = ((LinearLayoutManager)this.fragment.recyclerView.getLayoutManager()).findLastVisibleItemPosition() - 1;
                if(position >= 0) {
-                  Calendar monthStart = CalendarUtils.copyCalendar(this.constraints.calendarConstraints.d.d);
+                  Calendar monthStart = CalendarUtils.copyCalendar(this.pagerAdapter.calendarConstraints.start.firstOfMonth);
                   // 2 is Calendar.MONTH. The month is the start of the range plus the list
                   // position.
                   monthStart.add(2, position);
@@ -50,9 +50,9 @@ public final class MonthNavListener implements View.OnClickListener {
               ++j;
               // The forward step stops at the adapter's a() result, so the last month does not
               // advance.
-              if(j < this.fragment.recyclerView.getAdapter().a())
+              if(j < this.fragment.recyclerView.getAdapter().getItemCount())
               {
-                 Calendar monthStart = CalendarUtils.copyCalendar(this.constraints.calendarConstraints.d.d);
+                 Calendar monthStart = CalendarUtils.copyCalendar(this.pagerAdapter.calendarConstraints.start.firstOfMonth);
                  monthStart.add(2, j);
                  this.fragment.setMonth(new CalendarMonth(monthStart));
                  }

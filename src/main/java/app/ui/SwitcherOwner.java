@@ -8,5 +8,5 @@ public final class SwitcherOwner {
     public int displayedState;
     public Animator animator;
     public TextView secondView;
-    public AppCompatTextView y;
+    public AppCompatTextView helperTextView;
 }

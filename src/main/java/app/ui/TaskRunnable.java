@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * R8-merged library runnable switched by kind; kind 7 is the Carousel's keyline refresh after a
+ * Library runnable switched by kind; kind 7 is the Carousel's keyline refresh after a
  * resize, which has nothing to refresh here.
  */
 public final class TaskRunnable implements Runnable {

@@ -122,7 +122,7 @@ public final class TextInputAccessibilityDelegate extends AccessibilityDelegateC
             }
             nodeInfo.info.setError(error);
         }
-        AppCompatTextView helperView = textInputLayout.indicatorViewController.y;
+        AppCompatTextView helperView = textInputLayout.indicatorViewController.helperTextView;
         if (helperView != null) {
             nodeInfo.info.setLabelFor(helperView);
         }

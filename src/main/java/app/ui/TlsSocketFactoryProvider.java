@@ -14,9 +14,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import kotlin.Unit;
+
 /**
  * Only variant 1 builds anything; every other variant, including EMPTY and EMPTY_ALT, yields
- * NoValue.INSTANCE.
+ * Unit.INSTANCE.
  */
 public final class TlsSocketFactoryProvider extends BaseProvider implements ValueSupplier {
     public static final TlsSocketFactoryProvider EMPTY = new TlsSocketFactoryProvider(0);
@@ -106,7 +108,7 @@ public final class TlsSocketFactoryProvider extends BaseProvider implements Valu
                     return result;
                 }
             default:
-                return NoValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

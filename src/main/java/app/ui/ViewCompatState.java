@@ -5,7 +5,6 @@ import java.util.WeakHashMap;
 /** core ViewCompat's static maps. */
 public final class ViewCompatState {
     public static final WeakHashMap tags = new WeakHashMap();
-    public static final WeakHashMap viewMap = new WeakHashMap();
 
     private ViewCompatState() {
     }
