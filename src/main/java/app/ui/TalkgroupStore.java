@@ -25,85 +25,85 @@ public abstract class TalkgroupStore {
      * Returns an index into loadTalkgroups(context), or -1. The list is reloaded on each call, so
      * callers must index a list loaded from the same preferences.
      */
-    public static final int findTalkgroupIndex(Context context, int i) {
-        CharSequence charSequence;
-        CharSequence charSequence2;
+    public static final int findTalkgroupIndex(Context context, int talkgroupId) {
+        CharSequence activeChannelId;
+        CharSequence masterHost;
         Intrinsics.checkNotNullParameter(context, "context");
-        List<Talkgroup> loadTalkgroups = loadTalkgroups(context);
-        String string = context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).getString("active_channel_id", "");
-        if (string != null) {
-            charSequence = StringUtils.trim(string).toString();
+        List<Talkgroup> talkgroups = loadTalkgroups(context);
+        String storedChannelId = context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).getString("active_channel_id", "");
+        if (storedChannelId != null) {
+            activeChannelId = StringUtils.trim(storedChannelId).toString();
         } else {
-            charSequence = null;
+            activeChannelId = null;
         }
-        if (charSequence == null) {
-            charSequence = "";
+        if (activeChannelId == null) {
+            activeChannelId = "";
         }
         // Prefer the explicitly selected channel
-        if (charSequence.length() > 0) {
-            // Leaves i2 at the first match or -1; an active channel id that matches nothing falls
+        if (activeChannelId.length() > 0) {
+            // Leaves index at the first match or -1; an active channel id that matches nothing falls
             // through to the later tiers instead of returning -1.
-            Iterator<Talkgroup> it = loadTalkgroups.iterator();
-            int i2 = 0;
+            Iterator<Talkgroup> it = talkgroups.iterator();
+            int index = 0;
             while (true) {
                 if (it.hasNext()) {
-                    if (Intrinsics.areEqual(it.next().channelId, charSequence)) {
+                    if (Intrinsics.areEqual(it.next().channelId, activeChannelId)) {
                         break;
                     }
-                    i2++;
+                    index++;
                 } else {
-                    i2 = -1;
+                    index = -1;
                     break;
                 }
             }
-            if (i2 >= 0) {
-                return i2;
+            if (index >= 0) {
+                return index;
             }
         }
         // Then a talkgroup with the given id on the configured master host
-        String string2 = context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).getString("master_host", "");
-        if (string2 != null) {
-            charSequence2 = StringUtils.trim(string2).toString();
+        String storedHost = context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).getString("master_host", "");
+        if (storedHost != null) {
+            masterHost = StringUtils.trim(storedHost).toString();
         } else {
-            charSequence2 = null;
+            masterHost = null;
         }
-        if (charSequence2 == null) {
-            charSequence2 = "";
+        if (masterHost == null) {
+            masterHost = "";
         }
         // A blank master host skips this tier entirely.
-        if (charSequence2.length() > 0) {
-            Iterator<Talkgroup> it2 = loadTalkgroups.iterator();
-            int i3 = 0;
+        if (masterHost.length() > 0) {
+            Iterator<Talkgroup> it = talkgroups.iterator();
+            int index = 0;
             while (true) {
-                if (it2.hasNext()) {
-                    Talkgroup next = it2.next();
+                if (it.hasNext()) {
+                    Talkgroup talkgroup = it.next();
                     // Id and host must both match; the trimmed preference is compared exactly with
                     // the entry's stored host.
-                    if (next.id == i) {
-                        if (Intrinsics.areEqual(next.masterHost, charSequence2)) {
+                    if (talkgroup.id == talkgroupId) {
+                        if (Intrinsics.areEqual(talkgroup.masterHost, masterHost)) {
                             break;
                         }
-                        i3++;
+                        index++;
                     } else {
-                        i3++;
+                        index++;
                     }
                 } else {
-                    i3 = -1;
+                    index = -1;
                     break;
                 }
             }
-            if (i3 >= 0) {
-                return i3;
+            if (index >= 0) {
+                return index;
             }
         }
         // Finally any talkgroup with the given id
-        int i4 = 0;
+        int index = 0;
         // The first entry with the id wins.
-        for (Talkgroup talkgroup : loadTalkgroups) {
-            if (talkgroup.id == i) {
-                return i4;
+        for (Talkgroup talkgroup : talkgroups) {
+            if (talkgroup.id == talkgroupId) {
+                return index;
             }
-            i4++;
+            index++;
         }
         return -1;
     }
@@ -112,41 +112,37 @@ public abstract class TalkgroupStore {
      * A usable stored list replaces the defaults entirely rather than adding to them.
      */
     public static final ArrayList<Talkgroup> loadTalkgroups(Context context) {
-        String string;
         Intrinsics.checkNotNullParameter(context, "context");
-        String string2 = context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).getString("tg_list_json", null);
+        String storedJson = context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).getString("tg_list_json", null);
         List<Talkgroup> list = TALKGROUPS;
-        if (string2 != null && !StringUtils.isBlank(string2)) {
+        if (storedJson != null && !StringUtils.isBlank(storedJson)) {
             try {
-                JSONArray jSONArray = new JSONArray(string2);
-                ArrayList<Talkgroup> arrayList2 = new ArrayList<>();
-                int length = jSONArray.length();
+                JSONArray stored = new JSONArray(storedJson);
+                ArrayList<Talkgroup> talkgroups = new ArrayList<>();
+                int length = stored.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
+                    JSONObject entry = stored.getJSONObject(i);
                     // A missing or non-numeric id reads as 0, and such entries are dropped below.
                     // A blank name becomes "Talkgroup <id>", e.g. "Talkgroup 5107".
-                    int optInt = jSONObject.optInt("id", 0);
-                    String optString = jSONObject.optString("name", "");
-                    String str = optString;
-                    if (StringUtils.isBlank(str)) {
-                        string = "Talkgroup " + optInt;
-                    } else {
-                        string = optString;
+                    int id = entry.optInt("id", 0);
+                    String name = entry.optString("name", "");
+                    if (StringUtils.isBlank(name)) {
+                        name = "Talkgroup " + id;
                     }
-                    String optString2 = jSONObject.optString("channelId", "");
-                    String optString3 = jSONObject.optString("serverLabel", "");
-                    String optString4 = jSONObject.optString("masterHost", "");
+                    String channelId = entry.optString("channelId", "");
+                    String serverLabel = entry.optString("serverLabel", "");
+                    String masterHost = entry.optString("masterHost", "");
                     // Defaults to 0 here; saveTalkgroups omits ports that are not positive, so
                     // they read back as 0.
-                    int optInt2 = jSONObject.optInt("masterPort", 0);
-                    if (optInt > 0) {
-                        arrayList2.add(new Talkgroup(optInt, string, optString2, optString3, optString4, optInt2));
+                    int masterPort = entry.optInt("masterPort", 0);
+                    if (id > 0) {
+                        talkgroups.add(new Talkgroup(id, name, channelId, serverLabel, masterHost, masterPort));
                     }
                 }
-                if (arrayList2.isEmpty()) {
+                if (talkgroups.isEmpty()) {
                     return CollectionsSupport.toArrayList(list);
                 }
-                return arrayList2;
+                return talkgroups;
             } catch (Exception unused) {
                 return CollectionsSupport.toArrayList(list);
             }
@@ -157,22 +153,22 @@ public abstract class TalkgroupStore {
     /**
      * Returns "name · label", e.g. "Worldwide · BrandMeister".
      */
-    public static final String buildChannelLabel(Context context, int i) {
-        String str;
+    public static final String buildChannelLabel(Context context, int talkgroupId) {
+        String label;
         Intrinsics.checkNotNullParameter(context, "context");
-        List<Talkgroup> loadTalkgroups = loadTalkgroups(context);
-        int index = findTalkgroupIndex(context, i);
+        List<Talkgroup> talkgroups = loadTalkgroups(context);
+        int index = findTalkgroupIndex(context, talkgroupId);
         Talkgroup talkgroup = null;
         // Guards the -1 "not found" result.
-        if (index >= 0 && index < loadTalkgroups.size()) {
-            talkgroup = loadTalkgroups.get(index);
+        if (index >= 0 && index < talkgroups.size()) {
+            talkgroup = talkgroups.get(index);
         }
         // A blank server label counts as missing.
-        if (talkgroup == null || (str = talkgroup.serverLabel) == null || !(!StringUtils.isBlank(str))) {
-            str = null;
+        if (talkgroup == null || (label = talkgroup.serverLabel) == null || !(!StringUtils.isBlank(label))) {
+            label = null;
         }
         // Without a server label, derive one from the configured master host
-        if (str == null) {
+        if (label == null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE);
             String masterHost = sharedPreferences.getString("master_host", "");
             if (masterHost != null) {
@@ -192,23 +188,23 @@ public abstract class TalkgroupStore {
             } else if (StringUtils.containsIgnoreCase(host, "tombolptt") || Intrinsics.areEqual(host, "203.0.113.10") || Intrinsics.areEqual(host, "203.0.113.11")) {
                 host = "TombolPTT";
             }
-            str = host;
+            label = host;
         }
         String name = talkgroup != null ? talkgroup.name : null;
         // Fixed names are used only when no entry was found; any other id gives "Talkgroup <id>",
         // e.g. "Talkgroup 1234".
         if (talkgroup == null) {
-            if (i == 510) {
+            if (talkgroupId == 510) {
                 name = "Indonesia National";
-            } else if (i == 91) {
+            } else if (talkgroupId == 91) {
                 name = "Worldwide";
-            } else if (i == 9990) {
+            } else if (talkgroupId == 9990) {
                 name = "Parrot Echo Test";
             } else {
-                name = StringFormats.concat("Talkgroup ", i);
+                name = StringFormats.concat("Talkgroup ", talkgroupId);
             }
         }
-        return name + " \u00b7 " + str;
+        return name + " \u00b7 " + label;
     }
 
     /**
@@ -216,65 +212,64 @@ public abstract class TalkgroupStore {
      * "id" and "channelId". A null or empty array, or one with no positive "tg", leaves the stored
      * list unchanged. Non-object elements are skipped.
      */
-    public static final void saveTalkgroups(ContextHolder contextHolder, JSONArray jSONArray) {
+    public static final void saveTalkgroups(ContextHolder context, JSONArray channels) {
         try {
-            Intrinsics.checkNotNullParameter(contextHolder, "context");
-            if (jSONArray != null && jSONArray.length() != 0) {
-                ArrayList arrayList = new ArrayList();
-                int length = jSONArray.length();
+            Intrinsics.checkNotNullParameter(context, "context");
+            if (channels != null && channels.length() != 0) {
+                ArrayList talkgroups = new ArrayList();
+                int length = channels.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject optJSONObject = jSONArray.optJSONObject(i);
-                    if (optJSONObject != null) {
-                        int optInt = optJSONObject.optInt("tg", 0);
-                        if (optInt > 0) {
+                    JSONObject channel = channels.optJSONObject(i);
+                    if (channel != null) {
+                        int talkgroupId = channel.optInt("tg", 0);
+                        if (talkgroupId > 0) {
                             // The default applies only when "name" is absent; an explicit blank
                             // name is replaced below.
-                            String optString = optJSONObject.optString("name", "TG " + optInt);
-                            String str = optString;
-                            if (StringUtils.isBlank(str)) {
-                                str = StringFormats.concat("TG ", optInt);
+                            String name = channel.optString("name", "TG " + talkgroupId);
+                            if (StringUtils.isBlank(name)) {
+                                name = StringFormats.concat("TG ", talkgroupId);
                             }
-                            Intrinsics.checkNotNullExpressionValue(str, "ifBlank(...)");
-                            String optString2 = optJSONObject.optString("id", "");
-                            Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
-                            String optString3 = optJSONObject.optString("serverLabel", "");
-                            Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
-                            String optString4 = optJSONObject.optString("masterHost", "");
-                            Intrinsics.checkNotNullExpressionValue(optString4, "optString(...)");
-                            arrayList.add(new Talkgroup(optInt, str, optString2, optString3, optString4, optJSONObject.optInt("masterPort", 62031)));
+                            Intrinsics.checkNotNullExpressionValue(name, "ifBlank(...)");
+                            String channelId = channel.optString("id", "");
+                            Intrinsics.checkNotNullExpressionValue(channelId, "optString(...)");
+                            String serverLabel = channel.optString("serverLabel", "");
+                            Intrinsics.checkNotNullExpressionValue(serverLabel, "optString(...)");
+                            String masterHost = channel.optString("masterHost", "");
+                            Intrinsics.checkNotNullExpressionValue(masterHost, "optString(...)");
+                            talkgroups.add(new Talkgroup(talkgroupId, name, channelId, serverLabel, masterHost, channel.optInt("masterPort", 62031)));
                         }
                     }
                 }
-                if (arrayList.isEmpty()) {
+                if (talkgroups.isEmpty()) {
                     return;
                 }
-                JSONArray jSONArray2 = new JSONArray();
-                Iterator iterator = arrayList.iterator();
+                JSONArray stored = new JSONArray();
+                Iterator iterator = talkgroups.iterator();
                 while (iterator.hasNext()) {
                     Talkgroup talkgroup = (Talkgroup) iterator.next();
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("id", talkgroup.id);
-                    jSONObject.put("name", talkgroup.name);
+                    JSONObject entry = new JSONObject();
+                    entry.put("id", talkgroup.id);
+                    entry.put("name", talkgroup.name);
                     // Empty strings and non-positive ports are left out; loadTalkgroups reads them
                     // back as "" and 0.
                     if (talkgroup.channelId.length() > 0) {
-                        jSONObject.put("channelId", talkgroup.channelId);
+                        entry.put("channelId", talkgroup.channelId);
                     }
                     if (talkgroup.serverLabel.length() > 0) {
-                        jSONObject.put("serverLabel", talkgroup.serverLabel);
+                        entry.put("serverLabel", talkgroup.serverLabel);
                     }
                     if (talkgroup.masterHost.length() > 0) {
-                        jSONObject.put("masterHost", talkgroup.masterHost);
+                        entry.put("masterHost", talkgroup.masterHost);
                     }
                     int masterPort = talkgroup.masterPort;
                     if (masterPort > 0) {
-                        jSONObject.put("masterPort", masterPort);
+                        entry.put("masterPort", masterPort);
                     }
-                    jSONArray2.put(jSONObject);
+                    stored.put(entry);
                 }
                 // apply() writes to disk asynchronously, but the in-memory preferences change at
                 // once, so a following loadTalkgroups sees the new list.
-                contextHolder.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).edit().putString("tg_list_json", jSONArray2.toString()).apply();
+                context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).edit().putString("tg_list_json", stored.toString()).apply();
             }
         } catch (Throwable thrown) {
             // Any throwable, including a checked JSONException from put, is rethrown unchanged
@@ -287,10 +282,10 @@ public abstract class TalkgroupStore {
      * Not checked against the list; an unknown id makes findTalkgroupIndex fall back to its later
      * tiers.
      */
-    public static final void saveActiveChannel(Context context, String str) {
+    public static final void saveActiveChannel(Context context, String channelId) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(str, "channelId");
-        context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).edit().putString("active_channel_id", str).apply();
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
+        context.getSharedPreferences("bm_prefs", Context.MODE_PRIVATE).edit().putString("active_channel_id", channelId).apply();
     }
 
     // Rethrows any throwable, including checked ones, without declaring it
