@@ -72,18 +72,18 @@ public final class ActiveSessionPoller implements Runnable {
                         HashMap cache = new HashMap();
                         int len = requireMasters.length();
                         for (int i = 0; i < len; i++) {
-                            JSONObject optJSONObject = requireMasters.optJSONObject(i);
-                            if (optJSONObject != null) {
-                                JSONArray requirePeers = optJSONObject.optJSONArray("peers");
+                            JSONObject master = requireMasters.optJSONObject(i);
+                            if (master != null) {
+                                JSONArray requirePeers = master.optJSONArray("peers");
                                 if (requirePeers != null) {
                                     int lens = requirePeers.length();
-                                    for (int i2 = 0; i2 < lens; i2++) {
-                                        JSONObject optJSONObject2 = requirePeers.optJSONObject(i2);
-                                        if (optJSONObject2 != null) {
-                                            int radioId = optJSONObject2.optInt("radioId", 0);
-                                            String optString = optJSONObject2.optString("callsign", "");
-                                            Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-                                            CharSequence trim = StringUtils.trim(optString);
+                                    for (int j = 0; j < lens; j++) {
+                                        JSONObject peer = requirePeers.optJSONObject(j);
+                                        if (peer != null) {
+                                            int radioId = peer.optInt("radioId", 0);
+                                            String callsign = peer.optString("callsign", "");
+                                            Intrinsics.checkNotNullExpressionValue(callsign, "optString(...)");
+                                            CharSequence trim = StringUtils.trim(callsign);
                                             // Locale.ROOT keeps uppercasing independent of the
                                             // device locale.
                                             String uppercase = trim.toString().toUpperCase(Locale.ROOT);
@@ -117,16 +117,16 @@ public final class ActiveSessionPoller implements Runnable {
                     if (active != null) {
                         String tgStr = active.optString("tg", "");
                         Intrinsics.checkNotNullExpressionValue(tgStr, "optString(...)");
-                        Integer intOrNull = NumberParser.parseIntOrNull(tgStr);
+                        Integer activeTalkgroup = NumberParser.parseIntOrNull(tgStr);
                         // A missing block, an unparseable tg or another talkgroup clears the key.
                         // The same talker is then reported again when it returns.
-                        if (intOrNull != null && intOrNull.intValue() == targetTalkgroup) {
+                        if (activeTalkgroup != null && activeTalkgroup.intValue() == targetTalkgroup) {
                             String streamId = active.optString("streamId", "");
                             String srcId = active.optString("srcId", "");
                             // The callsign falls back to srcId when it is missing or blank.
-                            String optStringAct = active.optString("srcCall", srcId);
-                            if (StringUtils.isBlank(optStringAct)) {
-                                optStringAct = srcId;
+                            String activeCall = active.optString("srcCall", srcId);
+                            if (StringUtils.isBlank(activeCall)) {
+                                activeCall = srcId;
                             }
                             // Progress is emitted once per new stream and source pair, not on
                             // every poll while the same talker stays active.
@@ -145,7 +145,7 @@ public final class ActiveSessionPoller implements Runnable {
                                    sessionId,
                                    "Session-Progress",
                                    srcId,
-                                   optStringAct,
+                                   activeCall,
                                    "HBlink3",
                                    String.valueOf(targetTalkgroup),
                                    "TG " + targetTalkgroup,
@@ -168,8 +168,8 @@ public final class ActiveSessionPoller implements Runnable {
                             if (entry == null) continue;
                             String tgStr2 = entry.optString("tg", "");
                             Intrinsics.checkNotNullExpressionValue(tgStr2, "optString(...)");
-                            Integer intOrNull2 = NumberParser.parseIntOrNull(tgStr2);
-                            if (intOrNull2 == null || intOrNull2.intValue() != targetTalkgroup) continue;
+                            Integer entryTalkgroup = NumberParser.parseIntOrNull(tgStr2);
+                            if (entryTalkgroup == null || entryTalkgroup.intValue() != targetTalkgroup) continue;
                             
                             String streamId2 = entry.optString("streamId", "");
                             // Stream ID plus timestamp identifies a stop, e.g. stream "s1" with ts
