@@ -14,8 +14,4 @@ public abstract class JobCancellingNode {
     }
 
     public abstract void handleError(Throwable cause);
-
-    public JobCore getJob() {
-        return job;
-    }
 }
